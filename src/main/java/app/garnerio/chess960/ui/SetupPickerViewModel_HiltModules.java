@@ -1,0 +1,43 @@
+package app.garnerio.chess960.ui;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class SetupPickerViewModel_HiltModules {
+  private SetupPickerViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds SetupPickerViewModel to the ViewModel map under its class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(SetupPickerViewModel.class)
+    public abstract ViewModel binds(SetupPickerViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Registers the same class key with the value true, marking it present in the key map.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(SetupPickerViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package app.garnerio.chess960.ui;
+
+import dagger.internal.Factory;
+
+public final class SetupPickerViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static SetupPickerViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    // Returns one shared instance, which the holder class creates lazily on first use.
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    // Always true, taken from KeyModule.
+    return SetupPickerViewModel_HiltModules.KeyModule.provide();
+  }
+
+  private static final class InstanceHolder {
+    static final SetupPickerViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new SetupPickerViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

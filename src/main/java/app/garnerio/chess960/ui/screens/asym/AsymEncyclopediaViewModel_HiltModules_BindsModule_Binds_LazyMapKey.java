@@ -1,0 +1,10 @@
+package app.garnerio.chess960.ui.screens.asym;
+
+public final class AsymEncyclopediaViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  /**
+   * Must equal AsymEncyclopediaViewModel's fully qualified class name exactly.
+   */
+  public static String lazyClassKeyName = "app.garnerio.chess960.ui.screens.asym.AsymEncyclopediaViewModel";
+
+  static AsymEncyclopediaViewModel keepFieldType;
+}

@@ -1,0 +1,11 @@
+package app.garnerio.chess960.ui.screens.firstmove
+
+/**
+ * Only CHOOSING lets the board take input, through FirstMoveUiState.interactive.
+ */
+internal enum class FirstMovePhase {
+    LOADING,
+    CHOOSING,
+    VERDICT,
+    EMPTY
+}

@@ -1,0 +1,15 @@
+package app.garnerio.chess960.ui.screens.firstmove
+
+import app.garnerio.rules.Square
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Arity 1 and the descriptor string must match onSquareTap's JVM name and signature.
+ */
+private class OnSquareTapReference(receiver: FirstMoveViewModel) :
+    FunctionReferenceImpl(1, receiver, FirstMoveViewModel::class.java, "onSquareTap", "onSquareTap-T4OmFhw(I)V", 0),
+    (Square) -> Unit {
+    override fun invoke(p1: Square) {
+        (receiver as FirstMoveViewModel).onSquareTap(p1)
+    }
+}

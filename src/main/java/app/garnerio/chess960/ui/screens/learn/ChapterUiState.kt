@@ -1,0 +1,9 @@
+package app.garnerio.chess960.ui.screens.learn
+
+import app.garnerio.chess960.learn.Chapter
+
+/** Live UI state of the chapter screen. */
+data class ChapterUiState(
+    val chapter: Chapter? = null,
+    val completed: Set<String> = emptySet(),
+)

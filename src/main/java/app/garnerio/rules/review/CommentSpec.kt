@@ -1,0 +1,4 @@
+package app.garnerio.rules.review
+
+/** The parameters for one comment. */
+data class CommentSpec(val params: Map<String, String>)

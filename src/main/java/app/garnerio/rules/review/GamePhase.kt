@@ -1,0 +1,4 @@
+package app.garnerio.rules.review
+
+/** Фаза партии. */
+enum class GamePhase { OPENING, MIDDLEGAME, ENDGAME }
