@@ -16,8 +16,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-@HiltAndroidApp
-class GarneRioApp : Application(), Configuration.Provider {
+@HiltAndroidApp(Application::class)
+class GarneRioApp : Hilt_GarneRioApp(), Configuration.Provider {
 
     @Inject lateinit var workerFactory: HiltWorkerFactory
 
