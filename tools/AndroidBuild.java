@@ -182,7 +182,7 @@ public class AndroidBuild {
             stable.append(tablePackage).append(':').append(name).append(String.format(" = 0x%08x%n", e.getValue()));
         }
         if (!unknown.isEmpty())
-            System.out.println("[android] R.java names " + unknown.size() + " resources that res/ lacks, e.g. " + unknown.subList(0, Math.min(5, unknown.size())));
+            throw new IllegalStateException("R.java names " + unknown.size() + " resources that res/ lacks: " + unknown);
         Path stableIds = work.resolve("stable-ids.txt");
         Files.writeString(stableIds, stable);
 

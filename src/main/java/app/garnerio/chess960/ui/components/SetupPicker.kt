@@ -85,7 +85,7 @@ fun SetupPicker(
             onValueChange = { onChange(whiteText, digits(it)) },
             modifier = Modifier.fillMaxWidth(),
             label = { Text(stringResource(R.string.setup_black_sp)) },
-            supportingText = { Text(stringResource(R.string.setup_sp_hint)) },
+            supportingText = { Text(stringResource(R.string.setup_asym_black_hint)) },
             isError = bN == null,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
             singleLine = true,
@@ -93,20 +93,20 @@ fun SetupPicker(
         FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             AssistChip(onClick = {
                 val any = balance.randomSp(false); onChange(any.toString(), any.toString())
-            }, label = { ChipLabel(R.string.setup_random) })
+            }, label = { ChipLabel(R.string.setup_sp_random) })
             // The balanced chip appears only once balance.ready is true. Before that, only the
             // other presets can be tapped.
             if (balance.ready) {
                 AssistChip(onClick = {
                     val bal = balance.randomSp(true); onChange(bal.toString(), bal.toString())
-                }, label = { ChipLabel(R.string.setup_balanced) })
+                }, label = { ChipLabel(R.string.setup_sp_random_balanced) })
             }
             // applySetup is a suspend call, so it runs in the composable's scope. It uses the wN
             // and bN parsed at the last composition.
             AssistChip(onClick = { scope.launch { applySetup(setup, wN, bN, onChange) } },
-                label = { ChipLabel(R.string.setup_asym_random) })
+                label = { ChipLabel(R.string.setup_sp_random_pair) })
             // Both sides get the same fixed number, which is also symmetric.
-            AssistChip(onClick = { onChange("518", "518") }, label = { ChipLabel(R.string.setup_popular) })
+            AssistChip(onClick = { onChange("518", "518") }, label = { ChipLabel(R.string.setup_sp_classic) })
         }
         if (wN != null && bN != null) {
             Spacer(Modifier.height(12.dp))

@@ -152,7 +152,7 @@ fun AnalysisScreen(
                         )
                     }
                     Spacer(Modifier.height(12.dp))
-                    TextButton(onClick = onResume) { Text(stringResource(R.string.btn_resume)) }
+                    TextButton(onClick = onResume) { Text(stringResource(R.string.analysis_resume)) }
                 },
                 boardContent = {
                     // Replay board with best-move arrow / last-move highlight.

@@ -206,7 +206,7 @@ private fun SpectateOver(ui: SpectateUiState, onReplay: () -> Unit, onSpectate: 
     // The rematch link is independent of the abort check, so it still appears for aborted games.
     ui.rematchId?.let { next ->
       Text(stringResource(R.string.spectate_rematch), style = MaterialTheme.typography.bodySmall)
-      TextButton(onClick = { onSpectate(next) }) { Text(stringResource(R.string.spectate_go)) }
+      TextButton(onClick = { onSpectate(next) }) { Text(stringResource(R.string.spectate_watch_rematch)) }
     }
   }
 }

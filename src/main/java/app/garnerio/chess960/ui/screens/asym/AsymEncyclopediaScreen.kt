@@ -165,7 +165,7 @@ private fun Header(
     OutlinedTextField(
       value = query,
       onValueChange = onQuery,
-      label = { Text(stringResource(R.string.asym_enc_search_label)) },
+      label = { Text(stringResource(R.string.asym_enc_search_hint)) },
       keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
       singleLine = true,
       modifier = Modifier.fillMaxWidth(),

@@ -58,12 +58,12 @@ internal fun ColumnScope.BalanceScreenColumnContent(
                 FilterChip(
                     selected = byBalance.value,
                     onClick = { byBalance.value = true },
-                    label = { Text(stringResource(R.string.balance_sort_balance)) },
+                    label = { Text(stringResource(R.string.balance_sort_by_index)) },
                 )
                 FilterChip(
                     selected = !byBalance.value,
                     onClick = { byBalance.value = false },
-                    label = { Text(stringResource(R.string.balance_sort_rank)) },
+                    label = { Text(stringResource(R.string.balance_sort_by_number)) },
                 )
             }
             Spacer(Modifier.height(8.dp))

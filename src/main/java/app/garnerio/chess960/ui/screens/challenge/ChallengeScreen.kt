@@ -168,7 +168,7 @@ private fun SetupContent(
         onClick = { if (whiteSp != null && blackSp != null) onCreate(minutes * 60, increment, whiteSp, if (blackSp != whiteSp) blackSp else null, side, undoTokens) },
         enabled = ready,
         modifier = Modifier.fillMaxWidth()
-    ) { Text(stringResource(R.string.challenge_submit)) }
+    ) { Text(stringResource(R.string.challenge_create)) }
 }
 
 /**
@@ -180,7 +180,7 @@ private fun UndoTokensChooser(selected: Int, onSelect: (Int) -> Unit) {
     Text(stringResource(R.string.challenge_undo_title))
     // A value of 0 is labelled as off instead of showing "0".
     ChoicePills(items = (0..3).toList(), selected = selected, onSelect = onSelect, label = {
-        if (it == 0) stringResource(R.string.challenge_undo_off) else it.toString()
+        if (it == 0) stringResource(R.string.challenge_undo_none) else it.toString()
     })
     Text(
         stringResource(R.string.challenge_undo_hint),
@@ -189,7 +189,7 @@ private fun UndoTokensChooser(selected: Int, onSelect: (Int) -> Unit) {
     )
     TextButton(onClick = {
         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://boardgames.example/undo-chess")))
-    }) { Text(stringResource(R.string.challenge_undo_learn)) }
+    }) { Text(stringResource(R.string.challenge_undo_rules)) }
 }
 
 @Composable

@@ -302,7 +302,7 @@ private fun Summary(ui: DeepLineUiState, viewModel: DeepLineViewModel, lang: Str
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(8.dp),
     ) {
-        TextButton(onClick = viewModel::onRestart) { Text(stringResource(R.string.deepline_restart)) }
+        TextButton(onClick = viewModel::onRestart) { Text(stringResource(R.string.deepline_again)) }
         Spacer(Modifier.weight(1f))
         Button(onClick = viewModel::onNextLine) { Text(stringResource(R.string.deepline_next_line)) }
     }

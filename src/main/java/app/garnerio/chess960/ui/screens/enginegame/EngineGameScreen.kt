@@ -105,7 +105,7 @@ fun EngineGameScreen(
                         modifier = Modifier.fillMaxWidth(),
                         horizontalArrangement = Arrangement.SpaceEvenly,
                     ) {
-                        TextButton(onClick = onExit) { Text(stringResource(R.string.action_exit_game)) }
+                        TextButton(onClick = onExit) { Text(stringResource(R.string.engine_back)) }
                     }
                 }
             },

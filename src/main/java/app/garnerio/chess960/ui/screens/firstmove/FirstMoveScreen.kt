@@ -274,7 +274,7 @@ private fun Verdict(
     }
     // The deep-line button is shown only when the view model reports one for this sp.
     if (viewModel.hasDeepLine(ui.sp)) {
-        TextButton(onClick = { onDeepLine(ui.sp) }) { Text(stringResource(R.string.firstmove_deep_line)) }
+        TextButton(onClick = { onDeepLine(ui.sp) }) { Text(stringResource(R.string.firstmove_continue_line)) }
     }
     // The measurement line is shown only for a positive depth.
     if (ui.depth > 0) {

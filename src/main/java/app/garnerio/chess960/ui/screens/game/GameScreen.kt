@@ -191,8 +191,8 @@ private fun ConfirmDialog(text: String, onConfirm: () -> Unit, onDismiss: () -> 
     // button and never confirms.
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onClick = onConfirm) { Text(stringResource(R.string.game_yes)) } },
-        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.game_cancel)) } },
+        confirmButton = { TextButton(onClick = onConfirm) { Text(stringResource(R.string.dialog_yes)) } },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.dialog_no)) } },
         text = { Text(text) },
     )
 }
@@ -232,7 +232,7 @@ private fun SettingsDialog(ui: GameUiState, onEvent: (GameEvent) -> Unit) {
     // showSettings off each time.
     AlertDialog(
         onDismissRequest = { onEvent(GameEvent.SettingsToggled) },
-        confirmButton = { TextButton(onClick = { onEvent(GameEvent.SettingsToggled) }) { Text(stringResource(R.string.game_close)) } },
+        confirmButton = { TextButton(onClick = { onEvent(GameEvent.SettingsToggled) }) { Text(stringResource(R.string.dialog_close)) } },
         title = { Text(stringResource(R.string.settings_title)) },
         text = {
             Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {

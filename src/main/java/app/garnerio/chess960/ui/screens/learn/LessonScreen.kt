@@ -207,12 +207,12 @@ private fun ColumnScope.LessonControls(
             subtitle = ui.speech,
             emoji = ui.character.emoji,
         ) {
-            Button(onClick = { viewModel.onNext() }) { Text(stringResource(R.string.lesson_continue)) }
+            Button(onClick = { viewModel.onNext() }) { Text(stringResource(R.string.lesson_next)) }
         }
         ui.step?.type == "say" -> Button(
             onClick = { viewModel.onNext() },
             modifier = Modifier.fillMaxWidth(),
-        ) { Text(stringResource(R.string.lesson_continue)) }
+        ) { Text(stringResource(R.string.lesson_next)) }
         // The index passed to onChoice is the option's position in step.options. Null options
         // render no buttons.
         ui.step?.type == "choice" -> {
@@ -229,7 +229,7 @@ private fun ColumnScope.LessonControls(
         ui.step?.type == "task" -> OutlinedButton(
             onClick = { viewModel.onHint() },
             modifier = Modifier.fillMaxWidth(),
-        ) { Text(stringResource(R.string.lesson_hints)) }
+        ) { Text(stringResource(R.string.lesson_hint)) }
     }
     // Leave is shown under every branch, including the result panels, and exits the same way Close
     // does.

@@ -245,7 +245,7 @@ fun OnlineGameScreen(
                     Text(stringResource(R.string.online_offer_decline))
                 }
             },
-            text = { Text(stringResource(R.string.online_offer_draw)) },
+            text = { Text(stringResource(R.string.online_draw_offered)) },
         )
     }
 
@@ -257,12 +257,12 @@ fun OnlineGameScreen(
             onDismissRequest = {},
             confirmButton = {
                 TextButton(onClick = { viewModel.onEvent(OnlineGameEvent.UndoConfirmed) }) {
-                    Text(stringResource(R.string.chess_960_online_undo_take_back))
+                    Text(stringResource(R.string.online_undo_decision_undo))
                 }
             },
             dismissButton = {
                 TextButton(onClick = { viewModel.onEvent(OnlineGameEvent.ResultAccepted) }) {
-                    Text(stringResource(R.string.chess_960_online_undo_accept))
+                    Text(stringResource(R.string.online_undo_decision_accept))
                 }
             },
             title = {
@@ -275,7 +275,7 @@ fun OnlineGameScreen(
                     ),
                 )
             },
-            text = { Text(stringResource(R.string.chess_960_online_undo_decision_cost)) },
+            text = { Text(stringResource(R.string.online_undo_decision_text)) },
         )
     }
 
@@ -319,7 +319,7 @@ private fun OnlineControls(ui: OnlineGameUiState, onEvent: (OnlineGameEvent) -> 
         horizontalArrangement = Arrangement.SpaceEvenly,
     ) {
         TextButton(onClick = onPhrases, enabled = ui.over == null) {
-            Text(stringResource(R.string.online_phrase_open))
+            Text(stringResource(R.string.online_phrases))
         }
         TextButton(onClick = { onEvent(OnlineGameEvent.DrawOffered) }, enabled = ui.over == null) {
             Text(stringResource(R.string.online_offer_draw))
@@ -424,7 +424,7 @@ private fun PhrasePickerDialog(onPick: (id: Int) -> Unit, onDismiss: () -> Unit)
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.dismiss)) } },
-        title = { Text(stringResource(R.string.online_phrase_open)) },
+        title = { Text(stringResource(R.string.online_phrases)) },
         text = {
             LazyRow {
                 // The index sent is the position in online_phrase_list, and phraseText resolves
@@ -486,7 +486,7 @@ private fun OnlineResultPanel(
         TextButton(onClick = onReport) { Text(stringResource(R.string.report_opponent)) }
         TextButton(onClick = onExit) { Text(stringResource(R.string.complete_back_dashboard)) }
         TextButton(onClick = onRematch) {
-            Text(stringResource(if (rematchOffered) R.string.rematch_offered else R.string.chess_960_post_complete_rematch))
+            Text(stringResource(if (rematchOffered) R.string.online_rematch_offered else R.string.online_rematch))
         }
     }
 }

@@ -65,7 +65,7 @@ fun FriendsScreen(
                 Spacer(Modifier.padding(4.dp))
                 // The nick comes from the view model's state, not from this composable.
                 Button(onClick = { viewModel.sendRequest() }) {
-                    Text(stringResource(R.string.friends_send))
+                    Text(stringResource(R.string.friends_add))
                 }
             }
             // The sent and error flags are independent, so both messages can show at once.
@@ -111,7 +111,7 @@ fun FriendsScreen(
                         )
                         // Only the game id is passed on. Time control and position are not.
                         Button(onClick = { onJoin(inv.gameId) }) {
-                            Text(stringResource(R.string.friends_play))
+                            Text(stringResource(R.string.friends_invite_play))
                         }
                     }
                 }

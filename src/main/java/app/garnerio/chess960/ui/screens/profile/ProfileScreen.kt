@@ -84,7 +84,7 @@ fun ProfileScreen(
             onDismissRequest = { confirmDelete = false },
             confirmButton = {
                 TextButton(onClick = { confirmDelete = false; viewModel.deleteAccount() }) {
-                    Text(stringResource(R.string.profile_delete_button))
+                    Text(stringResource(R.string.profile_delete_confirm))
                 }
             },
             dismissButton = { TextButton(onClick = { confirmDelete = false }) { Text(stringResource(R.string.home_cancel)) } },

@@ -104,7 +104,7 @@ fun ReplayScreen(
                     TextButton(onClick = { viewModel.seek(WHOLE_GAME) }) { Text("▶▶|") }
                     // The event is logged before the share sheet opens, so it is counted even if
                     // the user cancels.
-                    TextButton(onClick = { trackShare(); ShareUtil.share(context, s.pgn) }) { Text(stringResource(R.string.share_pgn)) }
+                    TextButton(onClick = { trackShare(); ShareUtil.share(context, s.pgn) }) { Text(stringResource(R.string.replay_share_pgn)) }
                     // Partage par lien vers la partie, au coup affiché.
                     if (s.gameId.isNotBlank()) {
                         // The link is built only when the game has a non-blank id.

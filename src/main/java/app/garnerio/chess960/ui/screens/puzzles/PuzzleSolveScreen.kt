@@ -200,7 +200,7 @@ private fun ColumnScope.ExplanationSection(ui: PuzzleUiState, onReplay: () -> Un
             onClick = onReplay,
             modifier = Modifier.align(Alignment.CenterHorizontally),
         ) {
-            Text(stringResource(R.string.puzzle_replay))
+            Text(stringResource(R.string.puzzle_replay_board))
         }
     }
 }

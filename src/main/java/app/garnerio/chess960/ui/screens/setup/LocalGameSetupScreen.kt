@@ -284,14 +284,14 @@ private fun TcSection(
                 value = customMinutes,
                 onValueChange = { text -> onMinutes(text.filter { it.isDigit() }.take(3)) },
                 modifier = Modifier.weight(1f),
-                label = { Text(stringResource(R.string.setup_tc_minutes)) },
+                label = { Text(stringResource(R.string.setup_custom_minutes)) },
                 singleLine = true
             )
             OutlinedTextField(
                 value = customIncrement,
                 onValueChange = { text -> onIncrement(text.filter { it.isDigit() }.take(2)) },
                 modifier = Modifier.weight(1f),
-                label = { Text(stringResource(R.string.setup_tc_increment)) },
+                label = { Text(stringResource(R.string.setup_custom_increment)) },
                 singleLine = true
             )
         }

@@ -131,9 +131,9 @@ fun SparringScreen(onExit: () -> Unit, onAnalyze: () -> Unit, viewModel: Sparrin
                         MentorShareButton(ui, viewModel)
                     }
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        TextButton(onClick = viewModel::undo) { Text(stringResource(R.string.undo)) }
+                        TextButton(onClick = viewModel::undo) { Text(stringResource(R.string.sparring_undo)) }
                         TextButton(onClick = onAnalyze) { Text(stringResource(R.string.analyze)) }
-                        TextButton(onClick = onExit) { Text(stringResource(R.string.exit)) }
+                        TextButton(onClick = onExit) { Text(stringResource(R.string.sparring_exit)) }
                     }
                 }
             },
