@@ -52,7 +52,7 @@ object Chess960 {
                 }
 
         val castling = rights(white, Color.WHITE) + rights(black, Color.BLACK)
-        return blackRow + "" + whiteRow + "" + castling + " - 0 1"
+        return blackRow + "/pppppppp/8/8/8/8/PPPPPPPP/" + whiteRow + " w " + castling + " - 0 1"
     }
 
     fun asymmetricPosition(whiteSp: Int, blackSp: Int): GameState =

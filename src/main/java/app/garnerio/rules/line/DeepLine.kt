@@ -104,7 +104,7 @@ data class DeepLine(
         return if (seed.size >= 2) seed else steps[i].main.pv.take(limit)
     }
 
-    fun numberedLine(i: Int, pv: List<String>, limit: Int = pv.size): String? {
+    fun numberedLine(i: Int, pv: List<String>, limit: Int = pv.size): String {
         val b = before(i)
         return PuzzleExplanation.numberedSan(sanLine(i, pv, limit), b.sideToMove == Color.WHITE, b.fullmoveNumber)
     }

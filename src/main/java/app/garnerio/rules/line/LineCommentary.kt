@@ -24,7 +24,7 @@ object LineCommentary {
     )
 
     private val FRAME: Map<String, String> = mapOf(
-        "" to listOf(
+        "en" to listOf(
             "White to move: find the best move.",
             "Black to move: find the best reply.",
             "The move also {tactics}.",
@@ -44,7 +44,7 @@ object LineCommentary {
             "Of the erroneous: {parts}.",
             "Position after the line: {eval}.",
         ).joinToString("|"),
-        "" to listOf(
+        "ru" to listOf(
             "Ход белых: найдите лучший ход.",
             "Ход чёрных: найдите лучший ответ.",
             "Заодно ход {tactics}.",
@@ -64,7 +64,7 @@ object LineCommentary {
             "Из ошибочных: {parts}.",
             "Позиция после линии: {eval}.",
         ).joinToString("|"),
-        "" to listOf(
+        "es" to listOf(
             "Juegan las blancas: encuentra la mejor jugada.",
             "Juegan las negras: encuentra la mejor respuesta.",
             "Además, la jugada {tactics}.",
@@ -84,7 +84,7 @@ object LineCommentary {
             "De las erróneas: {parts}.",
             "Posición tras la línea: {eval}.",
         ).joinToString("|"),
-        "" to listOf(
+        "pt" to listOf(
             "Vez das brancas: encontre o melhor lance.",
             "Vez das pretas: encontre a melhor resposta.",
             "Além disso, o lance {tactics}.",
@@ -104,7 +104,7 @@ object LineCommentary {
             "Dos errados: {parts}.",
             "Posição após a linha: {eval}.",
         ).joinToString("|"),
-        "" to listOf(
+        "fr" to listOf(
             "Aux Blancs de jouer : trouvez le meilleur coup.",
             "Aux Noirs de jouer : trouvez la meilleure réponse.",
             "En outre, le coup {tactics}.",
@@ -124,7 +124,7 @@ object LineCommentary {
             "Parmi les erronés : {parts}.",
             "Position après la ligne : {eval}.",
         ).joinToString("|"),
-        "" to listOf(
+        "de" to listOf(
             "Weiß am Zug: Finde den besten Zug.",
             "Schwarz am Zug: Finde die beste Antwort.",
             "Zudem: Der Zug {tactics}.",
@@ -144,7 +144,7 @@ object LineCommentary {
             "Unter den fehlerhaften: {parts}.",
             "Stellung nach der Linie: {eval}.",
         ).joinToString("|"),
-        "" to listOf(
+        "zh" to listOf(
             "白方走：找出最佳着法。",
             "黑方走：找出最佳应着。",
             "这步棋还{tactics}。",
@@ -164,7 +164,7 @@ object LineCommentary {
             "失误中：{parts}。",
             "主线结束后的局面：{eval}。",
         ).joinToString("|"),
-        "" to listOf(
+        "ja" to listOf(
             "白番：最善手を見つけてください。",
             "黒番：最善の応手を見つけてください。",
             "さらにこの手は{tactics}手です。",
@@ -184,7 +184,7 @@ object LineCommentary {
             "誤りの内訳：{parts}。",
             "ライン後の局面：{eval}。",
         ).joinToString("|"),
-        "" to listOf(
+        "hi" to listOf(
             "सफ़ेद की चाल: सबसे अच्छी चाल खोजें।",
             "काले की चाल: सबसे अच्छा जवाब खोजें।",
             "साथ ही यह चाल {tactics}।",
@@ -204,7 +204,7 @@ object LineCommentary {
             "ग़लत चालों में: {parts}।",
             "लाइन के बाद स्थिति: {eval}।",
         ).joinToString("|"),
-        "" to listOf(
+        "ar" to listOf(
             "دور الأبيض: اعثر على أفضل نقلة.",
             "دور الأسود: اعثر على أفضل رد.",
             "وفوق ذلك {tactics}.",
@@ -234,40 +234,40 @@ object LineCommentary {
      * glossary (accusative form for promotion, object form otherwise).
      */
     private val TACTIC: Map<String, String> = mapOf(
-        "" to listOf(
+        "en" to listOf(
             "gives checkmate", "gives check", "takes {piece}",
             "promotes to {piece}", "attacks {piece}", "defends {piece}",
         ).joinToString("|"),
-        "" to listOf(
+        "ru" to listOf(
             "ставит мат", "даёт шах", "забирает {piece}",
             "превращает пешку в {piece}", "нападает на {piece}", "защищает {piece}",
         ).joinToString("|"),
-        "" to listOf(
+        "es" to listOf(
             "da jaque mate", "da jaque", "captura {piece}",
             "corona {piece}", "ataca {piece}", "defiende {piece}",
         ).joinToString("|"),
-        "" to listOf(
+        "pt" to listOf(
             "dá xeque-mate", "dá xeque", "captura {piece}",
             "promove a {piece}", "ataca {piece}", "defende {piece}",
         ).joinToString("|"),
-        "" to listOf(
+        "fr" to listOf(
             "fait échec et mat", "donne échec", "prend {piece}",
             "promeut en {piece}", "attaque {piece}", "défend {piece}",
         ).joinToString("|"),
-        "" to listOf(
+        "de" to listOf(
             "setzt matt", "gibt Schach", "schlägt {piece}",
             "verwandelt in {piece}", "greift {piece} an", "deckt {piece}",
         ).joinToString("|"),
-        "" to "",
-        "" to listOf(
+        "zh" to "",
+        "ja" to listOf(
             "チェックメイトする", "チェックをかける", "{piece}を取る",
             "{piece}に昇格させる", "{piece}を攻撃する", "{piece}を守る",
         ).joinToString("|"),
-        "" to listOf(
+        "hi" to listOf(
             "मात देती है", "शह देती है", "{piece} लेती है",
             "{piece} में पदोन्नत करती है", "{piece} पर हमला करती है", "{piece} की रक्षा करती है",
         ).joinToString("|"),
-        "" to listOf(
+        "ar" to listOf(
             "يعطي كش مات", "يعطي كشًا", "يأخذ {piece}",
             "يرقّي إلى {piece}", "يهاجم {piece}", "يحمي {piece}",
         ).joinToString("|"),
@@ -278,16 +278,16 @@ object LineCommentary {
 
     /** Grade names along [GRADE_ORDER]. */
     private val GRADE: Map<String, String> = mapOf(
-        "" to listOf("Brilliant", "Excellent", "Good", "Fair", "Worth another try").joinToString("|"),
-        "" to listOf("Блестяще", "Отлично", "Хорошо", "Неплохо", "Стоит пройти ещё раз").joinToString("|"),
-        "" to listOf("Brillante", "Excelente", "Bien", "Aceptable", "Vale la pena repetirla").joinToString("|"),
-        "" to listOf("Brilhante", "Excelente", "Bom", "Razoável", "Vale a pena repetir").joinToString("|"),
-        "" to listOf("Brillant", "Excellent", "Bien", "Correct", "À refaire").joinToString("|"),
-        "" to listOf("Brillant", "Ausgezeichnet", "Gut", "Ordentlich", "Noch einmal versuchen").joinToString("|"),
-        "" to listOf("精彩", "优秀", "良好", "尚可", "值得再练一次").joinToString("|"),
-        "" to listOf("見事", "優秀", "良好", "まずまず", "もう一度挑戦しよう").joinToString("|"),
-        "" to listOf("शानदार", "उत्कृष्ट", "अच्छा", "ठीक-ठाक", "एक बार फिर कोशिश करें").joinToString("|"),
-        "" to listOf("رائع", "ممتاز", "جيد", "مقبول", "تستحق محاولة أخرى").joinToString("|"),
+        "en" to listOf("Brilliant", "Excellent", "Good", "Fair", "Worth another try").joinToString("|"),
+        "ru" to listOf("Блестяще", "Отлично", "Хорошо", "Неплохо", "Стоит пройти ещё раз").joinToString("|"),
+        "es" to listOf("Brillante", "Excelente", "Bien", "Aceptable", "Vale la pena repetirla").joinToString("|"),
+        "pt" to listOf("Brilhante", "Excelente", "Bom", "Razoável", "Vale a pena repetir").joinToString("|"),
+        "fr" to listOf("Brillant", "Excellent", "Bien", "Correct", "À refaire").joinToString("|"),
+        "de" to listOf("Brillant", "Ausgezeichnet", "Gut", "Ordentlich", "Noch einmal versuchen").joinToString("|"),
+        "zh" to listOf("精彩", "优秀", "良好", "尚可", "值得再练一次").joinToString("|"),
+        "ja" to listOf("見事", "優秀", "良好", "まずまず", "もう一度挑戦しよう").joinToString("|"),
+        "hi" to listOf("शानदार", "उत्कृष्ट", "अच्छा", "ठीक-ठाक", "एक बार फिर कोशिश करें").joinToString("|"),
+        "ar" to listOf("رائع", "ممتاز", "جيد", "مقبول", "تستحق محاولة أخرى").joinToString("|"),
     )
 
     /** The qualities counted in the summary breakdown, worst last. */
@@ -298,16 +298,16 @@ object LineCommentary {
 
     /** Quality names along [SEVERITY_ORDER], plural count words. */
     private val SEVERITY: Map<String, String> = mapOf(
-        "" to listOf("decent moves", "inaccuracies", "mistakes", "serious mistakes").joinToString("|"),
-        "" to listOf("неплохие ходы", "неточности", "ошибки", "грубые ошибки").joinToString("|"),
-        "" to listOf("jugadas aceptables", "imprecisiones", "errores", "errores graves").joinToString("|"),
-        "" to listOf("lances aceitáveis", "imprecisões", "erros", "erros graves").joinToString("|"),
-        "" to listOf("coups corrects", "imprécisions", "erreurs", "erreurs graves").joinToString("|"),
-        "" to listOf("brauchbare Züge", "Ungenauigkeiten", "Fehler", "schwere Fehler").joinToString("|"),
-        "" to listOf("尚可的着法", "不精确", "错误", "严重错误").joinToString("|"),
-        "" to listOf("まずまずの手", "不正確", "ミス", "重大なミス").joinToString("|"),
-        "" to listOf("ठीक-ठाक चालें", "अशुद्धियाँ", "गलतियाँ", "गंभीर गलतियाँ").joinToString("|"),
-        "" to listOf("نقلات مقبولة", "نقلات غير دقيقة", "أخطاء", "أخطاء جسيمة").joinToString("|"),
+        "en" to listOf("decent moves", "inaccuracies", "mistakes", "serious mistakes").joinToString("|"),
+        "ru" to listOf("неплохие ходы", "неточности", "ошибки", "грубые ошибки").joinToString("|"),
+        "es" to listOf("jugadas aceptables", "imprecisiones", "errores", "errores graves").joinToString("|"),
+        "pt" to listOf("lances aceitáveis", "imprecisões", "erros", "erros graves").joinToString("|"),
+        "fr" to listOf("coups corrects", "imprécisions", "erreurs", "erreurs graves").joinToString("|"),
+        "de" to listOf("brauchbare Züge", "Ungenauigkeiten", "Fehler", "schwere Fehler").joinToString("|"),
+        "zh" to listOf("尚可的着法", "不精确", "错误", "严重错误").joinToString("|"),
+        "ja" to listOf("まずまずの手", "不正確", "ミス", "重大なミス").joinToString("|"),
+        "hi" to listOf("ठीक-ठाक चालें", "अशुद्धियाँ", "गलतियाँ", "गंभीर गलतियाँ").joinToString("|"),
+        "ar" to listOf("نقلات مقبولة", "نقلات غير دقيقة", "أخطاء", "أخطاء جسيمة").joinToString("|"),
     )
 
     /** The trainer's move prompt for the side to move. */
@@ -399,7 +399,7 @@ object LineCommentary {
         val l = code(lang)
         val names = SEVERITY.getValue(l).split('|')
         val parts = SEVERITY_ORDER.mapIndexedNotNull { i, q ->
-            summary.severity[q]?.let { names[i] + "" + it }
+            summary.severity[q]?.let { names[i] + ": " + it }
         }
         return SummaryReadout(
             title = frame("sum_title", l),
@@ -465,7 +465,7 @@ object LineCommentary {
         return TrainerCommentary.joinWords(parts, l)
     }
 
-    private fun code(lang: String): String = if (lang in FRAME) lang else ""
+    private fun code(lang: String): String = if (lang in FRAME) lang else "en"
     private fun frame(key: String, lang: String): String =
         FRAME.getValue(lang).split('|')[FRAME_ORDER.indexOf(key)]
 }

@@ -39,7 +39,7 @@ class LineSession(val line: DeepLine) {
      * An invalid line starts in DONE, so play is Ignored, next returns false and step is null from
      * the outset.
      */
-    var phase: Phase = if (line.isValid()) Phase.CHOOSING else Phase.DONE
+    var phase: Phase = if (line.isValid) Phase.CHOOSING else Phase.DONE
         private set
 
     /** The current step's verdict once judged — null in [Phase.CHOOSING] and [Phase.DONE]. */

@@ -54,7 +54,7 @@ object GameReviewer {
      */
     fun review(
         states: List<GameState>,
-        evals: List<PositionEval>,
+        evals: List<PositionEval?>,
         sp: Int = -1,
         elapsedMs: Long = 0L,
     ): GameAnalysis {
@@ -127,27 +127,27 @@ object GameReviewer {
             mover = mover,
             move = move,
             san = San.of(before, move),
-            evalBefore = data.evalWhite[i],
-            evalAfter = data.evalWhite[i + 1],
-            mateAfter = data.mateWhite[i + 1],
+            evalBeforeCp = data.evalWhite[i],
+            evalAfterCp = data.evalWhite[i + 1],
+            mateInAfter = data.mateWhite[i + 1],
             lossCp = (evalMoverBefore - evalMoverAfter).coerceAtLeast(0),
-            moveClass = verdict.moveClass,
-            bestUci = data.bestMove[i],
-            bestSan = bestSan,
-            experiment = data.pv[i].orEmpty(),
+            classification = verdict.moveClass,
+            bestMoveUci = data.bestMove[i],
+            bestMoveSan = bestSan,
+            pv = data.pv[i].orEmpty(),
             meta = meta,
             comment = MoveCommentParams.build(
-                cls = verdict.moveClass,
-                plyIndex = i,
+                moveClass = verdict.moveClass,
+                ply = i,
                 move = move,
                 before = before,
                 movedPiece = movedPiece,
-                castle = castle,
-                evalMover = evalMoverAfter,
-                mateMover = data.mateWhite[i + 1]?.let { toMover(it, moverIsWhite) },
+                isCastle = castle,
+                evalAfterMover = evalMoverAfter,
+                mateAfterMover = data.mateWhite[i + 1]?.let { toMover(it, moverIsWhite) },
                 bestSan = bestSan,
                 reason = verdict.reason,
-                mate = after.status.reason == GameEndReason.CHECKMATE,
+                deliveredMate = after.status.reason == GameEndReason.CHECKMATE,
             ),
         )
     }
@@ -163,35 +163,35 @@ object GameReviewer {
         data: PositionData,
     ): MoveClassifier.Verdict = MoveClassifier.classify(
         MoveClassifier.Input(
-            plyIndex = i,
+            ply = i,
             mover = before.sideToMove,
-            before = before,
-            after = after,
+            beforeState = before,
+            afterState = after,
             move = move,
-            evalMoverBefore = evalMoverBefore,
-            evalMoverAfter = evalMoverAfter,
-            bestMove = data.bestMove[i],
-            bestMate = data.bestIsMate[i],
-            secondBestMoverCp = data.secondCpMover[i],
-            bestMoverCp = data.bestCpMover[i],
+            evalBeforeMover = evalMoverBefore,
+            evalAfterMover = evalMoverAfter,
+            bestMoveUci = data.bestMove[i],
+            bestLineIsMateForMover = data.bestIsMate[i],
+            secondBestCpMover = data.secondCpMover[i],
+            bestCpMover = data.bestCpMover[i],
             isCapture = before.isCapture(move),
-            givesCheck = after.isInCheck,
+            isCheck = after.isInCheck,
         ),
     )
 
     /** Сведения о ходе для комментария. */
-    private fun metaOf(before: GameState, after: GameState, move: Move, movedPiece: PieceType, castle: Boolean, reason: String): MoveMeta {
+    private fun metaOf(before: GameState, after: GameState, move: Move, movedPiece: PieceType, castle: Boolean, reason: String?): MoveMeta {
         val capture = before.isCapture(move)
         return MoveMeta(
             isCapture = capture,
-            givesCheck = after.isInCheck,
+            isCheck = after.isInCheck,
             isCastle = castle,
             isPromotion = move.promotion != null,
             movedPiece = movedPiece,
             capturedPiece = if (capture) before.board[move.to]?.type else null,
-            balanceCp = Material.balanceCp(after.board),
+            materialBalanceCp = Material.balanceCp(after.board),
             phase = MoveClassifier.phaseOf(after),
-            moverLoss = reason,
+            reason = reason,
         )
     }
 
