@@ -22,7 +22,7 @@ internal object BalanceCsv {
         // seventh are ignored.
         return entry.copy(
             band = parts[4].trim().takeIf(BalanceRepository.BANDS::contains),
-            dynamics = parts[5].trim().takeIf(BalanceRepository.DYNAMICS::contains),
+            dyn = parts[5].trim().takeIf(BalanceRepository.DYNAMICS::contains),
             verified = verifiedOf(parts[6]),
         )
     }

@@ -38,7 +38,7 @@ class DeepLineRepository @Inject constructor(
     fun line(sp: Int): DeepLine? {
         if (!has(sp)) return null
         return runCatching { DeepLineDto.parse(read("deepline/sp$sp.json")).toModel() }
-            .getOrNull()?.takeIf { it.isValid() }
+            .getOrNull()?.takeIf { it.isValid }
     }
 
     private fun read(path: String): String =

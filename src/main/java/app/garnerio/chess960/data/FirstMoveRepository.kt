@@ -53,7 +53,7 @@ class FirstMoveRepository @Inject constructor(
                     uci = it.uci,
                     san = it.line.substringBefore(' '),
                     cp = it.cp,
-                    pv = it.line,
+                    lineSan = it.line,
                 )
             }
 
