@@ -44,7 +44,7 @@ data class Character(
     fun strength(): Strength = Strength(
         skillLevel = skillLevel,
         uciElo = uciElo,
-        moveTimeMs = movetimeMs,
+        movetimeMs = movetimeMs,
         blunderChance = blunderChance,
         style = style,
     )

@@ -52,7 +52,7 @@ class GameAnalyzer @Inject constructor(
         // terminal positions hold null rather than being skipped.
         val evals = ArrayList<PositionEval?>(states.size)
         states.forEachIndexed { index, state ->
-            evals += if (state.status.isOver()) {
+            evals += if (state.status.isOver) {
                 null
             } else {
                 engine.analyze(state.toFen(), depth = 2).toPositionEval()
@@ -70,8 +70,8 @@ class GameAnalyzer @Inject constructor(
     private fun EngineResult.toPositionEval(): PositionEval =
         PositionEval(
             bestMoveUci = bestMoveUci,
-            incumbent = info?.toLine(),
-            backUp = secondInfo?.toLine(),
+            best = info?.toLine(),
+            second = secondInfo?.toLine(),
         )
 
     private fun UciInfo.toLine(): EngineLine =

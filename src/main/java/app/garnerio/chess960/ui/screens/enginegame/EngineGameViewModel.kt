@@ -63,7 +63,7 @@ class EngineGameViewModel @Inject constructor(
      */
     val host = LiveBoardHost(
         scope = viewModelScope,
-        analyze = { fen -> engine.analyze(fen, moveTimeMs = 250) },
+        analyze = { fen -> engine.analyze(fen, movetimeMs = 250) },
         enginePaused = engine.paused,
         settingsFlow = settingsRepository.settings,
         initialGame = initial,
