@@ -2,7 +2,11 @@ package app.garnerio.chess960.data
 
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import app.garnerio.chess960.core.MusicTheme
 import app.garnerio.chess960.core.SoundPack
@@ -40,49 +44,49 @@ class SettingsRepository @Inject constructor(
          * the stored value. Reusing one with a different value type clashes with what is stored
          * under it.
          */
-        private val KEY_AUTO_QUEEN = PreferencesKeys.booleanKey("auto_queen")
-        private val KEY_CAPTURE_ANIMATIONS = PreferencesKeys.booleanKey("capture_animations")
-        private val KEY_SOUND = PreferencesKeys.booleanKey("sound")
-        private val KEY_SOUND_VOLUME = PreferencesKeys.floatKey("sound_volume")
-        private val KEY_HAPTICS = PreferencesKeys.booleanKey("haptics")
-        private val KEY_MOVE_HAPTICS = PreferencesKeys.booleanKey("move_haptics")
-        private val KEY_SOUND_LIVELY = PreferencesKeys.booleanKey("sound_lively")
-        private val KEY_NOTIFY_MORNING = PreferencesKeys.booleanKey("notify_morning")
-        private val KEY_NOTIFY_EVENING = PreferencesKeys.booleanKey("notify_evening")
-        private val KEY_NOTIFY_ARENA = PreferencesKeys.booleanKey("notify_arena")
-        private val KEY_KING_HIGHLIGHT = PreferencesKeys.stringKey("king_highlight")
-        private val KEY_LAST_MOVE_ARROW = PreferencesKeys.booleanKey("last_move_arrow")
-        private val KEY_COMMENTARY_ENABLED = PreferencesKeys.booleanKey("commentary_enabled")
-        private val KEY_COMMENTARY_LEARN_ONLY = PreferencesKeys.booleanKey("commentary_learn_only")
-        private val KEY_COMMENTATOR = PreferencesKeys.stringKey("commentator")
-        private val KEY_AUTO_UPDATE_CHECK = PreferencesKeys.booleanKey("auto_update_check")
-        private val KEY_CALL_ALERTS = PreferencesKeys.booleanKey("call_alerts")
-        private val KEY_MOVE_NOTATION = PreferencesKeys.stringKey("move_notation")
-        private val KEY_COURSE_REMINDER_ENABLED = PreferencesKeys.booleanKey("course_reminder_enabled")
-        private val KEY_COURSE_REMINDER_MINUTE = PreferencesKeys.intKey("course_reminder_minute")
-        private val KEY_COURSE_REMINDER_ASKED = PreferencesKeys.booleanKey("course_reminder_asked")
-        private val KEY_ANALYTICS_ENABLED = PreferencesKeys.booleanKey("analytics_enabled")
+        private val KEY_AUTO_QUEEN = booleanPreferencesKey("auto_queen")
+        private val KEY_CAPTURE_ANIMATIONS = booleanPreferencesKey("capture_animations")
+        private val KEY_SOUND = booleanPreferencesKey("sound")
+        private val KEY_SOUND_VOLUME = floatPreferencesKey("sound_volume")
+        private val KEY_HAPTICS = booleanPreferencesKey("haptics")
+        private val KEY_MOVE_HAPTICS = booleanPreferencesKey("move_haptics")
+        private val KEY_SOUND_LIVELY = booleanPreferencesKey("sound_lively")
+        private val KEY_NOTIFY_MORNING = booleanPreferencesKey("notify_morning")
+        private val KEY_NOTIFY_EVENING = booleanPreferencesKey("notify_evening")
+        private val KEY_NOTIFY_ARENA = booleanPreferencesKey("notify_arena")
+        private val KEY_KING_HIGHLIGHT = stringPreferencesKey("king_highlight")
+        private val KEY_LAST_MOVE_ARROW = booleanPreferencesKey("last_move_arrow")
+        private val KEY_COMMENTARY_ENABLED = booleanPreferencesKey("commentary_enabled")
+        private val KEY_COMMENTARY_LEARN_ONLY = booleanPreferencesKey("commentary_learn_only")
+        private val KEY_COMMENTATOR = stringPreferencesKey("commentator")
+        private val KEY_AUTO_UPDATE_CHECK = booleanPreferencesKey("auto_update_check")
+        private val KEY_CALL_ALERTS = booleanPreferencesKey("call_alerts")
+        private val KEY_MOVE_NOTATION = stringPreferencesKey("move_notation")
+        private val KEY_COURSE_REMINDER_ENABLED = booleanPreferencesKey("course_reminder_enabled")
+        private val KEY_COURSE_REMINDER_MINUTE = intPreferencesKey("course_reminder_minute")
+        private val KEY_COURSE_REMINDER_ASKED = booleanPreferencesKey("course_reminder_asked")
+        private val KEY_ANALYTICS_ENABLED = booleanPreferencesKey("analytics_enabled")
         /**
          * The stored name differs from the constant's name. Keep the string as it is so saved
          * values stay readable.
          */
-        private val KEY_FACING_MODE = PreferencesKeys.stringKey("local_facing_mode")
-        private val KEY_FLOW_ONBOARDING = PreferencesKeys.booleanKey("flow_onboarding_done")
-        private val KEY_FLOW_TIMER = PreferencesKeys.booleanKey("flow_timer")
-        private val KEY_SOLUTION_STEP = PreferencesKeys.longKey("solution_step_ms")
-        private val KEY_MOVE_QUALITY = PreferencesKeys.booleanKey("move_quality_live")
-        private val KEY_MENTOR_POST_HINTS = PreferencesKeys.booleanKey("mentor_post_hints")
-        private val KEY_HIDE_GAMES = PreferencesKeys.booleanKey("hide_games_default")
-        private val KEY_THEME_MODE = PreferencesKeys.stringKey("theme_mode")
-        private val KEY_BOARD_THEME = PreferencesKeys.stringKey("board_theme")
-        private val KEY_REDUCE_ANIMATIONS = PreferencesKeys.booleanKey("reduce_animations")
-        private val KEY_SOUND_PACK = PreferencesKeys.stringKey("sound_pack")
-        private val KEY_MUSIC = PreferencesKeys.booleanKey("music")
-        private val KEY_MUSIC_VOLUME = PreferencesKeys.floatKey("music_volume")
-        private val KEY_MUSIC_THEME = PreferencesKeys.stringKey("music_theme")
-        private val KEY_ADAPTIVE_MENTOR_RATING = PreferencesKeys.intKey("adaptive_mentor_rating")
-        private val KEY_REVIEW_PROMPT_COUNT = PreferencesKeys.intKey("review_prompt_count")
-        private val KEY_REVIEW_LAST_PROMPT = PreferencesKeys.longKey("review_last_prompt_ms")
+        private val KEY_FACING_MODE = stringPreferencesKey("local_facing_mode")
+        private val KEY_FLOW_ONBOARDING = booleanPreferencesKey("flow_onboarding_done")
+        private val KEY_FLOW_TIMER = booleanPreferencesKey("flow_timer")
+        private val KEY_SOLUTION_STEP = longPreferencesKey("solution_step_ms")
+        private val KEY_MOVE_QUALITY = booleanPreferencesKey("move_quality_live")
+        private val KEY_MENTOR_POST_HINTS = booleanPreferencesKey("mentor_post_hints")
+        private val KEY_HIDE_GAMES = booleanPreferencesKey("hide_games_default")
+        private val KEY_THEME_MODE = stringPreferencesKey("theme_mode")
+        private val KEY_BOARD_THEME = stringPreferencesKey("board_theme")
+        private val KEY_REDUCE_ANIMATIONS = booleanPreferencesKey("reduce_animations")
+        private val KEY_SOUND_PACK = stringPreferencesKey("sound_pack")
+        private val KEY_MUSIC = booleanPreferencesKey("music")
+        private val KEY_MUSIC_VOLUME = floatPreferencesKey("music_volume")
+        private val KEY_MUSIC_THEME = stringPreferencesKey("music_theme")
+        private val KEY_ADAPTIVE_MENTOR_RATING = intPreferencesKey("adaptive_mentor_rating")
+        private val KEY_REVIEW_PROMPT_COUNT = intPreferencesKey("review_prompt_count")
+        private val KEY_REVIEW_LAST_PROMPT = longPreferencesKey("review_last_prompt_ms")
     }
 
     /**
@@ -125,11 +129,11 @@ class SettingsRepository @Inject constructor(
                 analyticsEnabled = prefs[KEY_ANALYTICS_ENABLED] ?: true,
                 facingMode = FacingMode.fromName(prefs[KEY_FACING_MODE]),
                 flowOnboardingDone = prefs[KEY_FLOW_ONBOARDING] ?: false,
-                flowTimer = prefs[KEY_FLOW_TIMER] ?: true,
+                flowTimerEnabled = prefs[KEY_FLOW_TIMER] ?: true,
                 solutionStepMs = prefs[KEY_SOLUTION_STEP] ?: 2000L,
-                moveQualityLive = prefs[KEY_MOVE_QUALITY] ?: true,
+                moveQuality = prefs[KEY_MOVE_QUALITY] ?: true,
                 mentorPostHints = prefs[KEY_MENTOR_POST_HINTS] ?: true,
-                hideGamesByDefault = prefs[KEY_HIDE_GAMES] ?: false,
+                hideGamesDefault = prefs[KEY_HIDE_GAMES] ?: false,
                 themeMode = ThemeMode.fromName(prefs[KEY_THEME_MODE]),
                 boardTheme = BoardTheme.fromName(prefs[KEY_BOARD_THEME]),
                 reduceAnimations = prefs[KEY_REDUCE_ANIMATIONS] ?: false,

@@ -12,19 +12,20 @@ interface MentorGameDao {
     suspend fun insert(game: MentorGameEntity): Long
 
     /**
-     * Only wins count, so levels without a win get no row. Each MIN is taken on its own, so the
-     * best hint, undo and duration values may come from different games.
+     * Every non-adaptive game counts, one row per level. A clean win used no hints and no undos;
+     * adviceGames counts games where the post-game advice was opened.
      */
     @Query(
         """
         SELECT level,
-               MIN(hintsNovice + hintsSpec) AS minHintsBasic,
-               MIN(hintsPro + postHints)    AS minHintsFull,
-               MIN(undos)    AS minUndos,
-               MIN(durationMs) AS minDurationMs,
-               MIN(sp)       AS minSpUsed
-        FROM mentor_game_results
-        WHERE result = 'WIN'
+               SUM(CASE WHEN result = 'win' THEN 1 ELSE 0 END) AS wins,
+               SUM(CASE WHEN result = 'win' AND hintsNovice + hintsSpec + hintsPro = 0 AND undos = 0 THEN 1 ELSE 0 END) AS cleanWins,
+               COUNT(*) AS games,
+               SUM(hintsNovice + hintsSpec + hintsPro) AS hints,
+               SUM(undos) AS undos,
+               SUM(CASE WHEN postHints > 0 THEN 1 ELSE 0 END) AS adviceGames
+        FROM mentor_games
+        WHERE adaptive = 0
         GROUP BY level
         """,
     )
@@ -33,62 +34,61 @@ interface MentorGameDao {
     /**
      * COALESCE returns 0 instead of null when there are no rows.
      */
-    @Query("SELECT COALESCE(SUM(hintsNovice), 0) FROM mentor_game_results")
+    @Query("SELECT COALESCE(SUM(hintsNovice), 0) FROM mentor_games")
     suspend fun totalHintsNovice(): Int
 
-    @Query("SELECT COALESCE(SUM(hintsSpec), 0) FROM mentor_game_results")
+    @Query("SELECT COALESCE(SUM(hintsSpec), 0) FROM mentor_games")
     suspend fun totalHintsSpec(): Int
 
-    @Query("SELECT COALESCE(SUM(hintsPro), 0) FROM mentor_game_results")
+    @Query("SELECT COALESCE(SUM(hintsPro), 0) FROM mentor_games")
     suspend fun totalHintsPro(): Int
 
     // Lifetime help usage summed over all games.
     @Query(
         """
-        SELECT COALESCE(SUM(hintsNovice + hintsSpec), 0) AS basic,
-               COALESCE(SUM(hintsPro + postHints), 0)    AS full,
-               COALESCE(SUM(undos), 0)                   AS undos
-        FROM mentor_game_results
+        SELECT COUNT(*) AS games,
+               COALESCE(SUM(CASE WHEN result = 'win' THEN 1 ELSE 0 END), 0) AS wins,
+               COALESCE(SUM(CASE WHEN result = 'win' AND hintsNovice + hintsSpec + hintsPro = 0 AND undos = 0 THEN 1 ELSE 0 END), 0) AS cleanWins,
+               COALESCE(SUM(hintsNovice + hintsSpec + hintsPro), 0) AS hints,
+               COALESCE(SUM(undos), 0) AS undos,
+               COALESCE(SUM(CASE WHEN postHints > 0 THEN 1 ELSE 0 END), 0) AS adviceGames
+        FROM mentor_games
         """,
     )
     suspend fun helpTotals(): MentorHelpTotals
 
     // Most recent games, newest first.
-    @Query("SELECT * FROM mentor_game_results ORDER BY playedAt DESC LIMIT :limit")
+    @Query("SELECT * FROM mentor_games ORDER BY playedAt DESC LIMIT :limit")
     suspend fun recent(limit: Int): List<MentorGameEntity>
 
     // Games played at or after the given time, oldest first.
-    @Query("SELECT * FROM mentor_game_results WHERE playedAt >= :sinceMs ORDER BY playedAt ASC")
+    @Query("SELECT * FROM mentor_games WHERE playedAt >= :sinceMs ORDER BY playedAt ASC")
     suspend fun since(sinceMs: Long): List<MentorGameEntity>
 
-    /**
-     * Wins with sp = 0 never count here; ratingStats() reports those separately as bkRiggedWins.
-     */
-    @Query("SELECT MAX(level) FROM mentor_game_results WHERE result = 'WIN' AND sp > 0")
+    @Query("SELECT MAX(level) FROM mentor_games WHERE result = 'win'")
     suspend fun bestBeatenLevel(): Int?
 
+    /**
+     * One row per rating over non-adaptive games: wins, clean wins and every game played.
+     */
     @Query(
         """
-        SELECT level,
-               COUNT(*) AS gamesPlayed,
-               SUM(CASE WHEN result = 'WIN'  AND sp > 0 THEN 1 ELSE 0 END) AS wins,
-               SUM(CASE WHEN result = 'DRAW' AND sp > 0 THEN 1 ELSE 0 END) AS draws,
-               SUM(CASE WHEN result = 'WIN'  AND sp = 0 THEN 1 ELSE 0 END) AS bkRiggedWins
-        FROM mentor_game_results
-        GROUP BY level
+        SELECT rating,
+               SUM(CASE WHEN result = 'win' THEN 1 ELSE 0 END) AS wins,
+               SUM(CASE WHEN result = 'win' AND hintsNovice + hintsSpec + hintsPro = 0 AND undos = 0 THEN 1 ELSE 0 END) AS cleanWins,
+               COUNT(*) AS games
+        FROM mentor_games
+        WHERE adaptive = 0
+        GROUP BY rating
         """,
     )
-    /**
-     * gamesPlayed counts every result at the level, but wins and draws count only games with sp >
-     * 0.
-     */
     fun ratingStats(): Flow<List<MentorRatingStats>>
 
-    // Like bestBeatenLevel(), but only wins without pro hints or post hints.
+    // Like bestBeatenLevel(), but only wins without hints or undos.
     @Query(
         """
-        SELECT MAX(level) FROM mentor_game_results
-        WHERE result = 'WIN' AND sp > 0 AND hintsPro = 0 AND postHints = 0
+        SELECT MAX(level) FROM mentor_games
+        WHERE result = 'win' AND hintsNovice + hintsSpec + hintsPro = 0 AND undos = 0
         """,
     )
     suspend fun bestBeatenLevelClean(): Int?
@@ -97,38 +97,31 @@ interface MentorGameDao {
     @Query(
         """
         SELECT COUNT(*) AS games,
-               IFNULL(SUM(CASE WHEN result = 'WIN' THEN 1 ELSE 0 END), 0) AS wins,
-               IFNULL(SUM(CASE WHEN result = 'WIN' AND hintsNovice + hintsSpec + hintsPro + postHints + undos + sp = 0 THEN 1 ELSE 0 END), 0) AS cleanWins
-        FROM mentor_game_results
+               COALESCE(SUM(CASE WHEN result = 'win' THEN 1 ELSE 0 END), 0) AS wins,
+               COALESCE(SUM(CASE WHEN result = 'win' AND hintsNovice + hintsSpec + hintsPro = 0 AND undos = 0 THEN 1 ELSE 0 END), 0) AS cleanWins
+        FROM mentor_games
         WHERE adaptive = 1
         """,
     )
     /**
-     * On an empty table COUNT gives 0 and IFNULL turns the null sums into 0. cleanWins needs every
-     * hint, undo and sp count to be zero.
+     * On an empty table COUNT gives 0 and COALESCE turns the null sums into 0. cleanWins needs
+     * every hint count and undos to be zero.
      */
     fun adaptiveTotals(): Flow<MentorAdaptiveTotals>
 
-    // Fills in the server id of a game that was stored without one.
-    @Query("UPDATE mentor_game_results SET serverGameId = :serverGameId WHERE id = :id AND serverGameId IS NULL")
+    // Sets the server id of a stored game.
+    @Query("UPDATE mentor_games SET serverGameId = :serverGameId WHERE id = :id")
     suspend fun setServerGameId(id: Long, serverGameId: String)
 
-    @Query(
-        """
-        SELECT MAX(rating) FROM mentor_game_results
-        WHERE result = 'WIN' AND sp > 0 AND rating > 0
-        """,
-    )
-    /**
-     * rating > 0 skips rows still at the default rating of 0.
-     */
+    // The best average rating beaten.
+    @Query("SELECT MAX(ratingAvg) FROM mentor_games WHERE result = 'win'")
     suspend fun bestBeatenRating(): Int?
 
     // Like bestBeatenRating(), but only wins without any hints or undos.
     @Query(
         """
-        SELECT MAX(rating) FROM mentor_game_results
-        WHERE result = 'WIN' AND sp > 0 AND hintsNovice = 0 AND hintsSpec = 0 AND hintsPro = 0 AND postHints = 0 AND undos = 0 AND rating > 0
+        SELECT MAX(ratingAvg) FROM mentor_games
+        WHERE result = 'win' AND hintsNovice + hintsSpec + hintsPro = 0 AND undos = 0
         """,
     )
     suspend fun bestBeatenRatingClean(): Int?

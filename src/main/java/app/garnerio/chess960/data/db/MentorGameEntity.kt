@@ -9,7 +9,7 @@ import androidx.room.PrimaryKey
  * hintsNovice / hintsSpec / hintsPro are kept as separate counts rather than
  * one sum.
  */
-@Entity(tableName = "mentor_game_results")
+@Entity(tableName = "mentor_games")
 data class MentorGameEntity(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val level: Int,
