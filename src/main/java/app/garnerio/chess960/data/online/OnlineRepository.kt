@@ -90,7 +90,10 @@ class OnlineRepository @Inject constructor(
         install(ContentNegotiation) { json(Protocol.json) }
     }
 
-    private val api = "https://game-server.example/api/v1"
+    // The server: the system property garnerio.server (e.g. http://127.0.0.1:8960) or the game server.
+    private val server = System.getProperty("garnerio.server") ?: "https://game-server.example"
+    private val api = "$server/api/v1"
+    private val wsBase = server.replaceFirst("http", "ws") + "/ws"
 
     // --- сессия ---
 
@@ -224,7 +227,7 @@ class OnlineRepository @Inject constructor(
      *  Возвращаем matched; сокет закрываем в любом случае. */
     suspend fun searchGame(timeControl: String, session: OnlineSession): MmServerMsg.Matched {
         // timeControl is URL-encoded, while the token is appended as stored.
-        val url = "wss://game-server.example/ws/matchmaking" +
+        val url = "$wsBase/matchmaking" +
             "?timeControl=${URLEncoder.encode(timeControl, "UTF-8")}&token=${session.token}"
         val ws = client.webSocketSession(url)
         try {
@@ -251,7 +254,7 @@ class OnlineRepository @Inject constructor(
 
     /** Открыть сокет к матчу. */
     suspend fun openGame(gameId: String, session: OnlineSession): GameSocket {
-        val ws = client.webSocketSession("wss://game-server.example/ws/games/$gameId?token=${session.token}")
+        val ws = client.webSocketSession("$wsBase/games/$gameId?token=${session.token}")
         return GameSocket(ws)
     }
 
@@ -446,14 +449,14 @@ class OnlineRepository @Inject constructor(
 
     /** Открыть сокет лобби арены. */
     suspend fun openArenaLobby(arenaId: String, session: OnlineSession): ArenaSocket {
-        val ws = client.webSocketSession("wss://game-server.example/ws/arenas/$arenaId?token=${session.token}")
+        val ws = client.webSocketSession("$wsBase/arenas/$arenaId?token=${session.token}")
         return ArenaSocket(ws)
     }
 
     /** Открыть сокет наблюдения за чужой партией. */
     suspend fun openSpectate(gameId: String): GameSocket {
         // This socket is opened without a token.
-        val ws = client.webSocketSession("wss://game-server.example/ws/spectate/$gameId")
+        val ws = client.webSocketSession("$wsBase/spectate/$gameId")
         return GameSocket(ws)
     }
 
@@ -529,8 +532,8 @@ class OnlineRepository @Inject constructor(
     companion object {
         private const val HTTP_OK = 200
         private const val HTTP_UNAUTHORIZED = 401
-        private val KEY_TOKEN = stringPreferencesKey("online_token")
-        private val KEY_USER_ID = stringPreferencesKey("online_user_id")
-        private val KEY_NICK = stringPreferencesKey("online_nick")
+        internal val KEY_TOKEN = stringPreferencesKey("online_token")
+        internal val KEY_USER_ID = stringPreferencesKey("online_user_id")
+        internal val KEY_NICK = stringPreferencesKey("online_nick")
     }
 }

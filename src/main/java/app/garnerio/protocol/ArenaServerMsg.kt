@@ -1,0 +1,19 @@
+package app.garnerio.protocol
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/** Arena lobby socket, server to client. */
+@Serializable
+sealed interface ArenaServerMsg {
+    /** Arena status, time left and the score of each nick. */
+    @Serializable @SerialName("standings")
+    data class Standings(val status: String, val msLeft: Long, val scores: Map<String, Int>) : ArenaServerMsg
+
+    /** The player was paired: connect to the game socket of gameId. */
+    @Serializable @SerialName("paired")
+    data class Paired(val gameId: String, val yourColor: String) : ArenaServerMsg
+
+    @Serializable @SerialName("pong")
+    data object Pong : ArenaServerMsg
+}

@@ -1,0 +1,16 @@
+package app.garnerio.protocol
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A friend or a pending request. status is "pending_incoming", "pending_outgoing" or "accepted";
+ * requestId names the request (accept/remove).
+ */
+@Serializable
+data class FriendEntry(
+    val requestId: String?,
+    val userId: String,
+    val nick: String,
+    val status: String,
+    val online: Boolean = false,
+)
