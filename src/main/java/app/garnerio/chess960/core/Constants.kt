@@ -190,10 +190,10 @@ object Constants {
     const val CONTACT_EMAIL = "contact@app-server.example"
 
     // ── Network ──────────────────────────────────────────────────────────
-    /** The server of the update manifest, analytics and packs: the system property garnerio.server (e.g. http://127.0.0.1:8960) or the app server. */
-    val SERVER = System.getProperty("garnerio.server") ?: "https://app-server.example"
-    const val SERVER_BASE_URL = "https://app-server.example"
-    const val SERVER_WS_BASE = "wss://app-server.example"
+    /** The system property garnerio.server (e.g. http://127.0.0.1:8960, the same setting as
+     *  OnlineRepository's) or the app server; the update manifest, analytics and packs follow it. */
+    val SERVER_BASE_URL = System.getProperty("garnerio.server") ?: "https://app-server.example"
+    val SERVER_WS_BASE = SERVER_BASE_URL.replaceFirst("http", "ws")
     const val WEB_ORIGIN = "https://app-server.example"
     const val ACCOUNT_APP_PATH = "/account?app=1"
     const val CHALLENGE_URL_BASE = "https://app-server.example/c/"
@@ -202,7 +202,7 @@ object Constants {
     const val SUPPORT_URL = "https://app-server.example/support"
     const val TERMS_URL = "https://app-server.example/terms"
     const val UNDO_CHESS_URL = "https://app-server.example/undo-chess"
-    val PACKS_BASE_URL = "$SERVER/packs/"
+    val PACKS_BASE_URL = "$SERVER_BASE_URL/packs/"
     const val REMOTE_CONFIG_URL = "https://app-server.example/api/v1/config"
     const val REMOTE_CONFIG_DEFAULT_TTL_SECONDS = 3600
     /**
@@ -227,7 +227,7 @@ object Constants {
     const val ONLINE_WS_PING_MS = 15000L
 
     // ── Analytics ────────────────────────────────────────────────────────
-    val ANALYTICS_BATCH_URL = "$SERVER/api/stats/batch"
+    val ANALYTICS_BATCH_URL = "$SERVER_BASE_URL/api/stats/batch"
     const val ANALYTICS_ID_HEADER = "X-RS-Analytics-Id"
     const val ANALYTICS_BACKOFF_MINUTES = 5L
     /**
@@ -243,8 +243,8 @@ object Constants {
     const val ANALYTICS_UPLOAD_INTERVAL_MINUTES = 240L
 
     // ── App update ───────────────────────────────────────────────────────
-    val UPDATE_MANIFEST_URL = "$SERVER/app/update.json"
-    val UPDATE_HOSTS = setOf(java.net.URI(SERVER).host)
+    val UPDATE_MANIFEST_URL = "$SERVER_BASE_URL/app/update.json"
+    val UPDATE_HOSTS = setOf(java.net.URI(SERVER_BASE_URL).host)
     const val UPDATE_APK_NAME = "royal-shuffle-update.apk"
     const val UPDATE_CHECK_INTERVAL_MS = 21_600_000L // 6 h
     const val APK_MIME_TYPE = "application/vnd.android.package-archive"
