@@ -5,50 +5,50 @@ import androidx.compose.ui.graphics.Color
 /** The complete colour palette. */
 object Palette {
     // ---- Accents -----------------------------------------------------------------------
-    val Teal = Color(0xFF1F6F6B)
-    val Coral = Color(0xFFFF6F59)
+    val teal = Color(0xFF1F6F6B)
+    val coral = Color(0xFFFF6F59)
 
     // ---- Gold tiers (coin / badge fill, highlight, strokes) -----------------------------
-    val Gold = Color(0xFFE8B528)
-    val GoldShade = Color(0xFFA9760A)
-    val GoldHi = Color(0xFFFCE08A)
-    val GoldStroke = Color(0xFF8A6508)
-    val GoldStrokeDark = Color(0xFF6E5208)
-    val GoldEmboss = Color(0xFFFFF3C4)
+    val gold = Color(0xFFE8B528)
+    val goldShade = Color(0xFFA9760A)
+    val goldHi = Color(0xFFFCE08A)
+    val goldStroke = Color(0xFF8A6508)
+    val goldStrokeDark = Color(0xFF6E5208)
+    val goldEmboss = Color(0xFFFFF3C4)
     /**
      * Alpha 0x40 is 64/255, about 25% opacity black.
      */
-    val CoinShadow = Color(0x40000000)
+    val coinShadow = Color(0x40000000)
 
     // ---- Surfaces & text ---------------------------------------------------------------
-    val Sand = Color(0xFFE4C9A0)
-    val Cream = Color(0xFFF7F4EC)
-    val Ink = Color(0xFF171A21)
+    val sand = Color(0xFFE4C9A0)
+    val cream = Color(0xFFF7F4EC)
+    val ink = Color(0xFF171A21)
 
     // ---- Board + pieces ----------------------------------------------------------------
-    val PieceWhite = Color.White
-    val PieceBlack = Color.Black
-    val BoardLight = Color(0xFFEFE3CC)
-    val BoardDark = Color(0xFF819B84)
-    val Success = Color(0xFF3FA66A)
+    val pieceWhite = Color.White
+    val pieceBlack = Color.Black
+    val boardLight = Color(0xFFEFE3CC)
+    val boardDark = Color(0xFF819B84)
+    val success = Color(0xFF3FA66A)
     /**
      * Translucent tints. 0x2E is about 18% alpha over Teal's RGB, 0x59 about 35% over Sand, and
      * 0x2E and 0x61 about 18% and 38% over Coral.
      */
-    val BalanceA = Color(0x2E1F6F6B)
-    val BalanceB = Color(0x59E4C9A0)
-    val BalanceC = Color(0x2EFF6F59)
-    val BalanceD = Color(0x61FF6F59)
-    val Error = Color(0xFFD64550)
+    val balanceA = Color(0x2E1F6F6B)
+    val balanceB = Color(0x59E4C9A0)
+    val balanceC = Color(0x2EFF6F59)
+    val balanceD = Color(0x61FF6F59)
+    val error = Color(0xFFD64550)
 
-    val White = Color.White
+    val white = Color.White
     /**
      * Arguments are positional, so each slot's role follows the RsColors parameter order, and
      * moving a line swaps roles without a compile error. Values equal to Cream, Ink, Teal, Coral,
      * Gold, GoldShade, Success and Error are repeated here as literals, so editing those constants
      * does not change this scheme.
      */
-    val Light = RsColors(
+    internal val light = RsColors(
         Color(0xFFF7F4EC),
         Color(0xFFFFFFFF),
         Color(0xFFEFE9DC),
@@ -71,7 +71,7 @@ object Palette {
     /**
      * Same slot order as Light, with the final flag set to true here.
      */
-    val Night = RsColors(
+    internal val night = RsColors(
         Color(0xFF0D1B1C),
         Color(0xFF142728),
         Color(0xFF1C3536),
@@ -93,8 +93,8 @@ object Palette {
     )
 
     // --- board themes: light and dark square colours ------------------------
-    val Boards: Map<String, Pair<Color, Color>> = mapOf(
-        "classic" to (BoardLight to BoardDark),
+    val boards: Map<String, Pair<Color, Color>> = mapOf(
+        "classic" to (boardLight to boardDark),
         "teal" to (Color(0xFFE3F1EE) to Color(0xFF4F918B)),
         "sky" to (Color(0xFFDFE8F8) to Color(0xFF7F9CCF)),
         "mint" to (Color(0xFFE2F4EC) to Color(0xFF6FBF9E)),
@@ -106,5 +106,5 @@ object Palette {
     )
 
     // 5-colour rotation for confetti bursts.
-    val Confetti = listOf(Coral, Teal, Gold, Sand, Success)
+    val confetti = listOf(coral, teal, gold, sand, success)
 }

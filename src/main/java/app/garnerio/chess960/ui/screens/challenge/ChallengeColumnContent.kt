@@ -69,7 +69,7 @@ internal fun ColumnScope.ChallengeColumnContent(
             // generic online error.
             Text(
                 stringResource(if (s.message == "expired") R.string.challenge_expired else R.string.online_error),
-                color = Palette.Coral,
+                color = Palette.coral,
                 modifier = Modifier.align(Alignment.CenterHorizontally),
             )
             // Remembered per viewModel so recomposition keeps the same click lambda.

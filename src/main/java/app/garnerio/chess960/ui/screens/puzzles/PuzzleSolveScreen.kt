@@ -76,7 +76,7 @@ private fun ColumnScope.HintBlock(ui: PuzzleUiState) {
                     move.to.algebraic,
                 ),
                 modifier = Modifier.align(Alignment.CenterHorizontally),
-                color = Palette.Coral,
+                color = Palette.coral,
                 style = MaterialTheme.typography.bodySmall,
             )
         }

@@ -342,10 +342,10 @@ private fun MentorLevelGrid(levels: Map<Int, MentorLevelStats>) {
             // colour, any win gives gold, and games without a win give solid sand. For example, 3
             // games with 1 win and 0 clean wins comes out gold.
             val color = when {
-                cell == null || cell.games == 0 -> Palette.Sand.copy(alpha = 0.35f)
-                cell.cleanWins > 0 -> Palette.Success.copy(alpha = 0.85f)
-                cell.wins > 0 -> Palette.Gold.copy(alpha = 0.85f)
-                else -> Palette.Sand
+                cell == null || cell.games == 0 -> Palette.sand.copy(alpha = 0.35f)
+                cell.cleanWins > 0 -> Palette.success.copy(alpha = 0.85f)
+                cell.wins > 0 -> Palette.gold.copy(alpha = 0.85f)
+                else -> Palette.sand
             }
             Box(
                 modifier = Modifier
