@@ -79,14 +79,14 @@ class AnalysisViewModel @Inject constructor(
     }
 
     /**
-     * Передаёт позицию перед выбранным ходом через [GameHandoff.setResumePosition] для продолжения игры.
+     * Передаёт позицию перед выбранным ходом через [GameHandoff.resumePosition] для продолжения игры.
      * Возвращает false, если ход не выбран или такой позиции нет.
      */
     fun prepareResume(): Boolean {
         val ply = _uiState.value.selectedPly ?: return false
         // Same index as the show-mode board: the position before the selected move.
         val position = _uiState.value.states.getOrNull(ply) ?: return false
-        handoff.setResumePosition(position)
+        handoff.resumePosition = position
         return true
     }
 

@@ -191,7 +191,7 @@ class GameViewModel @Inject constructor(
                 // En passant removes a pawn from a square other than the destination, so a capture
                 // square that differs from lastMove.to marks it.
                 val discreteEnPassant = s.capture != null && s.capture.square != s.lastMove?.to
-                soundPlayer.capture(s.capture?.captured?.type, discreteEnPassant = discreteEnPassant)
+                soundPlayer.capture(s.capture?.captured?.type, enPassant = discreteEnPassant)
             }
             MoveEffect.CASTLE -> soundPlayer.castle()
             MoveEffect.PROMOTE -> soundPlayer.promote()
@@ -208,11 +208,11 @@ class GameViewModel @Inject constructor(
             is LocalResult.Draw ->
                 soundPlayer.gameOver(
                     GameOutcome.DRAW,
-                    timeout = result.reason == DrawReason.TIMEOUT_VS_BARE_KING,
+                    byFlag = result.reason == DrawReason.TIMEOUT_VS_BARE_KING,
                 )
             is LocalResult.Win -> when (result.reason) {
                 WinReason.CHECKMATE -> soundPlayer.mate()
-                WinReason.TIMEOUT -> soundPlayer.gameOver(GameOutcome.WIN, timeout = true)
+                WinReason.TIMEOUT -> soundPlayer.gameOver(GameOutcome.WIN, byFlag = true)
                 WinReason.RESIGNATION, WinReason.ABANDONED -> soundPlayer.gameOver(GameOutcome.WIN)
             }
             null -> Unit

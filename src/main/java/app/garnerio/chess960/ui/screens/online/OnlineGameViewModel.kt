@@ -283,11 +283,11 @@ class OnlineGameViewModel @Inject constructor(
         val piece = current.board[move.to]
         val ev = app.garnerio.chess960.learn.commentary.GameCommentary.eventFor(
             app.garnerio.chess960.learn.commentary.MoveFacts(
-                castle = current.isCastlingMove(move),
-                promotion = move.promotion != null,
-                promotionQueen = piece?.type == app.garnerio.rules.PieceType.QUEEN,
-                capture = current.isCapture(move),
-                check = resolved.isInCheck && !resolved.status.isOver,
+                isCastle = current.isCastlingMove(move),
+                isPromotion = move.promotion != null,
+                capturedQueen = piece?.type == app.garnerio.rules.PieceType.QUEEN,
+                isCapture = current.isCapture(move),
+                isCheck = resolved.isInCheck && !resolved.status.isOver,
             ),
         )
         if (ev != null) commentator.emit(ev, commentaryPly)
@@ -311,9 +311,9 @@ class OnlineGameViewModel @Inject constructor(
                     winnerIsMe == true -> GameOutcome.WIN
                     else -> GameOutcome.LOSE
                 }
-                // For example, a loss with reason "timeout" plays the LOSE sting with clocked =
+                // For example, a loss with reason "timeout" plays the LOSE sting with byFlag =
                 // true.
-                soundPlayer.gameOver(outcome, clocked = msg.reason == "timeout")
+                soundPlayer.gameOver(outcome, byFlag = msg.reason == "timeout")
             }
             val ev = app.garnerio.chess960.learn.commentary.GameCommentary.eventFor(
                 app.garnerio.chess960.learn.commentary.MoveFacts(

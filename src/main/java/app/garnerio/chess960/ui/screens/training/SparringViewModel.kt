@@ -19,6 +19,7 @@ import app.garnerio.chess960.engine.EngineService
 import app.garnerio.chess960.engine.Strength
 import app.garnerio.chess960.engine.UciInfo
 import app.garnerio.chess960.learn.LineRotator
+import app.garnerio.chess960.review.ReviewPlatform
 import app.garnerio.chess960.ui.DeepLinkRouter
 import app.garnerio.chess960.ui.LiveBoardHost
 import app.garnerio.chess960.ui.LiveBoardState
@@ -743,11 +744,11 @@ class SparringViewModel @Inject constructor(
         val settings = settingsRepository.settings.first()
         val due = ReviewGate.shouldAsk(
             ReviewGate.Input(
-                signedIn = false,
+                platformAvailable = ReviewPlatform.AVAILABLE,
                 nowMs = System.currentTimeMillis(),
                 lastPromptMs = settings.reviewLastPromptMs,
-                presentedCount = settings.reviewPromptCount,
-                wins = mentorGameDao.helpTotals().wins,
+                promptCount = settings.reviewPromptCount,
+                winsTotal = mentorGameDao.helpTotals().wins,
             ),
         )
         if (due) {
