@@ -82,23 +82,25 @@ fun LiveBoardPanel(
             // History swipe is on only when the board is not interactive, so swipes and piece
             // drags are never both active.
             BoardView(
-                state = displayedState,
-                perspective = live.humanSide,
+                gameState = displayedState,
+                orientation = live.humanSide,
                 selected = if (viewing) null else live.selected,
                 legalTargets = if (viewing) emptySet() else live.legalTargets,
                 lastMove = displayedState.lastMove?.let { listOf(VisualMove(it.from, it.to)) } ?: emptyList(),
+                captureEvent = null,
                 interactive = interactive,
-                animateCaptures = live.settings.captureAnimations,
+                captureAnimationsEnabled = live.settings.captureAnimations,
+                shortAnimations = false,
                 ghost = if (viewing) null else ghost,
-                arrows = if (viewing) emptyList() else adviceArrows,
-                moveQualityBadge = qualityBadgeFor(
+                adviceArrows = if (viewing) emptyList() else adviceArrows,
+                qualityBadge = qualityBadgeFor(
                     live, displayedState, viewing, live.settings.moveQuality && !live.evalUnavailable,
                 ),
                 onSquareTap = onSquareTap,
                 onDragStart = onDragStart,
                 onDrop = onDrop,
-                modifier = boardHistorySwipe(
-                    modifier, !interactive && viewer.history.isNotEmpty(), viewer::prev, viewer::next,
+                modifier = modifier.boardHistorySwipe(
+                    !interactive && viewer.history.isNotEmpty(), viewer::prev, viewer::next,
                 ),
             )
             // viewPly must be set whenever viewing is true, or the !! throws.

@@ -51,8 +51,8 @@ fun RsRaisedSurface(
     rim: Color,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
-    radius: Dp = Dimens.Radius,
-    minHeight: Dp = Dimens.ButtonHeight,
+    radius: Dp = Dimens.radius,
+    minHeight: Dp = Dimens.buttonHeight,
     content: @Composable BoxScope.() -> Unit,
 ) {
     // The same source feeds the clickable and the pressed state; remembering it keeps the press
@@ -65,7 +65,7 @@ fun RsRaisedSurface(
     // Press depth: a snappy timed drop (~60ms). A timed tween — not a spring — so the face never
     // overshoots past the rim (which would look like it emerges from the bottom). The gentle
     // bounce is the scale squeeze below.
-    val targetDepth = if (pressed && enabled) Dimens.ButtonDepth else 0.dp
+    val targetDepth = if (pressed && enabled) Dimens.buttonDepth else 0.dp
     // Only enabled presses drop the face. Reduced motion still animates this drop; it skips just
     // the squeeze below.
     val depth by animateDpAsState(
@@ -113,10 +113,10 @@ fun RsRaisedSurface(
             modifier = Modifier
                 .fillMaxWidth()
                 .offset { IntOffset(0, depth.roundToPx()) }
-                .padding(bottom = Dimens.ButtonDepth)
+                .padding(bottom = Dimens.buttonDepth)
                 .clip(shape)
                 .background(face)
-                .defaultMinSize(minHeight = minHeight - Dimens.ButtonDepth),
+                .defaultMinSize(minHeight = minHeight - Dimens.buttonDepth),
             contentAlignment = Alignment.TopStart,
             content = content,
         )

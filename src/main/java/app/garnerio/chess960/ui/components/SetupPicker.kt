@@ -229,3 +229,17 @@ private fun signed(cp: Int): String = if (cp > 0) "+$cp" else cp.toString()
 
 /** Keeps only the digits of a field's input, at most three. */
 private fun digits(text: String): String = text.filter(Char::isDigit).take(3)
+
+/** A preset chip's label. */
+@Composable
+private fun ChipLabel(@androidx.annotation.StringRes id: Int) = Text(stringResource(id))
+
+/** A rated pair's chip label: "white SP / black SP". */
+@Composable
+private fun AsymChipLabel(p: app.garnerio.chess960.data.AsymRepository.Entry) = Text("${p.w} / ${p.b}")
+
+/** Fills both fields with a random balanced pair picked with the current [wN], [bN] in view. */
+private suspend fun applySetup(setup: SetupPickerViewModel, wN: Int?, bN: Int?, onChange: (String, String) -> Unit) {
+    val (w, b) = setup.randomBalancedPair(wN, bN)
+    onChange(w.toString(), b.toString())
+}

@@ -38,7 +38,7 @@ fun StatChip(
             .clip(CircleShape)
             .background(LocalRsColors.current.surfaceRaised)
             .then(if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier)
-            .padding(horizontal = Dimens.SpaceM, vertical = Dimens.SpaceXs),
+            .padding(horizontal = Dimens.spaceM, vertical = Dimens.spaceXs),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // Only the flame glyph flickers; the scale pivots on the bottom edge.

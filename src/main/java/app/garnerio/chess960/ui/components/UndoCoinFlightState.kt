@@ -18,7 +18,7 @@ import androidx.compose.ui.geometry.Offset
  * flight still clears the route and marks its event handled. Reduce-motion
  * and missing anchors skip the flight entirely.
  */
-internal class UndoCoinFlightState {
+class UndoCoinFlightState {
     /** Positions of the flight endpoints, keyed by anchor. */
     internal val anchors = mutableStateMapOf<Any, Offset>()
     internal var route: Pair<Offset, Offset>? by mutableStateOf(null)
@@ -61,7 +61,7 @@ internal class UndoCoinFlightState {
     }
 
     /** Records the pending event and its landing target (see [inFlightTo]). */
-    internal fun expect(event: Any, to: Any) {
+    internal fun expect(event: Any?, to: Any?) {
         pendingEvent = event
         pendingTo = to
     }

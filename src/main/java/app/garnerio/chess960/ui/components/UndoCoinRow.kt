@@ -37,7 +37,7 @@ fun UndoCoinRow(
     ) {
         for (spent in UndoCoinLayout.slots(count)) {
             // A spent slot still takes its place in the row and is drawn unfilled.
-            UndoCoin(size = size, filled = !spent)
+            UndoCoin(size = size, empty = spent)
         }
     }
 }
@@ -80,7 +80,7 @@ fun PlayerWithUndoCoins(
                 // Tokens still flying here are not drawn yet, so 3 coins with 1 in flight shows 2
                 // until it lands.
                 val landed = coins - flight.inFlightTo(flightKey)
-                UndoCoinRow(count = landed, modifier = undoCoinAnchor(Modifier, flight, flightKey, landed))
+                UndoCoinRow(count = landed, modifier = Modifier.undoCoinAnchor(flight, flightKey, landed))
             } else {
                 // Without both a flight state and a key, the full count is drawn.
                 UndoCoinRow(coins)

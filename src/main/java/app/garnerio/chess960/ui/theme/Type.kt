@@ -16,7 +16,7 @@ import app.garnerio.chess960.R
  * The weight is applied with [FontVariation], not by picking a different file, so the font
  * resource is one file for the whole scale.
  */
-val Nunito = FontFamily(
+val nunito = FontFamily(
     nunito(400),
     nunito(600),
     nunito(700),
@@ -25,7 +25,7 @@ val Nunito = FontFamily(
 )
 
 /**
- * Every weight used here has its own entry in Nunito, so no style has to fall back to a nearby
+ * Every weight used here has its own entry in nunito, so no style has to fall back to a nearby
  * weight.
  */
 internal val RsTypography: Typography = Typography(
@@ -50,6 +50,7 @@ internal val RsTypography: Typography = Typography(
  * FontWeight selects this entry for a requested weight, and the variation renders the single file
  * at that weight. Both must carry the same value.
  */
+@OptIn(androidx.compose.ui.text.ExperimentalTextApi::class)
 private fun nunito(weight: Int): Font =
     Font(
         resId = R.font.nunito,
@@ -67,7 +68,7 @@ private fun style(
     line: Int,
 ): TextStyle =
     TextStyle(
-        fontFamily = Nunito,
+        fontFamily = nunito,
         fontWeight = FontWeight(weight),
         fontSize = size.sp,
         lineHeight = line.sp,

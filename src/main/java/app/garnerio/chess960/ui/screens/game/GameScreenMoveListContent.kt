@@ -23,9 +23,9 @@ internal fun ColumnScope.GameScreenMoveListContent(
     MoveListBar(
         history = history,
         viewPly = viewPly,
-        live = session.result == null,
+        canNavigate = session.result == null,
         vertical = vertical,
-        onSelectPly = onSelectPly,
-        onReturnLive = onReturnToLive,
+        onSelect = onSelectPly,
+        onReturnToLive = onReturnToLive,
     )
 }

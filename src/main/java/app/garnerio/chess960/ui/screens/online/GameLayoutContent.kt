@@ -54,7 +54,7 @@ internal class GameLayoutContent(
 		Spacer(Modifier.height(4.dp))
 		ClockBar(
 			color = my,
-			ms = if (my == Color.WHITE) uiDelegate.value
+			remainingMs = if (my == Color.WHITE) uiDelegate.value
 				.whiteMs else uiDelegate.value.blackMs,
 			running = uiDelegate.value.runningColor == my,
 		)

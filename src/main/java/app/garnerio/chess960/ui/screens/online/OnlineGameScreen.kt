@@ -214,7 +214,7 @@ fun OnlineGameScreen(
     // colour.
     if (ui.selector.pending != null && ui.myColor != null) {
         PromotionDialog(
-            color = me,
+            side = me,
             onChoose = { viewModel.onEvent(OnlineGameEvent.PromotionChosen(it)) },
             onCancel = { viewModel.onEvent(OnlineGameEvent.PromotionCancelled) },
         )
@@ -478,7 +478,7 @@ private fun OnlineResultPanel(
         if (rematchOffered) add(stringResource(R.string.online_rematch_offered))
     }.takeIf { it.isNotEmpty() }?.joinToString("\n")
 
-    ResultPanel(kind = myPoints, headline = headline, detail = detail) {
+    ResultPanel(kind = myPoints, title = headline, subtitle = detail) {
         // Analysis needs at least one recorded move and is never offered for an aborted game.
         if (canAnalyze && !aborted) {
             TextButton(onClick = onAnalyze) { Text(stringResource(R.string.online_analyze)) }

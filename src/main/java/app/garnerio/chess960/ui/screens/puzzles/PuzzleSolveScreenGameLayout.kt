@@ -47,8 +47,8 @@ internal fun ColumnScope.PuzzleSolveScreenGameLayout(
             ResultPanel(
                 kind = ResultKind.SUCCESS,
                 title = stringResource(R.string.puzzle_solved),
-                body = uiState.value.solutionExplanation(false),
-                action = {
+                subtitle = uiState.value.solutionExplanation(false),
+                content = {
                     RsButton(
                         text = stringResource(R.string.puzzle_next),
                         onClick = remember(viewModel) { viewModel::nextPuzzle },
@@ -69,8 +69,8 @@ internal fun ColumnScope.PuzzleSolveScreenGameLayout(
             ResultPanel(
                 kind = ResultKind.FAIL,
                 title = stringResource(R.string.puzzle_failed),
-                body = uiState.value.solutionExplanation(true),
-                action = {
+                subtitle = uiState.value.solutionExplanation(true),
+                content = {
                     Row(
                         modifier = Modifier.fillMaxWidth().padding(top = Dimens.spaceS),
                         horizontalArrangement = Arrangement.spacedBy(Dimens.spaceS),

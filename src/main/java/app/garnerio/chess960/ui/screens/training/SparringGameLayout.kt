@@ -97,7 +97,7 @@ fun ColumnScope.SparringGameLayout(
         ResultPanel(
             kind = liveResultKind(live),
             title = liveResultTitle(live),
-            speech = result,
+            subtitle = result,
             emoji = uiState.value.character.emoji,
         ) {
             SparringResultActions(isMentor, live, viewModel, onAnalyze, onExit, uiState)

@@ -30,10 +30,10 @@ internal class SparringScreenGameLayout(
         MoveListBar(
             history = viewer.history,
             viewPly = viewer.viewPly,
-            navigable = !live.game.status.isOver,
+            canNavigate = !live.game.status.isOver,
             vertical = vertical,
-            onPly = remember(viewer) { viewer::selectPly },
-            onJump = remember(viewer) { viewer::jumpToLive },
+            onSelect = remember(viewer) { viewer::selectPly },
+            onReturnToLive = remember(viewer) { viewer::jumpToLive },
             modifier = if (stretch) {
                 // weight is an extension on ColumnScope, so run supplies that receiver; the list
                 // then takes the column height left by unweighted siblings.

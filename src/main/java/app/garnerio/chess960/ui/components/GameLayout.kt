@@ -1,0 +1,56 @@
+package app.garnerio.chess960.ui.components
+
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+
+/**
+ * A game screen's frame. Tall: [headerRow], the square [board], [belowContent] (with vertical =
+ * false) and [belowBoard] in one column. Wide: the board on the left at full height and the rest in
+ * a column beside it (belowContent with vertical = true). [board] gets the modifier that sizes it.
+ */
+@Composable
+fun GameLayout(
+    modifier: Modifier = Modifier,
+    headerRow: @Composable ColumnScope.() -> Unit = {},
+    belowBoard: @Composable ColumnScope.() -> Unit = {},
+    boardSpacing: Dp = 8.dp,
+    belowContent: @Composable ColumnScope.(vertical: Boolean) -> Unit = {},
+    board: @Composable (Modifier) -> Unit,
+) {
+    BoxWithConstraints(modifier) {
+        val height = maxHeight
+        if (maxWidth > height) {
+            Row {
+                board(Modifier.size(height).aspectRatio(1f))
+                Spacer(Modifier.width(boardSpacing))
+                Column(Modifier.weight(1f).fillMaxHeight()) {
+                    headerRow()
+                    belowBoard()
+                    belowContent(true)
+                }
+            }
+        } else {
+            Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                headerRow()
+                board(Modifier.fillMaxWidth().aspectRatio(1f))
+                Spacer(Modifier.height(boardSpacing))
+                belowContent(false)
+                belowBoard()
+            }
+        }
+    }
+}
