@@ -18,6 +18,7 @@ import app.garnerio.chess960.data.update.decideUpdate
 import app.garnerio.chess960.data.update.installSource
 import app.garnerio.chess960.data.update.shouldResumeUpdate
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 
 import javax.inject.Inject
@@ -30,6 +31,7 @@ import kotlinx.coroutines.launch
 
 /** Drives updater UX state and turns user intent into installer actions. */
 @Suppress("LongParameterList")
+@HiltViewModel
 class UpdateViewModel
     @Inject
     constructor(
@@ -40,7 +42,7 @@ class UpdateViewModel
         private val playLauncher: PlayUpdateLauncher,
         private val analytics: AnalyticsTracker,
     ) : ViewModel() {
-        private val _state = MutableStateFlow(UpdateUiState())
+        internal val _state = MutableStateFlow(UpdateUiState())
         val state: StateFlow<UpdateUiState> = _state.asStateFlow()
 
         /** Automatic (on-start) check. */
