@@ -33,9 +33,13 @@ class PuzzleRepositoryTest {
     fun bundledPuzzlesAreSolvable() {
         assertTrue(packs.puzzles.size >= 8)
         for (p in packs.puzzles) {
+            var castles = false
             val end = p.solution.fold(GameState.fromFen(p.fen)) { s, uci ->
-                s.play(requireNotNull(s.legalMoveOrNull(uci)) { "${p.id}: $uci is illegal" })
+                val move = requireNotNull(s.legalMoveOrNull(uci)) { "${p.id}: $uci is illegal" }
+                castles = castles || s.isCastlingMove(move)
+                s.play(move)
             }
+            if ("castling-960" in p.themes) assertTrue("${p.id} castles", castles)
             if (p.goal.kind == PuzzleGoal.Kind.MATE) {
                 assertEquals(p.id, GameEndReason.CHECKMATE, end.status.reason)
                 assertEquals(p.id, p.goal.mateIn, (p.solution.size + 1) / 2)
