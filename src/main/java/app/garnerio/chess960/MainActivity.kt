@@ -44,7 +44,7 @@ class MainActivity : Hilt_MainActivity() {
 
     private val updateViewModel: UpdateViewModel by viewModels()
 
-    private val pendingDeepLink = MutableStateFlow<String?>(null)
+    internal val pendingDeepLink = MutableStateFlow<String?>(null)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -8,18 +8,18 @@ object DeepLinkRouter {
     private const val APP_AUTH = "auth"
     private const val ASYM_ENCYCLOPEDIA = "encyclopedia"
     private const val QUERY_CODE = "code"
-    private const val QUERY_PLY = ""
+    private const val QUERY_PLY = "ply"
     private const val SEG_APP = "app"
     private const val SEG_ASYM = "asym"
-    private const val SEG_CHALLENGE = ""
+    private const val SEG_CHALLENGE = "c"
     private const val SEG_COURSE = "course"
     private const val SEG_DAILY = "daily"
-    private const val SEG_GAME = ""
+    private const val SEG_GAME = "g"
     private const val SEG_LEARN = "learn"
-    private const val SEG_LESSON = ""
-    private const val SEG_PUZZLE = ""
-    private const val SEG_SP = ""
-    private const val SEG_USER = ""
+    private const val SEG_LESSON = "l"
+    private const val SEG_PUZZLE = "p"
+    private const val SEG_SP = "sp"
+    private const val SEG_USER = "u"
 
     fun parse(path: String?): DeepLink? {
         val raw = path ?: ""
@@ -29,15 +29,15 @@ object DeepLinkRouter {
         val id = seg.getOrNull(1)
         return when (seg.firstOrNull()) {
             SEG_LEARN -> DeepLink.Learn(id)
-            "l" -> id?.let { DeepLink.Lesson(it) }
+            SEG_LESSON -> id?.let { DeepLink.Lesson(it) }
             SEG_COURSE -> DeepLink.Course
             SEG_DAILY -> DeepLink.Daily
-            "p" -> id?.let { DeepLink.Puzzle(it) }
-            "g" -> id?.let { g -> DeepLink.Game(g, queryInt(head, QUERY_PLY)) }
-            "u" -> DeepLink.Profile(id)
-            "c" -> id?.let { DeepLink.Challenge(it) }
+            SEG_PUZZLE -> id?.let { DeepLink.Puzzle(it) }
+            SEG_GAME -> id?.let { g -> DeepLink.Game(g, queryInt(head, QUERY_PLY)) }
+            SEG_USER -> DeepLink.Profile(id)
+            SEG_CHALLENGE -> id?.let { DeepLink.Challenge(it) }
             // Local SP — a setup position N must be in 0..959 to be a real board.
-            "sp" -> id?.toIntOrNull()?.takeIf { it in 0..959 }?.let { DeepLink.LocalSetup(it) }
+            SEG_SP -> id?.toIntOrNull()?.takeIf { it in 0..959 }?.let { DeepLink.LocalSetup(it) }
             // `/asym` and `/asym/encyclopedia` open the hub; `/asym/<w>-<b>` (distinct,
             // both in 0..959) opens that matchup; anything else is rejected.
             SEG_ASYM -> parseAsym(id)
@@ -61,7 +61,7 @@ object DeepLinkRouter {
             else -> null
         }
 
-    private val ASYM_PAIR_RX = Regex("")
+    private val ASYM_PAIR_RX = Regex("""(\d{1,3})-(\d{1,3})""")
 
     private fun parseAsym(id: String?): DeepLink? {
         if (id == null || id == ASYM_ENCYCLOPEDIA) return DeepLink.AsymEncyclopedia
@@ -84,10 +84,10 @@ object DeepLinkRouter {
         if (path == null) null else if (query.isNullOrBlank()) path else "$path?$query"
 
     // Share URL builders.
-    fun spUrl(sp: Int): String = "" + sp
-    fun puzzleUrl(puzzleId: String): String = "" + puzzleId
-    fun lessonUrl(lessonId: String): String = "" + lessonId
-    fun gameUrl(gameId: String, ply: Int): String = "" + gameId + "" + ply
+    fun spUrl(sp: Int): String = "https://board-links.example/sp/" + sp
+    fun puzzleUrl(puzzleId: String): String = "https://board-links.example/p/" + puzzleId
+    fun lessonUrl(lessonId: String): String = "https://board-links.example/l/" + lessonId
+    fun gameUrl(gameId: String, ply: Int): String = "https://board-links.example/g/" + gameId + "?ply=" + ply
 
     /** /daily/today — today's daily lesson. */
     fun dailyTodayUrl(): String = "https://board-links.example/daily/today"

@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.widget.RemoteViews
+import app.garnerio.chess960.MainActivity
 import app.garnerio.chess960.R
 import app.garnerio.chess960.data.PuzzleRepository
 import app.garnerio.chess960.data.StreakRepository
@@ -49,14 +50,13 @@ class RsWidget : AppWidgetProvider() {
 
     companion object {
         private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-        private const val MAIN_ACTIVITY = "app.garnerio.chess960.MainActivity"
 
         /** The widget's views from the streak and today's daily puzzle. */
         suspend fun views(context: Context, streaks: StreakRepository, puzzles: PuzzleRepository): RemoteViews {
             val streak = streaks.displayStreak()
             val solved = puzzles.isDailySolved(PuzzleRepository.todayEpochDay())
             val open = Intent(Intent.ACTION_VIEW, Uri.parse(DeepLinkRouter.dailyTodayUrl()))
-                .setClassName(context, MAIN_ACTIVITY)
+                .setClass(context, MainActivity::class.java)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             val tap = PendingIntent.getActivity(context, 0, open, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             return RemoteViews(context.packageName, R.layout.widget_rs).apply {

@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.hilt.work.HiltWorker
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
+import app.garnerio.chess960.MainActivity
 import app.garnerio.chess960.R
 import app.garnerio.chess960.analytics.AnalyticsEvents
 import app.garnerio.chess960.analytics.AnalyticsTracker
@@ -60,7 +61,7 @@ class CourseReminderWorker @AssistedInject constructor(
                 NotificationChannel(CHANNEL_ID, context.getString(R.string.course_reminder_channel), NotificationManager.IMPORTANCE_DEFAULT),
             )
         }
-        val open = Intent().setClassName(context, MAIN_ACTIVITY)
+        val open = Intent(context, MainActivity::class.java)
             .putExtra(EXTRA_FROM_REMINDER, true)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         val tap = PendingIntent.getActivity(
@@ -82,7 +83,5 @@ class CourseReminderWorker @AssistedInject constructor(
         /** Read by MainActivity to count reminder opens. */
         const val EXTRA_FROM_REMINDER = "rs.from_course_reminder"
         private const val NOTIFICATION_ID = 960_300
-        /** MainActivity by name: it is opened through its component. */
-        private const val MAIN_ACTIVITY = "app.garnerio.chess960.MainActivity"
     }
 }

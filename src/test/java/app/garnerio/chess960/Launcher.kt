@@ -1,0 +1,82 @@
+package app.garnerio.chess960
+
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onRoot
+import androidx.core.view.drawToBitmap
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.garnerio.stubs.StoreReferrerService
+import app.garnerio.stubs.gameserver.GameServer
+import java.io.File
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The start command (README "Start"): MainActivity in Robolectric, the host here, as a person opens
+ * it, optionally at a deep-link path; prints the texts on screen and saves a PNG. It does the host's
+ * part only: the game server stand-in on a free local port (`garnerio.server`), Debian's stockfish
+ * (`engine.path`, set by the build) and, with `-Dstart.referrer`, the store's referrer service stand-in.
+ *   mvn -q test -Dtest=Launcher -Dstart.path=/sp/518 -Dstart.png=target/screen.png -Dstart.referrer=link=%2Fp%2Fp0001
+ * (surefire leaves this class out of a plain `mvn test`).
+ */
+@RunWith(AndroidJUnit4::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class Launcher {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Test
+    fun start() {
+        val server = GameServer().start()
+        System.setProperty("garnerio.server", server.url)
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        System.getProperty("start.referrer")?.takeIf { it.isNotBlank() }?.let { StoreReferrerService.bind(app, it) }
+        val path = System.getProperty("start.path", "").orEmpty()
+        val intent = Intent(app, MainActivity::class.java)
+        if (path.isNotBlank()) {
+            intent.action = Intent.ACTION_VIEW
+            intent.data = Uri.parse("https://board-links.example/" + path.trimStart('/'))
+        }
+        ActivityScenario.launch<MainActivity>(intent).use { scenario ->
+            // lets coroutines, Room, DataStore and the server settle
+            repeat(40) { Thread.sleep(50); compose.waitForIdle() }
+            val lines = mutableListOf<String>()
+            fun walk(node: SemanticsNode, depth: Int) {
+                val c = node.config
+                c.getOrNull(SemanticsProperties.Text)?.forEach { lines += "  ".repeat(depth) + "text: " + it.text }
+                c.getOrNull(SemanticsProperties.ContentDescription)?.forEach { lines += "  ".repeat(depth) + "desc: " + it }
+                if (c.contains(SemanticsActions.OnClick)) lines += "  ".repeat(depth) + "[clickable]"
+                node.children.forEach { walk(it, depth + 1) }
+            }
+            walk(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode(), 0)
+            println("=== screen ${path.ifBlank { "(start)" }} ===")
+            lines.forEach(::println)
+            val png = System.getProperty("start.png", "").orEmpty()
+            if (png.isNotBlank()) {
+                // software drawing of the whole window; compose's captureToImage() waits for a frame
+                // that never comes in Robolectric's paused looper
+                var bitmap: Bitmap? = null
+                scenario.onActivity { bitmap = it.window.decorView.drawToBitmap() }
+                val file = File(png).absoluteFile
+                file.parentFile.mkdirs()
+                file.outputStream().use { bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                println("=== screenshot ${bitmap!!.width}x${bitmap!!.height} saved to $file ===")
+            }
+        }
+        server.stop()
+    }
+}
