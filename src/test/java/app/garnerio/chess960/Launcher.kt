@@ -17,6 +17,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.garnerio.stubs.StoreReferrerService
 import app.garnerio.stubs.gameserver.GameServer
 import java.io.File
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,8 +42,6 @@ class Launcher {
 
     @Test
     fun start() {
-        val server = GameServer().start()
-        System.setProperty("garnerio.server", server.url)
         val app = ApplicationProvider.getApplicationContext<Application>()
         System.getProperty("start.referrer")?.takeIf { it.isNotBlank() }?.let { StoreReferrerService.bind(app, it) }
         val path = System.getProperty("start.path", "").orEmpty()
@@ -77,6 +76,13 @@ class Launcher {
                 println("=== screenshot ${bitmap!!.width}x${bitmap!!.height} saved to $file ===")
             }
         }
-        server.stop()
+    }
+
+    companion object {
+        // before the application starts: the base URLs are read from the setting once
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            System.setProperty("garnerio.server", GameServer().start().url)
+        }
     }
 }
