@@ -191,9 +191,9 @@ object Constants {
 
     // ── Network ──────────────────────────────────────────────────────────
     /** The system property garnerio.server (e.g. http://127.0.0.1:8960, the same setting as
-     *  OnlineRepository's) or the app server; the update manifest, analytics and packs follow it. */
+     *  OnlineRepository's) or the app server; the update manifest and analytics follow it. */
     val SERVER_BASE_URL = System.getProperty("garnerio.server") ?: "https://app-server.example"
-    val SERVER_WS_BASE = SERVER_BASE_URL.replaceFirst("http", "ws")
+    const val SERVER_WS_BASE = "wss://app-server.example"
     const val WEB_ORIGIN = "https://app-server.example"
     const val ACCOUNT_APP_PATH = "/account?app=1"
     const val CHALLENGE_URL_BASE = "https://app-server.example/c/"
@@ -202,7 +202,7 @@ object Constants {
     const val SUPPORT_URL = "https://app-server.example/support"
     const val TERMS_URL = "https://app-server.example/terms"
     const val UNDO_CHESS_URL = "https://app-server.example/undo-chess"
-    val PACKS_BASE_URL = "$SERVER_BASE_URL/packs/"
+    const val PACKS_BASE_URL = "https://app-server.example/packs/"
     const val REMOTE_CONFIG_URL = "https://app-server.example/api/v1/config"
     const val REMOTE_CONFIG_DEFAULT_TTL_SECONDS = 3600
     /**

@@ -1,7 +1,7 @@
 /*
  * Stand-in of the game server: not the real server, a small Ktor (CIO) server on localhost that
  * does the work of every call the app makes (data/online/OnlineRepository, plus the update
- * manifest, analytics upload and packs under Constants.SERVER), all in memory. Guest and account
+ * manifest and analytics upload under Constants.SERVER), all in memory. Guest and account
  * sessions with tokens, app codes it issued itself, games with clocks, draw offers, resign,
  * rematch, undo tokens, phrases and spectators over the game socket (moves checked with the app's
  * own app.garnerio.rules), matchmaking, profiles and stats from the games it holds, friends,
@@ -27,6 +27,8 @@ import io.ktor.server.cio.CIO
 import io.ktor.server.engine.EmbeddedServer
 import io.ktor.server.engine.embeddedServer
 import io.ktor.server.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.server.request.host
+import io.ktor.server.request.port
 import io.ktor.server.request.receive
 import io.ktor.server.request.receiveText
 import io.ktor.server.response.respond
@@ -60,14 +62,13 @@ import kotlin.math.pow
 import kotlin.math.roundToInt
 
 /** Update manifest settings; the manifest is built from [apk] (no file: no update offered). */
-class UpdateConfig(val versionCode: Int = 1, val versionName: String = "1.0", val apk: File? = null,
-                   val notes: Map<String, String> = emptyMap(), val minSupportedCode: Int = 0)
+class UpdateConfig(val versionCode: Int = 1, val versionName: String = "1.0", val apk: File? = null)
 
 /** The update manifest the app reads (data.update.UpdateManifest's fields). */
 @Serializable
-private data class Manifest(val latestVersionCode: Int, val latestVersionName: String, val minSupportedCode: Int,
+private data class Manifest(val latestVersionCode: Int, val latestVersionName: String,
                             val apkUrl: String, val apkSha256: String, val apkSizeBytes: Long,
-                            val releaseNotes: Map<String, String>, val mandatory: Boolean = false)
+                            val mandatory: Boolean = false)
 
 fun main() {
     val p = System.getProperties()
@@ -78,7 +79,6 @@ fun main() {
             versionName = p.getProperty("update.versionName") ?: "1.0",
             apk = p.getProperty("update.apk")?.let(::File),
         ),
-        packsDir = p.getProperty("packs")?.let(::File),
     ).start()
     println("game server stand-in at ${server.url}  (set -Dgarnerio.server=${server.url} for the app)")
     Thread.currentThread().join()
@@ -87,7 +87,6 @@ fun main() {
 class GameServer(
     private val port: Int = 0,
     private val update: UpdateConfig = UpdateConfig(),
-    private val packsDir: File? = null,
     /** A disconnected player who stays away this long loses the game ("abandoned"). */
     private val graceMs: Long = 30_000L,
     arenaMinutes: Long = 60,
@@ -236,7 +235,7 @@ class GameServer(
         val them = me.opponent
         fun error(code: String, message: String) = ServerMsg.Error(code, message)
         when (msg) {
-            is ClientMsg.ClockSyncReq -> send(ws, ServerMsg.ClockSync(msg.t0, now, g.clock(Color.WHITE, now), g.clock(Color.BLACK, now)))
+            is ClientMsg.ClockSyncReq -> Unit
             is ClientMsg.MoveMsg -> {
                 val move = g.state.legalMoveOrNull(msg.uci)
                 when {
@@ -414,7 +413,6 @@ class GameServer(
                 authed("POST", "/account/app-code") { u ->
                     val code = (100000..999999).random().toString()
                     appCodes[code] = u.id
-                    u.guest = false
                     respond(AppCodeResponse(code))
                 }
                 post("/account/app-code/exchange") {
@@ -484,9 +482,6 @@ class GameServer(
                         g.status == "over" -> fail(HttpStatusCode.Gone, "expired", "the game is over")
                         free == null -> fail(HttpStatusCode.Conflict, "full", "the game already has two players")
                         creator != null && blocked(creator, u) -> fail(HttpStatusCode.Forbidden, "blocked", "blocked")
-                        (g.blackSp != null && request.queryParameters["asym"] != "1") ||
-                            (g.undoTokens > 0 && request.queryParameters["undo"] != "1") ->
-                            fail(HttpStatusCode.UpgradeRequired, "update_required", "update the app to join")
                         else -> {
                             g.players[free.ordinal] = u
                             g.start(System.currentTimeMillis())
@@ -537,7 +532,8 @@ class GameServer(
                     })
                 }
                 authed("POST", "/friends/requests") { u ->
-                    val other = users.values.firstOrNull { it.nick == receive<FriendRequestCreate>().nick }
+                    val nick = receive<FriendRequestCreate>().nick
+                    val other = users.values.firstOrNull { it.nick == nick }
                     when {
                         other == null -> fail(HttpStatusCode.NotFound, "not_found", "no such player")
                         other.id == u.id -> fail(HttpStatusCode.BadRequest, "self", "that is you")
@@ -574,7 +570,8 @@ class GameServer(
                     else { reports += u.id to r; respond(HttpStatusCode.OK) }
                 }
                 authed("POST", "/blocks") { u ->
-                    val other = users.values.firstOrNull { it.nick == receive<BlockRequest>().nick }
+                    val nick = receive<BlockRequest>().nick
+                    val other = users.values.firstOrNull { it.nick == nick }
                     if (other == null) fail(HttpStatusCode.NotFound, "not_found") else { u.blocked += other.id; respond(HttpStatusCode.OK) }
                 }
                 authed("GET", "/arenas") { _ -> val now = System.currentTimeMillis(); respond(arenas.map { it.info(now) }) }
@@ -696,9 +693,10 @@ class GameServer(
             get("/app/update.json") {
                 val apk = update.apk?.takeIf { it.isFile }
                 if (apk == null) call.respond(HttpStatusCode.NotFound, ApiError("not_found", "no update"))
-                else call.respond(Manifest(update.versionCode, update.versionName, update.minSupportedCode, "$url/app/${apk.name}",
+                else call.respond(Manifest(update.versionCode, update.versionName,
+                    "http://${call.request.host()}:${call.request.port()}/app/${apk.name}",
                     MessageDigest.getInstance("SHA-256").digest(apk.readBytes()).joinToString("") { "%02x".format(it) },
-                    apk.length(), update.notes))
+                    apk.length()))
             }
             get("/app/{file}") {
                 val apk = update.apk?.takeIf { it.isFile && it.name == call.parameters["file"] }
@@ -708,10 +706,6 @@ class GameServer(
                 val id = call.request.headers["X-RS-Analytics-Id"]
                 if (id == null) call.respond(HttpStatusCode.BadRequest)
                 else { val body = call.receiveText(); mutex.withLock { analytics.getOrPut(id) { mutableListOf() } += body }; call.respond(HttpStatusCode.OK) }
-            }
-            get("/packs/{name}") {
-                val f = packsDir?.resolve(call.parameters["name"].orEmpty())?.takeIf { it.isFile && it.parentFile == packsDir }
-                if (f == null) call.respond(HttpStatusCode.NotFound) else call.respondBytes(f.readBytes())
             }
         }
     }
