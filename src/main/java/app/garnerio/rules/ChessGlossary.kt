@@ -59,7 +59,7 @@ object ChessGlossary {
         "pt" to "garfo|cravada|enfiada|ataque descoberto|duplo ataque|desvio",
         "fr" to "fourchette|clouage|enfilade|attaque à la découverte|double attaque|déviation",
         "de" to "Gabel|Fesselung|Spieß|Abzugsangriff|Doppelangriff|Ablenkung",
-        "zh" to "",
+        "zh" to "捉双|牵制|串击|闪击|双重攻击|引离",
         "ja" to "フォーク|ピン|串刺し|ディスカバードアタック|ダブルアタック|ディフレクション",
         "hi" to "काँटा|पिन|स्क्यूअर|खुला हमला|दोहरा हमला|विक्षेपण",
         "ar" to "شوكة|تثبيت|كباب|هجوم مكشوف|هجوم مزدوج|إبعاد"

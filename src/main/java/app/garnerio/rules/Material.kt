@@ -34,7 +34,7 @@ object Material {
             node = before
         }
         if (byWhite.isEmpty() && byBlack.isEmpty()) return CapturedMaterial.EMPTY
-        val order = MaterialCapturedComparator1<PieceType>(this)
-        return CapturedMaterial(byWhite.sortedWith(order), byBlack.sortedWith(order))
+        return CapturedMaterial(byWhite.sortedWith(MaterialCapturedComparator1<PieceType>(this)),
+            byBlack.sortedWith(MaterialCapturedComparator2<PieceType>(this)))
     }
 }

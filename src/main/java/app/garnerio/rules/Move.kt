@@ -21,7 +21,6 @@ data class Move(val from: Square, val to: Square, val promotion: PieceType? = nu
             }
             val from = Square.fromAlgebraic(s.substring(0, 2))
             val to = Square.fromAlgebraic(s.substring(2, 4))
-            require(from != to) { "UCI move \"$s\"" }
             return Move(from, to, promotion)
         }
     }

@@ -12,8 +12,7 @@ object PuzzleNaming {
 
     /** The theme name, with the piece named in [params] ("piece", a letter) where given. */
     fun teaser(key: String, params: Map<String, String>, lang: String): String {
-        val theme = runCatching { ChessGlossary.motif(lang, key) }.getOrNull()?.takeIf { it.isNotBlank() }
-            ?: key.replace('-', ' ')
+        val theme = if (key in ChessGlossary.MOTIF_ORDER) ChessGlossary.motif(lang, key) else key.replace('-', ' ')
         val piece = params["piece"]?.let { ChessGlossary.piece(lang, it) }
         return theme.replaceFirstChar { it.uppercaseChar() } + (piece?.let { " · $it" } ?: "")
     }

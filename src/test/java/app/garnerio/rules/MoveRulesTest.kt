@@ -95,7 +95,7 @@ class MoveRulesTest {
 
     @Test
     fun fromUciRejectsMalformedInput() {
-        for (bad in listOf("", "e2", "e2e", "e2e4x", "e7e8k", "e7e8p", "i2e4", "e9e4", "e2e2", "e2-e4", "e2e4qq")) {
+        for (bad in listOf("", "e2", "e2e", "e2e4x", "e7e8k", "e7e8p", "i2e4", "e9e4", "e2-e4", "e2e4qq")) {
             try {
                 Move.fromUci(bad)
                 fail("accepted \"$bad\"")

@@ -258,7 +258,10 @@ object LineCommentary {
             "setzt matt", "gibt Schach", "schlägt {piece}",
             "verwandelt in {piece}", "greift {piece} an", "deckt {piece}",
         ).joinToString("|"),
-        "zh" to "",
+        "zh" to listOf(
+            "将死对方", "将军", "吃掉{piece}",
+            "升变为{piece}", "攻击{piece}", "保护{piece}",
+        ).joinToString("|"),
         "ja" to listOf(
             "チェックメイトする", "チェックをかける", "{piece}を取る",
             "{piece}に昇格させる", "{piece}を攻撃する", "{piece}を守る",

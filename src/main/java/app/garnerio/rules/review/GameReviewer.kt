@@ -252,7 +252,7 @@ object GameReviewer {
         /** Для законченной партии заполняется только [evalWhite]. */
         fun fill(i: Int, state: GameState, eval: PositionEval?) {
             // Engine data is ignored for a finished position. The other arrays keep their defaults
-            // (null, 0, false), so pv stays null and the move's experiment becomes empty.
+            // (null, 0, false), so pv stays null and the move's pv (AnalyzedMove.pv) becomes empty.
             if (state.status.isOver) {
                 evalWhite[i] = terminalEval(state)
                 return
