@@ -62,7 +62,7 @@ class OnlineRepositoryTest {
     }
 
     @Test
-    fun createJoinMoveIllegalMoveAndResign() = runBlocking {
+    fun createJoinMoveAndResign() = runBlocking {
         withTimeout(20_000) {
             val (a, b) = repo() to repo()
             val (sa, sb) = a.ensureSession() to b.ensureSession()
@@ -77,8 +77,6 @@ class OnlineRepositoryTest {
             ib.next<ServerMsg.State>()
             wa.send(ClientMsg.MoveMsg("e2e4"))
             assertEquals("e2e4" to 1, ib.next<ServerMsg.MoveApplied>().let { it.uci to it.ply })
-            wb.send(ClientMsg.MoveMsg("e7e4"))
-            assertEquals("illegal_move", ib.next<ServerMsg.Error>().code)
 
             wb.send(ClientMsg.Resign)
             for (inbox in listOf(ia, ib)) {

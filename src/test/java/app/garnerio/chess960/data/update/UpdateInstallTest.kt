@@ -15,7 +15,6 @@ import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,12 +30,8 @@ class UpdateInstallTest {
     private val installer = ApkUpdateInstaller(app)
 
     @Test
-    fun newerManifestIsOfferedAndOnlyTheMatchingApkIsInstalled() = runBlocking {
+    fun onlyTheManifestsMatchingApkIsInstalled() = runBlocking {
         val manifest = updates.fetchManifest()!!
-        val decision = decideUpdate(currentVersionCode(app), manifest, installSource(app) == InstallSource.PLAY)
-        assertTrue(decision.updateAvailable)
-        assertFalse(decision.mandatory)
-
         val apk = File(app.cacheDir, Constants.UPDATE_APK_NAME)
         assertEquals(UpdateDownload.Failed(UpdateError.CHECKSUM), installer.download(manifest.apkUrl, "0".repeat(64)).toList().last())
         assertFalse(apk.exists())

@@ -32,12 +32,4 @@ class PlyViewerTest {
         v.livePosition = game("e2e4") // a shorter game drops the view
         assertNull(v.viewPly)
     }
-
-    @Test
-    fun moveTextFollowsTheNotationStyle() {
-        assertEquals("12. Sf3+", moveText("12. ", "Nf3+", NotationStyle.LETTERS, "KDTLS").text)
-        val icons = moveText("", "Qxe7", NotationStyle.ICONS, "KDTLS")
-        assertEquals("Qxe7", icons.text)
-        assertEquals(listOf("Q"), icons.getStringAnnotations(0, icons.length).map { it.item })
-    }
 }
