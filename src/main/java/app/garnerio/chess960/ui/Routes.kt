@@ -33,6 +33,7 @@ object Routes {
     const val ONBOARDING = "onboarding"
     const val CHALLENGE = "challenge?sp={sp}&blackSp={blackSp}&friend={friend}&friendNick={friendNick}"
     const val APP_AUTH = "app-auth?code={code}"
+    const val ONLINE_SEARCH = "online-search"
 
     // ─── Реплей ──────────────────────────────────────────────────────────
     const val REPLAY = "replay/{gameId}?ply={ply}"
@@ -42,8 +43,8 @@ object Routes {
     const val ASYM_PAIR = "asym-pair/{w}/{b}"
     const val ARENA_LOBBY = "arena/{arenaId}"
     const val PUZZLE_SOLVE = "puzzle-solve/{mode}?puzzleId={puzzleId}"
-    const val CHAPTER = "learn/{chapterId}"
-    const val LESSON = "lesson/{chapterId}/{lessonId}"
+    const val CHAPTER_PATTERN = "learn/{chapterId}"
+    const val LESSON_PATTERN = "lesson/{chapterId}/{lessonId}"
     const val GAME = "game/{sp}/{initialSec}/{incrementSec}?blackSp={blackSp}"
     const val ONLINE_GAME = "online-game/{gameId}"
     const val SPECTATE = "spectate/{gameId}"
@@ -68,6 +69,8 @@ object Routes {
     const val ARG_FRIEND = "friend"
     const val ARG_FRIEND_NICK = "friendNick"
     const val ARG_REPLAY_PLY = "ply"
+    const val ARG_CHAPTER_ID = "chapterId"
+    const val ARG_LESSON_ID = "lessonId"
 
     /** Аргументы маршрута [ASYM_PAIR]. */
     const val ARG_PAIR_W = "w"
@@ -90,8 +93,13 @@ object Routes {
     fun training(sp: Int? = null, blackSp: Int? = null): String =
         "training${pairQuery(sp, blackSp)}"
 
-    fun challenge(sp: Int? = null, blackSp: Int? = null): String =
-        "challenge${pairQuery(sp, blackSp)}"
+    /** The friend (id and nick) is added when given, as [challengeFriend] does. */
+    fun challenge(sp: Int? = null, blackSp: Int? = null, friendUid: String? = null, friendNick: String? = null): String {
+        val base = "challenge${pairQuery(sp, blackSp)}"
+        if (friendUid == null) return base
+        val sep = if (base.contains('?')) '&' else '?'
+        return "$base$sep$ARG_FRIEND=$friendUid&$ARG_FRIEND_NICK=${Uri.encode(friendNick.orEmpty())}"
+    }
 
     fun asymPair(w: Int, b: Int): String = "asym-pair/$w/$b"
 
