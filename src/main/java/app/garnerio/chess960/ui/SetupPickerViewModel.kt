@@ -7,6 +7,7 @@ import app.garnerio.chess960.data.AsymRepository
 import app.garnerio.chess960.data.AsymScreenRepository
 import app.garnerio.chess960.data.BalanceRepository
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlin.random.Random
@@ -17,6 +18,7 @@ import kotlinx.coroutines.withContext
 
 // Запросы экрана выбора стартовой позиции к репозиториям баланса, рейтинга,
 // энциклопедии и скрининга.
+@HiltViewModel
 class SetupPickerViewModel @Inject constructor(
     private val balance: BalanceRepository,
     private val asym: AsymRepository,
@@ -41,7 +43,7 @@ class SetupPickerViewModel @Inject constructor(
      * Случайная пара из энциклопедии, выбранная через [BalancedPairs.pick]
      * с учётом заданных [white]/[black].
      */
-    suspend fun randomBalancedPair(white: Int?, black: Int?): Pair<Int, Int> =
+    suspend fun randomBalancedPair(white: Int?, black: Int?): Pair<Int, Int>? =
         withContext(dispatcher) {
             // Pairs are rebuilt as (w, b) tuples on every call; white and black may each be null,
             // and Random.Default makes repeated calls return different pairs.

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
@@ -182,7 +183,7 @@ fun BoardView(
     // ── Удар приземления: волна по клеткам от клетки хода ──
     val recoil = remember { Animatable(IMPACT_DONE) }
     var heavyTarget by remember { mutableStateOf<Square?>(null) }
-    var heavyMul by remember { mutableFloatStateOf(1f) }
+    val heavyMul = remember { mutableFloatStateOf(1f) }
     val pieceCount = gameState.board.pieces().size
     var prevPieceCount by remember { mutableIntStateOf(pieceCount) }
 
@@ -203,7 +204,7 @@ fun BoardView(
         if (reduceMotion) return@LaunchedEffect
         // удар приземления — эпицентр на клетке 'to'; при взятии удар вдвое сильнее
         heavyTarget = lastMove.first().to
-        heavyMul = if (capture) 2f else 1f
+        heavyMul.floatValue = if (capture) 2f else 1f
         recoil.snapTo(0f)
         // The value runs linearly from 0 to 440 over 440 ms, so it equals the elapsed milliseconds
         // of the impact. The squash on the landed piece only applies while it is under 260.
@@ -331,12 +332,8 @@ fun BoardView(
 
         // Сдвиг клетки волной удара: зависит от расстояния до эпицентра и фазы удара.
         fun wave(sq: Square): Float {
-            if (epicenter == null || imp >= IMPACT_DONE) return 0f
-            val distance = hypot(
-                (sq.file - epicenter.file).toFloat(),
-                (sq.rank - epicenter.rank).toFloat(),
-            )
-            return BoardMotion.waveDrop(distance, imp) * heavyMul * cell
+            if (epicenter == null) return 0f
+            return impactWave(epicenter = epicenter, impactDistance = imp, cellSize = cell, impactForce = heavyMul, square = sq)
         }
 
         drawSquares(
@@ -518,7 +515,26 @@ private fun DrawScope.drawCell(
     )
 }
 
-private fun squareAt(position: Offset, boardSize: Float, orientation: Color): Square? {
+/**
+ * Vertical shift of [square] in the landing wave around [epicenter]: [impactDistance] is the
+ * impact's elapsed time in ms (IMPACT_DONE when none runs), scaled by [impactForce] and [cellSize].
+ */
+internal fun impactWave(
+    epicenter: Square,
+    impactDistance: Float,
+    cellSize: Float,
+    impactForce: MutableFloatState,
+    square: Square,
+): Float {
+    if (impactDistance >= IMPACT_DONE) return 0f
+    val distance = hypot(
+        (square.file - epicenter.file).toFloat(),
+        (square.rank - epicenter.rank).toFloat(),
+    )
+    return BoardMotion.waveDrop(distance, impactDistance) * impactForce.floatValue * cellSize
+}
+
+internal fun squareAt(position: Offset, boardSize: Float, orientation: Color): Square? {
     // Negative coordinates are rejected first because toInt truncates toward zero, so x =
     // -0.5·cell would otherwise become column 0 instead of falling off the board.
     if (position.x < 0 || position.y < 0) return null

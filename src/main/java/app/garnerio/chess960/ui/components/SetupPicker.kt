@@ -240,6 +240,7 @@ private fun AsymChipLabel(p: app.garnerio.chess960.data.AsymRepository.Entry) = 
 
 /** Fills both fields with a random balanced pair picked with the current [wN], [bN] in view. */
 private suspend fun applySetup(setup: SetupPickerViewModel, wN: Int?, bN: Int?, onChange: (String, String) -> Unit) {
-    val (w, b) = setup.randomBalancedPair(wN, bN)
+    // An encyclopedia without pairs leaves the fields as they are.
+    val (w, b) = setup.randomBalancedPair(wN, bN) ?: return
     onChange(w.toString(), b.toString())
 }

@@ -27,8 +27,8 @@ internal class TapSquareHandler(
         // tap maps to.
         detectTapGestures { offset ->
             val square = squareAt(
-                offset = offset,
-                size = size.width,
+                position = offset,
+                boardSize = size.width.toFloat(),
                 orientation = orientation,
             )
 
