@@ -12,6 +12,6 @@ internal class AsymEncyclopediaDestination(private val navController: NavHostCon
     operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         // Both indices are encoded into the pair route, where AsymPairDestination reads them back
         // as "w" and "b".
-        AsymEncyclopediaScreen(onSelect = { w, b -> navController.navigate(Routes.asymPair(w, b)) })
+        AsymEncyclopediaScreen(onPair = { w, b -> navController.navigate(Routes.asymPair(w, b)) })
     }
 }

@@ -15,11 +15,11 @@ internal class AsymPairDestination(private val navController: NavHostController)
         val bi = backStackEntry.arguments?.getInt("b") ?: 0
         // Each action forwards these same two indices to its own route.
         AsymPairScreen(
-            whiteIdx = wi,
-            blackIdx = bi,
-            onPlayLocal = { navController.navigate(Routes.localSetup(wi, bi)) },
-            onCpuTrain = { navController.navigate(Routes.training(wi, bi)) },
-            onChallengeFriend = { navController.navigate(Routes.challenge(wi, bi)) },
+            w = wi,
+            b = bi,
+            onLocal = { navController.navigate(Routes.localSetup(wi, bi)) },
+            onMentor = { navController.navigate(Routes.training(wi, bi)) },
+            onFriend = { navController.navigate(Routes.challenge(wi, bi)) },
         )
     }
 }

@@ -2,11 +2,13 @@ package app.garnerio.chess960.ui
 
 import androidx.lifecycle.ViewModel
 import app.garnerio.chess960.data.AsymRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 /**
  * Asymmetric-bases study: exposes the precomputed results held by [AsymRepository].
  */
+@HiltViewModel
 class AsymViewModel @Inject constructor(
     private val repository: AsymRepository,
 ) : ViewModel() {

@@ -12,6 +12,6 @@ internal class BalanceDestination(private val navController: NavHostController) 
     operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         // Uses the one-index localSetup overload, unlike the pair screen, which passes separate
         // white and black indices.
-        BalanceScreen(onOpenPosition = { sp: Int -> navController.navigate(Routes.localSetup(sp)) })
+        BalanceScreen(onPlay = { sp: Int -> navController.navigate(Routes.localSetup(sp)) })
     }
 }

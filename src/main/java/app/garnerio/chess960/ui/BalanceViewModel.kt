@@ -2,6 +2,7 @@ package app.garnerio.chess960.ui
 
 import androidx.lifecycle.ViewModel
 import app.garnerio.chess960.data.BalanceRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlin.random.Random
 
@@ -9,6 +10,7 @@ import kotlin.random.Random
  * Opening-balance data: a result for any base, the bases sorted by balance,
  * per-language commentary and random base selection.
  */
+@HiltViewModel
 class BalanceViewModel @Inject constructor(
     private val repository: BalanceRepository,
 ) : ViewModel() {

@@ -22,7 +22,7 @@ internal class DeepLineRoute(
             { navController.popBackStack(); Unit }
         }
         DeepLineScreen(
-            onBack = onBack,
+            onExit = onBack,
         )
     }
 }

@@ -27,7 +27,7 @@ internal class FirstMoveRoute(
             { sp: Int -> navController.navigate(Routes.deepLine(sp)) }
         }
         FirstMoveScreen(
-            onBack = onBack,
+            onExit = onBack,
             onDeepLine = onDeepLine,
         )
     }

@@ -8,8 +8,11 @@ import app.garnerio.chess960.data.AsymEncPair
 import app.garnerio.chess960.data.AsymEncSummary
 import app.garnerio.chess960.data.AsymEncyclopediaRepository
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import javax.inject.Inject
 
+@HiltViewModel
 class AsymEncyclopediaViewModel @Inject constructor(
     private val repository: AsymEncyclopediaRepository,
     savedStateHandle: SavedStateHandle
@@ -33,7 +36,7 @@ class AsymEncyclopediaViewModel @Inject constructor(
      */
     val ready: Boolean get() = repository.ready
     val removed: Int get() = repository.removed
-    val summary: AsymEncSummary get() = repository.summary
+    val summary: AsymEncSummary? get() = repository.summary
     val pairs: List<AsymEncPair> get() = repository.pairs
     val history: List<AsymEncHistory> get() = repository.history
 

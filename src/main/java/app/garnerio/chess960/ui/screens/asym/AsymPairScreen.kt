@@ -31,11 +31,16 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.garnerio.chess960.R
+import app.garnerio.chess960.core.ShareUtil
 import app.garnerio.chess960.data.AsymEncDeep
 import app.garnerio.chess960.data.AsymEncPair
 import app.garnerio.chess960.data.AsymEncSide
+import app.garnerio.chess960.ui.DeepLinkRouter
+import app.garnerio.chess960.ui.components.BoardView
 import app.garnerio.chess960.ui.components.ContentColumn
 import app.garnerio.chess960.ui.components.chessStringResource
+import app.garnerio.rules.Chess960
+import app.garnerio.rules.Color
 import java.util.Locale
 
 /**
@@ -69,7 +74,7 @@ fun AsymPairScreen(
                 .padding(16.dp),
         ) {
             Text(
-                stringResource(R.string.asym_enc_pair_title),
+                stringResource(R.string.setup_asym_pair_chip),
                 style = MaterialTheme.typography.headlineSmall,
             )
             Spacer(Modifier.height(4.dp))
@@ -92,7 +97,7 @@ fun AsymPairScreen(
                 // Keyed on pair, so the board is rebuilt only when the selection changes and not
                 // on every recomposition.
                 val board = remember(pair) {
-                    ChessSetup(arrangeFromRanks(pair.white.rank, pair.black.rank))
+                    Chess960.asymmetricPosition(pair.w, pair.b)
                 }
                 // Board block inset, capped and centered so it doesn't fill the screen.
                 Column(
@@ -101,24 +106,33 @@ fun AsymPairScreen(
                         .padding(horizontal = 24.dp),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
-                    ChessBoardView(
-                        state = board,
+                    BoardView(
+                        gameState = board,
+                        orientation = Color.WHITE,
+                        selected = null,
+                        legalTargets = emptySet(),
+                        lastMove = emptyList(),
+                        captureEvent = null,
+                        interactive = false,
+                        captureAnimationsEnabled = false,
+                        shortAnimations = true,
                         modifier = Modifier
                             .fillMaxWidth()
                             .widthIn(max = BOARD_MAX_DP.dp),
-                        interactive = false,
                     )
                 }
                 Spacer(Modifier.height(12.dp))
                 Text(
                     chessStringResource(
                         R.string.asym_enc_eval_line,
-                        arrayOf<Any?>(signed(pair.finalCp)),
+                        // The final evaluation is the last ladder stage's.
+                        arrayOf<Any?>(signed(pair.stages.lastOrNull()?.cp ?: 0)),
                     ),
                     style = MaterialTheme.typography.bodyMedium,
                 )
                 Text(
-                    chessStringResource(R.string.asym_enc_suite_line, arrayOf<Any?>(pair.suite)),
+                    // The suite is the rule of the release that listed the pair.
+                    chessStringResource(R.string.asym_enc_suite_line, arrayOf<Any?>(viewModel.history.firstOrNull { it.date == pair.since }?.rule.orEmpty())),
                     style = MaterialTheme.typography.bodyMedium,
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                 )
@@ -126,19 +140,25 @@ fun AsymPairScreen(
                 PairDetails(pair)
                 Spacer(Modifier.height(16.dp))
                 // inEdition only toggles the hint text; all three launch buttons are always shown.
-                LaunchButtons(inEdition = pair.inEdition, onLocal = onLocal, onMentor = onMentor, onFriend = onFriend)
+                // A pair found in the encyclopedia is in the edition (AsymPairContent passes pair != null).
+                LaunchButtons(inEdition = true, onLocal = onLocal, onMentor = onMentor, onFriend = onFriend)
                 Spacer(Modifier.height(8.dp))
                 OutlinedButton(
-                    onClick = { app.garnerio.chess960.chess.EnginePosition.openInLichess(context, pair.fen) },
+                    onClick = {
+                        ShareUtil.share(
+                            context,
+                            context.getString(R.string.share_asym_text, pair.w, pair.b, DeepLinkRouter.asymPairUrl(pair.w, pair.b)),
+                        )
+                    },
                     modifier = Modifier.fillMaxWidth(),
-                ) { Text("Analyze on Lichess") }
+                ) { Text(stringResource(R.string.share_button)) }
             }
         }
     }
 }
 
 @Composable
-private fun ColumnScope.LaunchButtons(
+internal fun ColumnScope.LaunchButtons(
     inEdition: Boolean,
     onLocal: () -> Unit,
     onMentor: () -> Unit,
@@ -170,7 +190,22 @@ private fun ColumnScope.LaunchButtons(
 }
 
 @Composable
-private fun PairDetails(pair: AsymEncPair) {
+private fun LocalLabel() {
+    Text(stringResource(R.string.asym_enc_play_local))
+}
+
+@Composable
+private fun MentorLabel() {
+    Text(stringResource(R.string.asym_enc_play_mentor))
+}
+
+@Composable
+private fun FriendLabel() {
+    Text(stringResource(R.string.asym_enc_play_friend))
+}
+
+@Composable
+internal fun PairDetails(pair: AsymEncPair) {
     SectionTitle(R.string.asym_enc_setups_title)
     SideBlock(R.string.asym_enc_side_white, pair.white)
     SideBlock(R.string.asym_enc_side_black, pair.black)

@@ -45,24 +45,24 @@ const val TOTAL_POSITIONS = 960
 @Composable
 fun BalanceScreen(onPlay: (Int) -> Unit) {
     val balance: BalanceViewModel = hiltViewModel()
-    var byBalance by rememberSaveable { mutableStateOf(true) }
+    val byBalance = rememberSaveable { mutableStateOf(true) }
     // The empty string means no class or band filter. It is saved with byBalance so both survive
     // recreation.
-    var classFilter by rememberSaveable { mutableStateOf("") }
+    val classFilter = rememberSaveable { mutableStateOf("") }
 
     val v2 = balance.v2
     val ready = balance.ready
     // Keyed on ready and v2 as well as the two controls, so the list is rebuilt once the data
     // loads or the mode flips, rather than keeping rows computed before then.
-    val rows = remember(byBalance, classFilter, ready, v2) {
-        val base = if (byBalance) balance.sortedByBalance()
+    val rows = remember(byBalance.value, classFilter.value, ready, v2) {
+        val base = if (byBalance.value) balance.sortedByBalance()
         else balance.sortedByBalance().sortedBy { it.sp }
         // An empty filter shows every row.
-        if (classFilter.isEmpty()) base
+        if (classFilter.value.isEmpty()) base
         else {
             // filter by the v2 band in v2 mode, else the v1 class
-            if (v2) base.filter { it.band == classFilter }
-            else base.filter { it.cls == classFilter }
+            if (v2) base.filter { it.band == classFilter.value }
+            else base.filter { it.cls == classFilter.value }
         }
     }
 
@@ -73,15 +73,13 @@ fun BalanceScreen(onPlay: (Int) -> Unit) {
                 .padding(pv)
                 .padding(horizontal = SIDE_PAD.dp),
         ) {
-            balanceContent(
+            BalanceScreenColumnContent(
                 balance,
                 rows,
-                onPlay,
-                byBalance,
-                { byBalance = it },
-                classFilter,
-                { classFilter = it },
                 v2,
+                byBalance,
+                classFilter,
+                onPlay,
             )
         }
     }

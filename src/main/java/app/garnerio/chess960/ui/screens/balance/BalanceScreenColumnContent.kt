@@ -92,6 +92,6 @@ internal fun ColumnScope.BalanceScreenColumnContent(
                 // Keys come from sp, so each sp must be unique within rows, since LazyColumn
                 // rejects duplicate keys. Stable keys also let items keep their state when the
                 // sort order changes.
-                items(rows, key = { it.sp }) { e -> BalanceEntryItem(e, onPlay) }
+                items(rows, key = { it.sp }) { e -> PositionRow(e, onPlay) }
             }
 }

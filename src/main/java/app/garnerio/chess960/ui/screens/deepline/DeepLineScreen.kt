@@ -34,6 +34,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -89,7 +90,7 @@ fun DeepLineScreen(onExit: () -> Unit, viewModel: DeepLineViewModel = hiltViewMo
             TopRow(
                 ui = ui,
                 onExit = onExit,
-                onFlip = viewModel::onFlipBoard,
+                onFlip = remember(viewModel) { DeepLineFlipCallback(viewModel) },
                 modifier = Modifier.align(Alignment.TopCenter),
             )
         }
@@ -165,28 +166,27 @@ private fun LineBody(ui: DeepLineUiState, viewModel: DeepLineViewModel) {
                 // Moves and pick events go straight to the view model's handlers; selection,
                 // targets, last move and highlights all come from the UI state.
                 BoardView(
-                    position = board,
+                    gameState = board,
                     orientation = ui.orientation,
-                    selectedSquare = ui.selected,
+                    selected = ui.selected,
                     legalTargets = ui.legalTargets,
                     lastMove = ui.lastMove,
-                    checkSquare = null,
+                    captureEvent = null,
                     interactive = ui.interactive,
+                    captureAnimationsEnabled = false,
+                    shortAnimations = false,
                     showCoordinates = true,
-                    coordinateCompanionMode = false,
-                    coordinateDistanceGradient = true,
-                    highlightSquares = ui.highlight,
-                    onMove = viewModel::onUserMove,
-                    onPickUp = viewModel::onPickUp,
-                    onPickCancel = viewModel::onPickCancel,
+                    successSquares = ui.highlight,
+                    onSquareTap = remember(viewModel) { DeepLineSquareTapCallback(viewModel) },
+                    onDragStart = remember(viewModel) { DeepLineDragStartCallback(viewModel) },
+                    onDrop = remember(viewModel) { DeepLineDropCallback(viewModel) },
                     modifier = Modifier.fillMaxSize(),
                 )
                 // Gets this Box's scope so it can place itself over the board, and the same
                 // position, selection and orientation so it matches what the board shows.
                 CastlingHintOverlay(
-                    boxScope = this,
-                    position = board,
-                    selectedSquare = ui.selected,
+                    gameState = board,
+                    selected = ui.selected,
                     interactive = ui.interactive,
                     orientation = ui.orientation,
                 )

@@ -3,7 +3,7 @@ package app.garnerio.chess960.ui.screens.firstmove
 /**
  * Only CHOOSING lets the board take input, through FirstMoveUiState.interactive.
  */
-internal enum class FirstMovePhase {
+enum class FirstMovePhase {
     LOADING,
     CHOOSING,
     VERDICT,

@@ -158,25 +158,26 @@ private fun TrainerBody(
                 // The method references are remembered per viewModel so BoardView gets the same
                 // callback instances across recompositions.
                 BoardView(
-                    state = board,
+                    gameState = board,
                     orientation = viewModel.orientation,
                     selected = ui.selected,
                     legalTargets = ui.legalTargets,
                     lastMove = ui.lastMove,
-                    premove = null,
+                    captureEvent = null,
                     interactive = ui.interactive,
+                    captureAnimationsEnabled = false,
+                    shortAnimations = false,
                     showCoordinates = true,
-                    showMoveHints = false,
-                    showLastMove = true,
-                    extraHighlight = if (ui.showingBest) ui.lastMove.flatMap { listOf(it.from, it.to) }.toSet() else emptySet(),
-                    onSquareClick = remember(viewModel) { viewModel::onSquareClick },
+                    premove = null,
+                    successSquares = if (ui.showingBest) ui.lastMove.flatMap { listOf(it.from, it.to) }.toSet() else emptySet(),
+                    onSquareTap = remember(viewModel) { viewModel::onSquareTap },
                     onDragStart = remember(viewModel) { viewModel::onDragStart },
-                    onDragDrop = remember(viewModel) { viewModel::onDragDrop },
+                    onDrop = remember(viewModel) { viewModel::onDrop },
                     modifier = Modifier.fillMaxSize()
                 )
                 CastlingHintOverlay(
-                    state = board,
-                    activeSquare = ui.selected,
+                    gameState = board,
+                    selected = ui.selected,
                     interactive = ui.interactive,
                     orientation = viewModel.orientation
                 )

@@ -5,7 +5,7 @@ import app.garnerio.rules.BestMoveTrainer
 import app.garnerio.rules.GameState
 import app.garnerio.rules.Square
 
-internal data class FirstMoveUiState(
+data class FirstMoveUiState(
     val phase: FirstMovePhase = FirstMovePhase.LOADING,
     /** Numéro SP courant. */
     val sp: Int = -1,

@@ -13,6 +13,7 @@ import app.garnerio.rules.GameState
 import app.garnerio.rules.Move
 import app.garnerio.rules.MoveQuality
 import app.garnerio.rules.Square
+import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -22,6 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import javax.inject.Inject
 
+@HiltViewModel
 class FirstMoveViewModel @Inject constructor(
     private val repository: FirstMoveRepository,
     private val deepLines: DeepLineRepository,
@@ -30,7 +32,7 @@ class FirstMoveViewModel @Inject constructor(
     private val _uiState = MutableStateFlow(FirstMoveUiState())
     val uiState: StateFlow<FirstMoveUiState> = _uiState.asStateFlow()
 
-    val present: Boolean get() = repository.getPresent()
+    val present: Boolean get() = repository.present
 
     fun hasDeepLine(sp: Int): Boolean = deepLines.has(sp)
 
@@ -39,14 +41,14 @@ class FirstMoveViewModel @Inject constructor(
         // order.
         if (queue.isNotEmpty()) return   // mÈr fut, m·r volt ki·rtÈkelve
         viewModelScope.launch {
-            val positions = withContext(Dispatchers.IO) { repository.getPositions() }
+            val positions = withContext(Dispatchers.IO) { repository.positions }
             if (positions.isEmpty()) {
                 _uiState.update { it.copy(phase = FirstMovePhase.EMPTY) }
                 return@launch
             }
             queue = positions.shuffled()
             queueIndex = 0
-            _uiState.update { it.copy(nodes = repository.getNodes()) }
+            _uiState.update { it.copy(nodes = repository.nodes) }
             show(queue.first())
         }
     }
@@ -100,7 +102,7 @@ class FirstMoveViewModel @Inject constructor(
         _uiState.update {
             it.copy(
                 board = start.play(move),
-                highlights = listOf(VisualMove(move.from, move.to, null)),
+                lastMove = listOf(VisualMove(move.from, move.to, null)),
                 showingBest = !ui.showingBest,
             )
         }
@@ -124,7 +126,7 @@ class FirstMoveViewModel @Inject constructor(
                 board = Chess960.startPosition(sp),
                 selected = null,
                 legalTargets = emptySet(),
-                highlights = emptyList(),
+                lastMove = emptyList(),
                 verdict = null,
                 showingBest = false,
                 depth = repository.depth(sp),
@@ -174,7 +176,7 @@ class FirstMoveViewModel @Inject constructor(
                 board = board.play(move),
                 selected = null,
                 legalTargets = emptySet(),
-                highlights = listOf(VisualMove(move.from, move.to, null)),
+                lastMove = listOf(VisualMove(move.from, move.to, null)),
                 verdict = verdict,
                 showingBest = false,
                 answered = it.answered + 1,

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class OnDropReference(receiver: FirstMoveViewModel) :
     FunctionReferenceImpl(2, receiver, FirstMoveViewModel::class.java, "onDrop", "onDrop-yPV-EgI(II)V", 0),
-    (Square, Square) -> Unit {
+    (Square, Square) -> Any? {
     override fun invoke(p1: Square, p2: Square) {
         (receiver as FirstMoveViewModel).onDrop(p1, p2)
     }

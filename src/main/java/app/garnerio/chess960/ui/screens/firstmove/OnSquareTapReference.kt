@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class OnSquareTapReference(receiver: FirstMoveViewModel) :
     FunctionReferenceImpl(1, receiver, FirstMoveViewModel::class.java, "onSquareTap", "onSquareTap-T4OmFhw(I)V", 0),
-    (Square) -> Unit {
+    (Square) -> Any? {
     override fun invoke(p1: Square) {
         (receiver as FirstMoveViewModel).onSquareTap(p1)
     }
