@@ -9,7 +9,7 @@ import app.garnerio.chess960.ui.screens.home.LearnTabScreen
 internal fun NavGraphBuilder.HomeRoute(
     navController: NavHostController
 ) {
-    composable(Routes.HOME) {
+    composable(Routes.TAB_LEARN) {
         // Some destinations use literal route strings and others use Routes helpers. A renamed
         // route must be changed here too. The daily puzzle reuses the puzzle-solve route with the
         // id "daily".
@@ -18,7 +18,7 @@ internal fun NavGraphBuilder.HomeRoute(
             onCourse = { navController.navigate("course") },
             onDailyPuzzle = { navController.navigate(Routes.puzzleSolve("daily")) },
             onPuzzles = { navController.navigate("puzzles") },
-            onLearn = { navController.navigate("learn") },
+            onLessons = { navController.navigate("learn") },
             onChapter = { chapterId -> navController.navigate(Routes.chapter(chapterId)) },
             onFirstMove = { navController.navigate("first-move") },
             onDeepLine = { navController.navigate(Routes.deepLine()) },

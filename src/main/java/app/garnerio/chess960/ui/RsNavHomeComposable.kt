@@ -12,13 +12,13 @@ import app.garnerio.chess960.ui.screens.home.HomeScreen
  */
 internal fun RsNavHomeComposable(navController: NavHostController): (@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit) = @Composable {
     HomeScreen(
-        onOpenChallengeSetup = { navController.navigate(Routes.challenge()) },
-        onOpenTraining = { navController.navigate(Routes.training()) },
-        onOpenOnlineSearch = { navController.navigate("online-search") },
-        onOpenArenas = { navController.navigate("arenas") },
-        onOpenLocalSetup = { navController.navigate(Routes.localSetup()) },
-        onOpenAsymEncyclopedia = { navController.navigate("asym-encyclopedia") },
-        onOpenBalance = { navController.navigate("balance") },
-        onOpenMorning = { navController.navigate("morning") },
+        onChallenge = { navController.navigate(Routes.challenge()) },
+        onMentor = { navController.navigate(Routes.training()) },
+        onOnline = { navController.navigate("online-search") },
+        onArenas = { navController.navigate("arenas") },
+        onPlayLocal = { navController.navigate(Routes.localSetup()) },
+        onAsymEncyclopedia = { navController.navigate("asym-encyclopedia") },
+        onBalance = { navController.navigate("balance") },
+        onMorning = { navController.navigate("morning") },
     )
 }

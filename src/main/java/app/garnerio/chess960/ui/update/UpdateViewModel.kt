@@ -131,6 +131,9 @@ class UpdateViewModel
             }
         }
 
+        /** Where the offered update's package is downloaded from (the manifest's APK). */
+        fun downloadUrl(): String = _state.value.manifest?.apkUrl.orEmpty()
+
         /** Applies a decided manifest; returns true if an update is offered. */
         private fun applyManifest(manifest: UpdateManifest): Boolean {
             val fromPlay = installSource(context) == InstallSource.PLAY

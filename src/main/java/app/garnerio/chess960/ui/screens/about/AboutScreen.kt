@@ -54,7 +54,7 @@ fun AboutScreen() {
                 .padding(20.dp),
         ) {
             Text(
-                text = stringResource(R.string.nav_about),
+                text = stringResource(R.string.about_screen_title),
                 style = MaterialTheme.typography.headlineSmall,
             )
             Spacer(Modifier.height(12.dp))
@@ -79,7 +79,7 @@ fun AboutScreen() {
                 versionName = versionName,
                 versionCode = versionCode,
                 siteHost = siteHost,
-                onCheck = updateViewModel::checkForUpdate,
+                onCheck = updateViewModel::checkManually,
                 onDownload = { uriHandler.openUri(updateViewModel.downloadUrl()) },
             )
         }

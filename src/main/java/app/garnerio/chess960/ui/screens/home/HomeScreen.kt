@@ -187,7 +187,7 @@ fun LearnTabScreen(
                     color = colors.primary,
                 )
                 Text(
-                    it.label,
+                    stringResource(R.string.course_solve_progress, it.day, it.solvedInDay, it.dayTotal),
                     modifier = Modifier.padding(top = Dimens.spaceXs),
                     color = colors.inkSoft,
                     style = MaterialTheme.typography.labelSmall,

@@ -52,7 +52,7 @@ class HomeViewModel @Inject constructor(
                             day = snap.currentDay,
                             totalDays = course.totalDays,
                             solvedInDay = snap.solvedInDay,
-                            targetInDay =
+                            dayTotal =
                                 it.slots.ordered.size.takeIf { size -> size > 0 } ?: 30,
                             completedDays = snap.completedDays,
                         )
@@ -65,7 +65,7 @@ class HomeViewModel @Inject constructor(
                     _state.update {
                         // update copies the latest state, so fields written by the other
                         // coroutines survive.
-                        it.copy(courseProgress = progress, courseStreak = courseStreak)
+                        it.copy(course = progress, courseStreak = courseStreak)
                     }
                 }
         }
@@ -98,9 +98,9 @@ class HomeViewModel @Inject constructor(
             val solved = puzzles.isDailySolved(today)
             _state.update {
                 it.copy(
-                    streak = StreakEngine.displayStreak(s, today),
+                    dailyStreak = StreakEngine.displayStreak(s, today),
                     goalMinutes = goal,
-                    progressMinutes = progress,
+                    goalProgress = progress,
                     dailySolved = solved,
                 )
             }

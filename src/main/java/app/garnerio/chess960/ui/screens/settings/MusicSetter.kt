@@ -3,7 +3,7 @@ package app.garnerio.chess960.ui.screens.settings
 /**
  * Adapter that forwards the music on/off toggle to the view model.
  */
-private class MusicSetter(
+internal class MusicSetter(
     private val viewModel: SettingsViewModel,
 ) : (Boolean) -> Unit {
     override fun invoke(value: Boolean) {

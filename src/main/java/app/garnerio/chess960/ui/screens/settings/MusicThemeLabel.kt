@@ -8,7 +8,7 @@ import app.garnerio.chess960.core.MusicTheme
 /**
  * getValue throws for an unmapped theme, so every listed theme needs a string.
  */
-private class MusicThemeLabel(
+internal class MusicThemeLabel(
     private val themes: Map<MusicTheme, Int>,
 ) : @Composable (MusicTheme) -> String {
     @Composable

@@ -5,7 +5,7 @@ import app.garnerio.chess960.core.MusicTheme
 /**
  * Adapter that forwards the selected music theme to the view model.
  */
-private class MusicThemeSetter(
+internal class MusicThemeSetter(
     private val viewModel: SettingsViewModel,
 ) : (MusicTheme) -> Unit {
     override fun invoke(theme: MusicTheme) {

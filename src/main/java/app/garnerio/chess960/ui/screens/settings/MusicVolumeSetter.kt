@@ -3,7 +3,7 @@ package app.garnerio.chess960.ui.screens.settings
 /**
  * Adapter that forwards the music volume slider value to the view model.
  */
-private class MusicVolumeSetter(
+internal class MusicVolumeSetter(
     private val viewModel: SettingsViewModel,
 ) : (Float) -> Unit {
     override fun invoke(value: Float) {

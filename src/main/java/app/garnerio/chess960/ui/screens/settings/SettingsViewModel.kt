@@ -99,7 +99,9 @@ class SettingsViewModel @Inject constructor(
     }
     fun resetAnalyticsId() = tracker.resetId()
     /** Records the newly selected locale tag. */
-    fun onLanguageSwitched(tag: String) = tracker.track("lang_switched", mapOf("to" to tag))
+    fun onLanguageSwitched(tag: String) {
+        tracker.track("lang_switched", mapOf("to" to tag))
+    }
     fun setSoundEnabled(value: Boolean) { viewModelScope.launch { settings.setSound(value) } }
     fun setSoundVolume(value: Float) {
         viewModelScope.launch {

@@ -3,7 +3,7 @@ package app.garnerio.chess960.ui.screens.settings
 /**
  * Adapter that passes the sound on/off choice to the view model.
  */
-private class SoundEnabledSetter(
+internal class SoundEnabledSetter(
     private val viewModel: SettingsViewModel,
 ) : (Boolean) -> Unit {
     override fun invoke(value: Boolean) {

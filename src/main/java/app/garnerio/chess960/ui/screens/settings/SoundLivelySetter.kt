@@ -3,7 +3,7 @@ package app.garnerio.chess960.ui.screens.settings
 /**
  * Adapter that forwards the lively sound toggle to the view model.
  */
-private class SoundLivelySetter(
+internal class SoundLivelySetter(
     private val viewModel: SettingsViewModel,
 ) : (Boolean) -> Unit {
     override fun invoke(value: Boolean) {

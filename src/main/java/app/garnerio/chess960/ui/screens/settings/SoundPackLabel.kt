@@ -8,7 +8,7 @@ import app.garnerio.chess960.core.SoundPack
 /**
  * getValue throws for an unmapped pack, so every listed pack needs a string.
  */
-private class SoundPackLabel(
+internal class SoundPackLabel(
     private val packs: Map<SoundPack, Int>,
 ) : @Composable (SoundPack) -> String {
     @Composable

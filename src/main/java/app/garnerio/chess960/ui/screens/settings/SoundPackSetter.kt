@@ -5,7 +5,7 @@ import app.garnerio.chess960.core.SoundPack
 /**
  * Adapter that forwards the selected sound pack to the view model.
  */
-private class SoundPackSetter(
+internal class SoundPackSetter(
     private val viewModel: SettingsViewModel,
 ) : (SoundPack) -> Unit {
     override fun invoke(pack: SoundPack) {

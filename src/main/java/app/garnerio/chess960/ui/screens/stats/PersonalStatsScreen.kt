@@ -46,6 +46,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.garnerio.chess960.R
 import app.garnerio.chess960.analytics.PersonalStatsSnapshot
 import app.garnerio.chess960.data.db.MentorLevelStats
+import app.garnerio.chess960.ui.Routes
 import app.garnerio.chess960.ui.components.chessStringResource
 import app.garnerio.chess960.ui.screens.puzzles.themeLabel
 import app.garnerio.chess960.ui.theme.Palette
@@ -439,24 +440,24 @@ private fun sectionLabels(routes: List<String>): String =
  */
 @Composable
 private fun sectionLabel(route: String): String = when (route) {
-    "home" -> stringResource(R.string.stats_section_home)
-    "game/{sp}/{initialSec}/{incrementSec}", "local-setup" ->
+    "home", Routes.TAB_LEARN, Routes.TAB_PROFILE -> stringResource(R.string.stats_section_home)
+    "game", Routes.LOCAL_SETUP ->
         stringResource(R.string.stats_section_local_game)
-    "challenge" -> stringResource(R.string.challenge_title)
-    "sparring/{characterId}", "training", "engine-game" -> stringResource(R.string.training_title)
+    Routes.CHALLENGE -> stringResource(R.string.challenge_title)
+    "sparring", Routes.TRAINING, "engine-game" -> stringResource(R.string.training_title)
     "about" -> stringResource(R.string.home_about)
     "profile" -> stringResource(R.string.profile_title)
     "friends" -> stringResource(R.string.friends_title)
-    "join/{gameId}" -> stringResource(R.string.challenge_title)
-    "online-game/{gameId}", "online-search", "spectate/{gameId}", "replay/{gameId}" ->
+    "join" -> stringResource(R.string.challenge_title)
+    "online-game", "online-search", "spectate", "replay" ->
         stringResource(R.string.stats_section_online)
     "settings" -> stringResource(R.string.stats_section_settings)
     "course" -> stringResource(R.string.stats_section_course)
-    "puzzles", "puzzle-solve/{mode}" -> stringResource(R.string.stats_section_puzzles)
+    "puzzles", "puzzle-solve" -> stringResource(R.string.stats_section_puzzles)
     "stats" -> stringResource(R.string.stats_title)
     "morning" -> stringResource(R.string.morning_title)
-    "arenas", "arena/{arenaId}" -> stringResource(R.string.stats_section_arenas)
-    "learn", "learn/{chapterId}", "lesson/{chapterId}/{lessonId}" ->
+    "arenas", "arena" -> stringResource(R.string.stats_section_arenas)
+    "learn", "lesson" ->
         stringResource(R.string.stats_section_lessons)
     "analysis" -> stringResource(R.string.analysis_title)
     else -> route
