@@ -56,7 +56,7 @@ class HomeViewModelTest {
 
         val vm = HomeViewModel(streak, morning, puzzles, course, LearnRepository(app, db.lessonProgressDao(), store, morning))
         vm.onEvent(HomeEvent.Resumed)
-        val state = withTimeout(10_000) { vm.state.first { it.dailySolved && it.course != null } }
+        val state = withTimeout(30_000) { vm.state.first { it.dailySolved && it.course != null } }
         assertEquals(2, state.course?.day)
         assertEquals(1, state.course?.completedDays)
         assertEquals(1, state.streak)

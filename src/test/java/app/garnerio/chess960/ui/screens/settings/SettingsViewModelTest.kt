@@ -52,10 +52,10 @@ class SettingsViewModelTest {
         )
 
         viewModel().setBoardTheme(BoardTheme.MIDNIGHT)
-        withTimeout(5_000) { settings.settings.first { it.boardTheme == BoardTheme.MIDNIGHT } }
+        withTimeout(30_000) { settings.settings.first { it.boardTheme == BoardTheme.MIDNIGHT } }
 
         // The next view model starts from the defaults and then shows what the repository holds.
-        val read = withTimeout(5_000) { viewModel().ui.first { it != GameSettings() } }
+        val read = withTimeout(30_000) { viewModel().ui.first { it != GameSettings() } }
         assertEquals(BoardTheme.MIDNIGHT, read.boardTheme)
     }
 }

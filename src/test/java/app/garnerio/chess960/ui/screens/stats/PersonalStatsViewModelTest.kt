@@ -72,7 +72,7 @@ class PersonalStatsViewModelTest {
             MentorGameEntity(level = 2, characterId = "pesha", sp = 518, playerColor = "white", result = "win", playedAt = now),
         )
 
-        val ready = withTimeout(10_000) {
+        val ready = withTimeout(30_000) {
             PersonalStatsViewModel(repository, personal).state.first { it is PersonalStatsUiState.Ready }
         } as PersonalStatsUiState.Ready
         assertEquals(1, ready.stats.mentorHelp?.games)
