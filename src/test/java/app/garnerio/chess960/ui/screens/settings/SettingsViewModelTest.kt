@@ -18,15 +18,17 @@ import app.garnerio.chess960.data.online.OnlineRepository
 import app.garnerio.chess960.push.CallPushRepository
 import app.garnerio.chess960.ui.components.BoardTheme
 import java.io.File
+import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.test.UnconfinedTestDispatcher
 import kotlinx.coroutines.test.setMain
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
@@ -37,7 +39,7 @@ import org.robolectric.annotation.Config
 class SettingsViewModelTest {
     @Test
     fun aChangedSettingIsStoredAndReadByTheNextViewModel() = runBlocking {
-        Dispatchers.setMain(UnconfinedTestDispatcher())
+        Dispatchers.setMain(Executors.newSingleThreadExecutor().asCoroutineDispatcher())
         val app = ApplicationProvider.getApplicationContext<Application>()
         val db = Room.inMemoryDatabaseBuilder(app, RsDatabase::class.java).allowMainThreadQueries().build()
         val store = PreferenceDataStoreFactory.create { File(app.filesDir, "settings.preferences_pb") }
@@ -52,10 +54,11 @@ class SettingsViewModelTest {
         )
 
         viewModel().setBoardTheme(BoardTheme.MIDNIGHT)
-        withTimeout(30_000) { settings.settings.first { it.boardTheme == BoardTheme.MIDNIGHT } }
+        val stored = withTimeoutOrNull(30_000) { settings.settings.first { it.boardTheme == BoardTheme.MIDNIGHT } }
+        assertNotNull("the change is stored", stored)
 
         // The next view model starts from the defaults and then shows what the repository holds.
-        val read = withTimeout(30_000) { viewModel().ui.first { it != GameSettings() } }
-        assertEquals(BoardTheme.MIDNIGHT, read.boardTheme)
+        val read = withTimeoutOrNull(30_000) { viewModel().ui.first { it != GameSettings() } }
+        assertEquals(BoardTheme.MIDNIGHT, read?.boardTheme)
     }
 }
