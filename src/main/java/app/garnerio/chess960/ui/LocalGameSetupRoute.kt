@@ -20,7 +20,7 @@ internal class LocalGameSetupRoute(
         val presetSp = entry.arguments?.getInt("sp")?.takeIf { it != -1 }
         // Handed to the screen only as presetBlackSp; the start callback receives its own blackSp
         // from the screen.
-        val blackSp = pairArg(entry, "blackSp")
+        val blackSp = entry.arguments?.getInt("blackSp")?.takeIf { it != -1 }
         // Captures nothing but navController, since the screen supplies every game value,
         // including a nullable blackSp, when started.
         val onStart = remember(navController) {
@@ -30,8 +30,8 @@ internal class LocalGameSetupRoute(
         }
         LocalGameSetupScreen(
             onStart = onStart,
-            presetSp = presetSp,
-            presetBlackSp = blackSp,
+            initialSp = presetSp,
+            initialBlackSp = blackSp,
         )
     }
 }

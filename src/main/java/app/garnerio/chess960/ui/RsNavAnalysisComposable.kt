@@ -12,7 +12,7 @@ import app.garnerio.chess960.ui.screens.analysis.AnalysisScreen
  */
 internal fun RsNavAnalysisComposable(navController: NavHostController): (@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit) = @Composable {
     AnalysisScreen(
-        onOpenEngineGame = {
+        onResume = {
             navController.navigate("engine-game")
         },
     )

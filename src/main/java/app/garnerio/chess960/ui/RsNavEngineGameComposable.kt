@@ -12,7 +12,7 @@ import app.garnerio.chess960.ui.screens.enginegame.EngineGameScreen
  */
 internal fun RsNavEngineGameComposable(navController: NavHostController): (@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit) = @Composable {
     EngineGameScreen(
-        onBackToHome = { navController.popBackStack() },
-        onOpenAnalysis = { navController.navigate("analysis") },
+        onExit = { navController.popBackStack() },
+        onAnalyze = { navController.navigate("analysis") },
     )
 }

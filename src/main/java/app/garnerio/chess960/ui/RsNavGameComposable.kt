@@ -12,7 +12,7 @@ import app.garnerio.chess960.ui.screens.game.GameScreen
  */
 internal fun RsNavGameComposable(navController: NavHostController): (@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit) = @Composable {
     GameScreen(
-        onBackToHome = { navController.popBackStack() },
-        onOpenAnalysis = { navController.navigate("analysis") },
+        onExit = { navController.popBackStack() },
+        onAnalyze = { navController.navigate("analysis") },
     )
 }

@@ -2,6 +2,7 @@ package app.garnerio.chess960.ui.screens.analysis
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -68,3 +69,6 @@ internal class AnalysisGameBody(
                     !wide)
             } }
 }
+
+/** The Resume button's label. */
+internal val AnalysisGameResumeButtonContent: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.analysis_resume)) }

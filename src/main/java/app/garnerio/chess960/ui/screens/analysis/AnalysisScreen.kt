@@ -43,7 +43,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import app.garnerio.chess960.R
-import app.garnerio.chess960.ui.components.Board
+import app.garnerio.chess960.ui.components.BoardView
 import app.garnerio.chess960.ui.components.GameLayout
 import app.garnerio.chess960.ui.components.VisualMove
 import app.garnerio.chess960.ui.components.moveClassColor
@@ -104,7 +104,7 @@ fun AnalysisScreen(
                     .fillMaxSize()
                     .padding(inner)
                     .padding(8.dp),
-                panelContent = {
+                belowContent = { _ ->
                     // Nothing to draw in the panel until the analysis is ready.
                     val analysis = ui.analysis ?: return@GameLayout
                     if (wide) {
@@ -148,27 +148,32 @@ fun AnalysisScreen(
                         CommentPanel(
                             move = ui.selectedMove,
                             showBest = ui.showBest,
-                            onToggleBest = { viewModel.showBest = !viewModel.showBest }
+                            onToggleBest = viewModel::toggleShowBest
                         )
                     }
                     Spacer(Modifier.height(12.dp))
-                    TextButton(onClick = onResume) { Text(stringResource(R.string.analysis_resume)) }
+                    TextButton(onClick = { if (viewModel.prepareResume()) onResume() }) { Text(stringResource(R.string.analysis_resume)) }
                 },
-                boardContent = {
+                board = { boardModifier ->
                     // Replay board with best-move arrow / last-move highlight.
-                    val state = ui.replayState ?: return@GameLayout
-                    Board(
-                        state = state,
-                        viewer = state.turn,
-                        onMove = null,
-                        visualMoves = boardHighlights(ui, state)
+                    val state = ui.boardState ?: return@GameLayout
+                    BoardView(
+                        gameState = state,
+                        orientation = state.turn,
+                        selected = null,
+                        legalTargets = emptySet(),
+                        lastMove = boardHighlights(ui, state),
+                        captureEvent = null,
+                        interactive = false,
+                        captureAnimationsEnabled = false,
+                        shortAnimations = false,
+                        modifier = boardModifier,
                     )
                 },
-                reservePanelWidth = !wide,
-                gutter = 12.dp,
-                modalContent = {
+                boardSpacing = 12.dp,
+                headerRow = {
                     // Subdued eval readout for the selected move.
-                    ui.replayState ?: return@GameLayout
+                    ui.boardState ?: return@GameLayout
                     val cp = ui.selectedPly?.let { ui.analysis?.moves?.getOrNull(it) }?.evalAfterCp
                     Text(
                         text = cp?.let { "%+.2f".format(it / 100f) } ?: "",
@@ -193,7 +198,7 @@ private const val EVAL_GRAPH_DP = 100 // default graph height
 private const val EVAL_GRAPH_WIDE_DP = 120 // graph height in the wide layout
 
 @Composable
-private fun EvalGraph(
+internal fun EvalGraph(
     moves: List<app.garnerio.rules.review.AnalyzedMove>,
     selectedPly: Int?,
     keyMomentPly: Int?,
@@ -273,7 +278,7 @@ private fun EvalGraph(
 // --- Move list ---------------------------------------------------------------------------
 
 @Composable
-private fun MoveList(
+internal fun MoveList(
     moves: List<app.garnerio.rules.review.AnalyzedMove>,
     keyMomentPly: Int?,
     selectedPly: Int?,
@@ -331,7 +336,7 @@ private fun moveNumberText(move: AnalyzedMove): String {
 // --- Commentary / board highlights -------------------------------------------------------
 
 @Composable
-private fun CommentPanel(
+internal fun CommentPanel(
     move: AnalyzedMove?,
     showBest: Boolean,
     onToggleBest: () -> Unit

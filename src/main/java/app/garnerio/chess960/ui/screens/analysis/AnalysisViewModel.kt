@@ -7,6 +7,7 @@ import app.garnerio.chess960.core.GameHandoff
 import app.garnerio.chess960.core.SoundPlayer
 import app.garnerio.chess960.data.analysis.AnalysisRepository
 import app.garnerio.rules.GameState
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -17,6 +18,7 @@ import kotlinx.coroutines.launch
  * Разбор завершённой партии. Партию берёт из [GameHandoff], а выбранную позицию
  * отдаёт туда же для продолжения игры.
  */
+@HiltViewModel
 class AnalysisViewModel @Inject constructor(
     private val repository: AnalysisRepository,
     private val handoff: GameHandoff,

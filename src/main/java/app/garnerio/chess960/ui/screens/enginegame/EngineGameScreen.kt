@@ -86,7 +86,7 @@ fun EngineGameScreen(
                 }
                 Spacer(Modifier.height(12.dp))
                 // Analyze / Back once the game is over, otherwise Exit.
-                if (live.game.status.isOver()) {
+                if (live.game.status.isOver) {
                     // Shown only once the status is over. The move list's canNavigate is false in
                     // the same state, so the list can't be browsed while this panel is up.
                     ResultPanel(
@@ -94,7 +94,7 @@ fun EngineGameScreen(
                         title = liveResultTitle(live),
                         subtitle = stringResource(R.string.result_analyze_hint),
                     ) {
-                        TextButton(onClick = onAnalyze) { Text(stringResource(R.string.action_analyze)) }
+                        TextButton(onClick = onAnalyze) { Text(stringResource(R.string.game_analyze)) }
                         // Back needs no separate handling. It is the same onExit used by Exit
                         // during play.
                         TextButton(onClick = onExit) { Text(stringResource(R.string.action_back)) }
@@ -114,7 +114,7 @@ fun EngineGameScreen(
                 MoveListBar(
                     history = viewer.history,
                     viewPly = viewer.viewPly,
-                    canNavigate = !live.game.status.isOver(),
+                    canNavigate = !live.game.status.isOver,
                     vertical = vertical,
                     onSelect = viewer::onSelectPly,
                     onReturnToLive = viewer::onReturnToLive,

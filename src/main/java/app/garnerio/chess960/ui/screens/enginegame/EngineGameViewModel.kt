@@ -20,6 +20,7 @@ import app.garnerio.chess960.ui.LiveBoardHost
 import app.garnerio.chess960.ui.LiveBoardState
 import app.garnerio.rules.GameState
 import app.garnerio.rules.Move
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
@@ -35,6 +36,7 @@ import kotlinx.coroutines.launch
  * for the live-board behavior and supplies the engine half here (when to evaluate positions, when
  * the engine comes up). Starts from [GameHandoff.resumePosition] if it is set.
  */
+@HiltViewModel
 class EngineGameViewModel @Inject constructor(
     private val engine: EngineService,
     private val handoff: GameHandoff,

@@ -118,7 +118,7 @@ fun GameScreen(
 }
 
 @Composable
-private fun GameControls(ui: GameUiState, onEvent: (GameEvent) -> Unit) {
+internal fun GameControls(ui: GameUiState, onEvent: (GameEvent) -> Unit) {
     val session = ui.session
     // These flags live only in this composable's remembered state, so an open confirmation is lost
     // if GameControls leaves composition.

@@ -19,7 +19,7 @@ internal class GameScreenActions(
         // Emits two buttons with no container of its own, so the enclosing layout decides their
         // arrangement.
         TextButton(onClick = onAnalyze) { Text(stringResource(R.string.game_analyze)) }
-        TextButton(onClick = onExit) { Text(stringResource(R.string.game_exit)) }
+        TextButton(onClick = onExit) { Text(stringResource(R.string.deepline_exit)) }
     }
 
 }

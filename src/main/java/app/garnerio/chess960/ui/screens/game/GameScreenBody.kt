@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -27,7 +28,7 @@ internal class GameScreenBody(
     private val session: SessionState,
     private val displayedState: GameState,
     private val uiState: State<GameUiState>,
-    private val viewModel: GameViewModel,
+    private val onEvent: (GameEvent) -> Unit,
     private val commentary: State<CommentaryBubble?>,
     private val onAnalyze: () -> Unit,
     private val onExit: () -> Unit,
@@ -49,31 +50,32 @@ internal class GameScreenBody(
                 .fillMaxSize()
                 .padding(innerPadding)
                 .padding(8.dp),
-            status = {
-                GameScreenSlot1(
+            headerRow = {
+                GameScreenColumnContent(
                     session = session,
                     displayedState = displayedState,
-                    uiState = uiState,
-                )
+                    ui = uiState,
+                ).run { invoke() }
             },
-            controls = {
-                GameScreenSlot2(
+            belowBoard = {
+                GameScreenColumnControls(
                     session = session,
                     displayedState = displayedState,
-                    viewModel = viewModel,
-                    commentary = commentary,
-                    uiState = uiState,
+                    onEvent = onEvent,
+                    commentary = commentary.value,
+                    ui = uiState.value,
                     onAnalyze = onAnalyze,
                     onExit = onExit,
                 )
             },
-            captured = {
-                GameScreenSlot3(
+            belowContent = { vertical ->
+                GameScreenMoveListContent(
                     history = history,
                     viewPly = viewPly,
                     session = session,
                     onSelectPly = onSelectPly,
                     onReturnToLive = onReturnToLive,
+                    vertical = vertical,
                 )
             },
             // The board sits at the top of its zone, not vertically centred.
@@ -87,11 +89,11 @@ internal class GameScreenBody(
                     // the last ply. For example, with 5 plies, swiping back goes to index 3 and
                     // swiping forward does nothing.
                     BoardView(
-                        state = displayedState,
+                        gameState = displayedState,
                         orientation = uiState.value.orientation,
                         selected = if (viewing) null else session.selected,
                         legalTargets = if (viewing) emptySet() else session.legalTargets,
-                        lastMoves = if (viewing) {
+                        lastMove = if (viewing) {
                             // While reviewing history, highlight that ply's move.
                             displayedState.lastMove?.let { m ->
                                 listOf(VisualMove(m.from, m.to))
@@ -110,13 +112,13 @@ internal class GameScreenBody(
                             }
                         },
                         interactive = interactive,
-                        captureAnimations = uiState.value.settings.captureAnimations,
-                        lowTime = uiState.value.lowTime,
-                        faceToFace = uiState.value.settings.facingMode ==
+                        captureAnimationsEnabled = uiState.value.settings.captureAnimations,
+                        shortAnimations = uiState.value.lowTime,
+                        flipTopPieces = uiState.value.settings.facingMode ==
                             FacingMode.FACE_TO_FACE,
-                        onTap = { viewModel.onEvent(GameEvent.SquareTapped(it)) },
-                        onDragStart = { viewModel.onEvent(GameEvent.DragStarted(it)) },
-                        onDrop = { a, b -> viewModel.onEvent(GameEvent.Dropped(a, b)) },
+                        onSquareTap = { onEvent(GameEvent.SquareTapped(it)) },
+                        onDragStart = { onEvent(GameEvent.DragStarted(it)) },
+                        onDrop = { a, b -> onEvent(GameEvent.Dropped(a, b)) },
                         modifier = boardMod.boardHistorySwipe(
                             enabled = !interactive && history.isNotEmpty(),
                             onPrevious = {
@@ -130,7 +132,7 @@ internal class GameScreenBody(
                         ),
                     )
                     // Castling hint overlay; no selection is passed while reviewing history.
-                    CastlingHintOverlay(this, displayedState, if (viewing) null else session.selected, interactive, uiState.value.orientation)
+                    CastlingHintOverlay(displayedState, if (viewing) null else session.selected, interactive, uiState.value.orientation)
                     // The badge assumes viewPly is non-null whenever viewing is true; the !! below
                     // throws otherwise.
                     if (viewing) {
@@ -144,4 +146,28 @@ internal class GameScreenBody(
             },
         )
     }
+}
+
+/** The game screen's content: [GameScreenBody] over the current UI state and commentary. */
+@Composable
+internal fun GameScreenContent(
+    session: SessionState,
+    displayed: GameState,
+    ui: GameUiState,
+    onEvent: (GameEvent) -> Unit,
+    commentary: CommentaryBubble?,
+    onAnalyze: () -> Unit,
+    onExit: () -> Unit,
+    history: List<HistoryPly>,
+    viewPly: Int?,
+    onSelectPly: (Int) -> Unit,
+    onReturnToLive: () -> Unit,
+    viewing: Boolean,
+) {
+    val uiState = rememberUpdatedState(ui)
+    val commentaryState = rememberUpdatedState(commentary)
+    GameScreenBody(
+        session, displayed, uiState, onEvent, commentaryState, onAnalyze, onExit,
+        history, viewPly, onSelectPly, onReturnToLive, viewing,
+    )(PaddingValues(0.dp))
 }

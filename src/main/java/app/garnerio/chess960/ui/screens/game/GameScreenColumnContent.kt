@@ -31,6 +31,10 @@ import app.garnerio.chess960.ui.components.ClockBar
 import app.garnerio.chess960.ui.components.FacingMode
 import app.garnerio.rules.Color
 import app.garnerio.rules.GameState
+import app.garnerio.chess960.learn.commentary.CommentaryBubble
+import app.garnerio.chess960.ui.components.CommentaryBubbleView
+import app.garnerio.chess960.ui.components.ResultKind
+import app.garnerio.chess960.ui.components.ResultPanel
 
 /**
  * Верхняя часть колонки игры: подпись позиции, кнопка «поделиться»,
@@ -110,4 +114,51 @@ internal class GameScreenColumnContent(
         Spacer(Modifier.height(8.dp))
     }
 
+}
+
+/**
+ * Declared on ColumnScope so children can use Modifier.align, as the captured strip does.
+ */
+@Composable
+internal fun ColumnScope.GameScreenColumnControls(
+    ui: GameUiState,
+    session: SessionState,
+    displayedState: GameState,
+    commentary: CommentaryBubble?,
+    onEvent: (GameEvent) -> Unit,
+    onAnalyze: () -> Unit,
+    onExit: () -> Unit,
+) {
+    // Coach bubble.
+    CommentaryBubbleView(commentary)
+    Spacer(Modifier.height(8.dp))
+
+    // Clock for the side the board is oriented to.
+    val orientation = ui.orientation
+    ClockBar(
+        color = orientation,
+        remainingMs = if (orientation == Color.WHITE) ui.whiteRemainingMs else ui.blackRemainingMs,
+        running = session.clock.running == orientation,
+    )
+
+    // Captured pieces strip under clock.
+    CapturedStripFor(
+        state = displayedState,
+        side = orientation,
+        modifier = Modifier.align(Alignment.Start),
+    )
+    Spacer(Modifier.height(12.dp))
+
+    // Live game shows the controls; a finished game shows the result panel.
+    val result = session.result
+    if (result == null) {
+        GameControls(ui, onEvent)
+    } else {
+        ResultPanel(
+            if (result is LocalResult.Draw) ResultKind.DRAW else ResultKind.SUCCESS,
+            resultTitle(result),
+        ) {
+            GameScreenActions(onAnalyze, onExit)()
+        }
+    }
 }

@@ -15,7 +15,7 @@ internal fun ColumnScope.GameScreenMoveListContent(
     history: List<HistoryPly>,
     viewPly: Int?,
     session: SessionState,
-    onSelectPly: (Int?) -> Unit,
+    onSelectPly: (Int) -> Unit,
     onReturnToLive: () -> Unit,
     vertical: Boolean,
 ) {

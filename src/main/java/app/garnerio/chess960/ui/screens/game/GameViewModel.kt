@@ -23,6 +23,8 @@ import app.garnerio.rules.Color
 import app.garnerio.rules.PieceType
 import app.garnerio.rules.clock.ClockState
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import javax.inject.Inject
 
 import kotlinx.coroutines.delay
@@ -32,6 +34,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
+@HiltViewModel
 class GameViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val settingsRepository: SettingsRepository,
@@ -159,7 +162,7 @@ class GameViewModel @Inject constructor(
      * rotation check compares against the new moveCount.
      */
     private fun publish(effect: MoveEffect) {
-        _uiState.value = _uiState.value.copy(state = session.state, nowMs = now())
+        _uiState.value = _uiState.value.copy(session = session.state, nowMs = now())
         // In Rotate mode the board turns so the player to move sees it from their own side;
         // updated on each new move while the game is still running.
         if (_uiState.value.settings.facingMode == FacingMode.ROTATE_BOARD &&
@@ -285,7 +288,7 @@ class GameViewModel @Inject constructor(
             isPromotion = s.lastMove?.promotion != null,
             capturedQueen = s.capture?.captured?.let { it.type == PieceType.QUEEN } == true,
             isCapture = s.capture != null,
-            isCheck = s.game.isInCheck(),
+            isCheck = s.game.isInCheck,
         )
         GameCommentary.eventFor(facts)?.let { commentator.emit(it, ply) }
     }

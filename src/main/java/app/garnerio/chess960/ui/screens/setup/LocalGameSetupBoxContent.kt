@@ -55,7 +55,7 @@ private class LocalGameSetupBoxContent(
                     SetupPicker(
                         whiteText = whiteText.value,
                         blackText = blackText.value,
-                        onSetup = onSetup
+                        onChange = onSetup
                     )
                     FeaturesSection(white, black)
                 }
@@ -73,8 +73,8 @@ private class LocalGameSetupBoxContent(
                         customMinutes = customMinutes.value,
                         customIncrement = customIncrement.value,
                         onSelect = { selectedTc.value = it },
-                        onCustomMinutesChange = { customMinutes.value = it },
-                        onCustomIncrementChange = { customIncrement.value = it }
+                        onMinutes = { customMinutes.value = it },
+                        onIncrement = { customIncrement.value = it }
                     )
                     Spacer(Modifier.height(32.dp))
 
@@ -83,7 +83,7 @@ private class LocalGameSetupBoxContent(
                     // anything here.
                     StartButton(
                         enabled = (white != null && black != null),
-                        onClick = start
+                        onStart = start
                     )
                 }
             }

@@ -40,3 +40,22 @@ class LocalGameSetupContent(
         StartButton(white != null && black != null, start)
     }
 }
+
+/** The single-column setup form, over the caller's state holders. */
+@Composable
+internal fun ColumnScope.LocalGameSetupNarrowContent(
+    onSetup: (String, String) -> Unit,
+    white: Int?,
+    black: Int?,
+    presets: List<TcOption>,
+    selectedTc: MutableState<Int>,
+    customMinutes: MutableState<String>,
+    customIncrement: MutableState<String>,
+    start: () -> Unit,
+    whiteText: MutableState<String>,
+    blackText: MutableState<String>,
+) {
+    LocalGameSetupContent(
+        whiteText, blackText, white, black, onSetup, presets, selectedTc, customMinutes, customIncrement, start,
+    ).run { Content() }
+}

@@ -77,8 +77,8 @@ fun LocalGameSetupScreen(
         )
     }
     val customSelected = selectedTc == presets.size
-    val white = whiteText.setupNumberOf()
-    val black = blackText.setupNumberOf()
+    val white = setupNumberOf(whiteText)
+    val black = setupNumberOf(blackText)
     val start = {
         // Start does nothing until both setup numbers parse.
         if (white != null && black != null) {
@@ -200,7 +200,7 @@ fun LocalGameSetupScreen(
 }
 
 @Composable
-private fun TitleSection() {
+internal fun TitleSection() {
     Text(
         text = stringResource(R.string.setup_title),
         modifier = Modifier.fillMaxWidth(),
@@ -210,7 +210,7 @@ private fun TitleSection() {
 }
 
 @Composable
-private fun FeaturesSection(white: Int?, black: Int?) {
+internal fun FeaturesSection(white: Int?, black: Int?) {
     // The share button and the features card appear only once both numbers parse.
     if (white == null || black == null) return
     val context = LocalContext.current
@@ -246,7 +246,7 @@ private fun FeaturesSection(white: Int?, black: Int?) {
 }
 
 @Composable
-private fun TcSection(
+internal fun TcSection(
     presets: List<TcOption>,
     selectedTc: Int,
     customMinutes: String,
@@ -299,7 +299,7 @@ private fun TcSection(
 }
 
 @Composable
-private fun StartButton(enabled: Boolean, onStart: () -> Unit) {
+internal fun StartButton(enabled: Boolean, onStart: () -> Unit) {
     Button(
         onClick = onStart,
         modifier = Modifier.fillMaxWidth(),
