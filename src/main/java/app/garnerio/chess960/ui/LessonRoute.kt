@@ -26,7 +26,7 @@ internal fun NavGraphBuilder.LessonRoute(
     ) {
         // Back pops this entry and returns to whichever screen opened the lesson.
         LessonScreen(
-            onBack = { navController.popBackStack() }
+            onExit = { navController.popBackStack() }
         )
     }
 }

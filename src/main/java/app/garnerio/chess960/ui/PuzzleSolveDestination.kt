@@ -12,6 +12,6 @@ internal class PuzzleSolveDestination(private val navController: NavHostControll
     operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         // Back pops only this entry and returns to the screen that opened it; no result is
         // returned.
-        PuzzleSolveScreen(onBack = { navController.popBackStack() })
+        PuzzleSolveScreen(onExit = { navController.popBackStack() })
     }
 }

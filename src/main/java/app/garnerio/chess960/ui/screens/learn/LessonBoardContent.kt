@@ -20,7 +20,7 @@ import app.garnerio.rules.GameState
  * composition. remember keeps the Animatable across recompositions.
  */
 @Composable
-private fun LessonBoardContent(
+internal fun LessonBoardContent(
     board: GameState,
     viewModel: LessonViewModel,
     ui: State<LessonUiState>,
@@ -32,12 +32,15 @@ private fun LessonBoardContent(
         // The shake offsets only the board's drawn layer, so layout is unchanged. The overlay,
         // drawn after it in the Box, does not shake. lastMoves holds at most one move.
         BoardView(
-            state = board,
+            gameState = board,
             orientation = ui.value.orientation,
             selected = ui.value.selected,
             legalTargets = ui.value.legalTargets,
-            lastMoves = board.lastMove?.let { listOf(VisualMove(it.from, it.to, null)) } ?: emptyList(),
-            isInteractive = ui.value.boardInteractive,
+            lastMove = board.lastMove?.let { listOf(VisualMove(it.from, it.to, null)) } ?: emptyList(),
+            captureEvent = null,
+            interactive = ui.value.boardInteractive,
+            captureAnimationsEnabled = false,
+            shortAnimations = false,
             successSquares = ui.value.successSquares,
             onSquareTap = viewModel::onSquareTap,
             onDragStart = viewModel::onDragStart,
@@ -46,9 +49,9 @@ private fun LessonBoardContent(
         )
         // Castling hint drawn over the board.
         CastlingHintOverlay(
-            board = board,
+            gameState = board,
             selected = ui.value.selected,
-            isInteractive = ui.value.boardInteractive,
+            interactive = ui.value.boardInteractive,
             orientation = ui.value.orientation,
         )
     }

@@ -1,5 +1,7 @@
 package app.garnerio.chess960.ui.screens.learn
 
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -27,6 +29,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -42,7 +45,6 @@ import app.garnerio.chess960.R
 import app.garnerio.chess960.analytics.AnalyticsViewModel
 import app.garnerio.chess960.core.ShareUtil
 import app.garnerio.chess960.ui.DeepLinkRouter
-import app.garnerio.chess960.ui.components.GameBoard
 import app.garnerio.chess960.ui.components.GameLayout
 import app.garnerio.chess960.ui.components.ResultKind
 import app.garnerio.chess960.ui.components.ResultPanel
@@ -60,7 +62,8 @@ fun LessonScreen(
 ) {
     // Collection pauses while the screen is below STARTED, so a backgrounded lesson does not keep
     // recomposing.
-    val ui by viewModel.uiState.collectAsStateWithLifecycle()
+    val uiState = viewModel.uiState.collectAsStateWithLifecycle()
+    val ui by uiState
 
     Scaffold(modifier = Modifier.fillMaxSize()) { inner ->
         val board = ui.board
@@ -87,7 +90,7 @@ fun LessonScreen(
                     .fillMaxSize()
                     .padding(inner)
                     .padding(8.dp),
-                header = {
+                headerRow = {
                     Text(
                         ui.lessonTitle,
                         style = MaterialTheme.typography.titleMedium,
@@ -95,27 +98,14 @@ fun LessonScreen(
                         textAlign = TextAlign.Center,
                     )
                 },
-                side = {
+                belowContent = {
                     Column(verticalArrangement = Arrangement.spacedBy(12.dp), modifier = Modifier.fillMaxWidth()) {
                         LessonHeader(ui)
                         SpeechCard(ui)
                         LessonControls(ui, viewModel, onExit)
                     }
                 },
-                board = {
-                    GameBoard(
-                        board = board,
-                        flipped = ui.flipped,
-                        selected = ui.selected,
-                        lastMove = ui.lastMove,
-                        legalTargets = ui.legalTargets,
-                        hintFrom = ui.hintFrom,
-                        hintTo = ui.hintTo,
-                        promotionPending = null,
-                        onSquareTap = viewModel::onSquareTap,
-                        onPromotionPick = { _ -> },
-                    )
-                },
+                board = LessonBoardContent(board, viewModel, uiState),
             )
         }
     }
@@ -124,8 +114,14 @@ fun LessonScreen(
 private const val SHAKE_STEP_MS = 50
 internal val SHAKE_OFFSETS = listOf(0f, -16f, 16f, -10f, 10f, -4f, 0f)
 
+/** Shakes the board through [SHAKE_OFFSETS] after a wrong answer; nothing before the first one. */
+internal suspend fun IncorrectShakeEffect(shake: Animatable<Float, *>, ui: State<LessonUiState>) {
+    if (ui.value.incorrectTick == 0) return
+    for (offset in SHAKE_OFFSETS) shake.animateTo(offset, tween(SHAKE_STEP_MS))
+}
+
 @Composable
-private fun ColumnScope.LessonHeader(ui: LessonUiState) {
+internal fun ColumnScope.LessonHeader(ui: LessonUiState) {
     Box(Modifier.fillMaxWidth()) {
         Text(
             ui.lessonTitle,
@@ -148,7 +144,7 @@ private fun ColumnScope.LessonHeader(ui: LessonUiState) {
         // Aligned within the Box, not placed in a Row, so the title stays centred whether or not
         // the icon takes space.
         IconButton(onClick = onShare, modifier = Modifier.align(Alignment.CenterEnd)) {
-            Icon(Icons.Outlined.Share, contentDescription = stringResource(id = R.string.share))
+            Icon(Icons.Outlined.Share, contentDescription = stringResource(id = R.string.share_button))
         }
     }
     Spacer(Modifier.height(8.dp))
@@ -163,7 +159,7 @@ private fun ColumnScope.LessonHeader(ui: LessonUiState) {
 private val SPEECH_MAX_HEIGHT = 150.dp
 
 @Composable
-private fun SpeechCard(ui: LessonUiState) {
+internal fun SpeechCard(ui: LessonUiState) {
     Row(verticalAlignment = Alignment.Top) {
         CharacterAvatar(ui.character.emoji)
         Spacer(Modifier.width(12.dp))
@@ -184,7 +180,7 @@ private fun SpeechCard(ui: LessonUiState) {
 }
 
 @Composable
-private fun ColumnScope.LessonControls(
+internal fun ColumnScope.LessonControls(
     ui: LessonUiState,
     viewModel: LessonViewModel,
     onExit: () -> Unit,
@@ -199,7 +195,7 @@ private fun ColumnScope.LessonControls(
             subtitle = ui.speech,
             emoji = ui.character.emoji,
         ) {
-            Button(onClick = onExit) { Text(stringResource(R.string.close)) }
+            Button(onClick = onExit) { Text(stringResource(R.string.dialog_close)) }
         }
         ui.phase == LessonPhase.STEP_SUCCESS -> ResultPanel(
             kind = ResultKind.SUCCESS,

@@ -40,6 +40,7 @@ import app.garnerio.chess960.ui.BalanceViewModel
 import app.garnerio.chess960.ui.DeepLinkRouter
 import app.garnerio.chess960.ui.components.BalanceBadge
 import app.garnerio.chess960.ui.components.ContentColumn
+import app.garnerio.chess960.ui.components.ShareCard
 import app.garnerio.chess960.ui.components.chessStringResource
 import app.garnerio.chess960.ui.theme.Palette
 import app.garnerio.chess960.ui.theme.PositionPersonality

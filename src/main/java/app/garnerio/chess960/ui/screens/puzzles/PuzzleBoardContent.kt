@@ -25,24 +25,24 @@ internal class PuzzleBoardContent(
         // once a board arrives.
         val board = uiState.value.board ?: return
         BoardView(
-            state = board,
+            gameState = board,
             orientation = uiState.value.orientation,
-            selectedSquare = uiState.value.selected,
+            selected = uiState.value.selected,
             legalTargets = uiState.value.legalTargets,
-            lastMoveSquares = board.lastMove?.let { listOf(VisualMove(it.from, it.to)) } ?: emptyList(),
-            null,
+            lastMove = board.lastMove?.let { listOf(VisualMove(it.from, it.to)) } ?: emptyList(),
+            captureEvent = null,
             interactive = uiState.value.interactive,
-            editable = false,
-            dedupePieceImages = true,
-            pinnedSquares = if (uiState.value.phase == PuzzlePhase.SOLVED) {
+            captureAnimationsEnabled = false,
+            shortAnimations = false,
+            successSquares = if (uiState.value.phase == PuzzlePhase.SOLVED) {
                 // When a solved puzzle has no last move, setOfNotNull yields an empty set, so no
                 // squares are pinned.
                 setOfNotNull(board.lastMove?.from, board.lastMove?.to)
             } else {
                 emptySet()
             },
-            shakenSquare = if (uiState.value.phase == PuzzlePhase.FAILED) uiState.value.puzzle?.id else null,
-            glowingKing = if (uiState.value.phase == PuzzlePhase.SOLVED) uiState.value.puzzle?.id else null,
+            shakeKey = if (uiState.value.phase == PuzzlePhase.FAILED) uiState.value.puzzle?.id else null,
+            celebrateKey = if (uiState.value.phase == PuzzlePhase.SOLVED) uiState.value.puzzle?.id else null,
             onSquareTap = viewModel::onSquareTap,
             onDragStart = viewModel::onDragStart,
             onDrop = viewModel::onDrop,

@@ -87,7 +87,7 @@ internal fun ColumnScope.PuzzleSolveColumn(uiState: State<PuzzleUiState>) {
         if (solving != null) {
             val ctx = LocalContext.current
             val analytics = hiltViewModel<AnalyticsViewModel>()
-            val shareText = stringResource(R.string.share_puzzle_text, solving.puzzleSafeTitle(), DeepLinkRouter.puzzleUrl(solving.id))
+            val shareText = stringResource(R.string.share_puzzle_text, puzzleSafeTitle(solving), DeepLinkRouter.puzzleUrl(solving.id))
             IconButton(
                 onClick = remember(analytics, ctx, shareText) { { analytics.track("share_used", mapOf("source" to "puzzle")); ShareUtil.share(ctx, shareText) } },
                 content = {
@@ -109,7 +109,7 @@ internal fun ColumnScope.PuzzleSolveColumn(uiState: State<PuzzleUiState>) {
         // The display name is shown only outside the SOLVING phase; the id is always shown.
         if (uiState.value.phase != PuzzlePhase.SOLVING) {
             Text(
-                cur.puzzleDisplayName(),
+                puzzleDisplayName(cur),
                 modifier = Modifier.align(Alignment.CenterHorizontally),
                 style = MaterialTheme.typography.titleMedium,
             )

@@ -44,7 +44,7 @@ private const val COURSE_PILL_WIDTH = 72
  * from the second hint on.
  */
 @Composable
-private fun ColumnScope.HintBlock(ui: PuzzleUiState) {
+internal fun ColumnScope.HintBlock(ui: PuzzleUiState) {
     // Nothing shows outside the solving phase or before the first hint is asked for.
     if (ui.phase != PuzzlePhase.SOLVING || ui.hintsShown == 0) return
     val firstTheme = ui.puzzle?.themes?.firstOrNull()
@@ -126,7 +126,7 @@ private fun themeDescription(theme: String): String = when (theme) {
  * Chess960-specific puzzles, a Chess960 note.
  */
 @Composable
-private fun solutionExplanation(ui: PuzzleUiState, failed: Boolean): String? {
+internal fun solutionExplanation(ui: PuzzleUiState, failed: Boolean): String? {
     // Without a puzzle or with an empty solution there is nothing to explain, so the caller gets
     // null.
     val p = ui.puzzle ?: return null
@@ -175,7 +175,7 @@ private fun solutionExplanation(ui: PuzzleUiState, failed: Boolean): String? {
  * and again for each new puzzle.
  */
 @Composable
-private fun ColumnScope.ExplanationSection(ui: PuzzleUiState, onReplay: () -> Unit) {
+internal fun ColumnScope.ExplanationSection(ui: PuzzleUiState, onReplay: () -> Unit) {
     val puzzle = ui.puzzle ?: return
     // A puzzle without explanation data gets no toggle or replay button at all.
     val explain = puzzle.explain ?: return
@@ -217,20 +217,18 @@ fun PuzzleSolveScreen(
     ) { innerPadding ->
         GameLayout(
             Modifier.fillMaxSize().padding(innerPadding).padding(8.dp),
-            {
+            headerRow = {
                 PuzzleHintsPanel(ui = ui)
             },
-            { halfWidth ->
+            belowContent = {
                 PuzzleSidePanel(
                     ui = ui,
-                    halfWidth = halfWidth,
                     viewModel = viewModel,
                     onExit = onExit,
                 )
             },
-            BOARD_RESERVE_DP.dp,
-        ) { halfWidth ->
-            PuzzleBoardPanel(ui = ui, halfWidth = halfWidth, viewModel = viewModel)
+        ) { boardModifier ->
+            PuzzleBoardPanel(ui = ui, boardModifier = boardModifier, viewModel = viewModel)
         }
     }
 
@@ -249,7 +247,7 @@ private fun CourseSummaryDialog(summary: CourseDaySummary, onExit: () -> Unit) {
     AlertDialog(
         onDismissRequest = onExit,
         confirmButton = {
-            Button(onClick = onExit) { Text(stringResource(R.string.action_done)) }
+            Button(onClick = onExit) { Text(stringResource(R.string.course_summary_done)) }
         },
         title = {
             Text(

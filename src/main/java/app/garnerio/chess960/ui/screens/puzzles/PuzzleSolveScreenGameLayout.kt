@@ -47,7 +47,7 @@ internal fun ColumnScope.PuzzleSolveScreenGameLayout(
             ResultPanel(
                 kind = ResultKind.SUCCESS,
                 title = stringResource(R.string.puzzle_solved),
-                subtitle = uiState.value.solutionExplanation(false),
+                subtitle = solutionExplanation(uiState.value, false),
                 content = {
                     RsButton(
                         text = stringResource(R.string.puzzle_next),
@@ -60,8 +60,8 @@ internal fun ColumnScope.PuzzleSolveScreenGameLayout(
             // Both the solved and failed phases show the explanation section beneath their result
             // panel.
             ExplanationSection(
-                state = uiState.value,
-                onShowExplanation = remember(viewModel) { viewModel::showSolution },
+                ui = uiState.value,
+                onReplay = remember(viewModel) { viewModel::replaySolution },
             )
         }
 
@@ -69,7 +69,7 @@ internal fun ColumnScope.PuzzleSolveScreenGameLayout(
             ResultPanel(
                 kind = ResultKind.FAIL,
                 title = stringResource(R.string.puzzle_failed),
-                subtitle = uiState.value.solutionExplanation(true),
+                subtitle = solutionExplanation(uiState.value, true),
                 content = {
                     Row(
                         modifier = Modifier.fillMaxWidth().padding(top = Dimens.spaceS),
@@ -93,8 +93,8 @@ internal fun ColumnScope.PuzzleSolveScreenGameLayout(
             )
 
             ExplanationSection(
-                state = uiState.value,
-                onShowExplanation = remember(viewModel) { viewModel::showSolution },
+                ui = uiState.value,
+                onReplay = remember(viewModel) { viewModel::replaySolution },
             )
         }
 
@@ -104,7 +104,7 @@ internal fun ColumnScope.PuzzleSolveScreenGameLayout(
             // can be requested here.
             if (hintsShown < 2) {
                 OutlinedButton(
-                    onClick = remember(viewModel) { viewModel::onHint },
+                    onClick = remember(viewModel) { viewModel::showHint },
                     modifier = Modifier.align(Alignment.CenterHorizontally),
                 ) {
                     Text(stringResource(R.string.driving_show_hint))
@@ -118,6 +118,6 @@ internal fun ColumnScope.PuzzleSolveScreenGameLayout(
         onClick = onExit,
         modifier = Modifier.align(Alignment.CenterHorizontally),
     ) {
-        Text(stringResource(R.string.common_exit))
+        Text(stringResource(R.string.deepline_exit))
     }
 }

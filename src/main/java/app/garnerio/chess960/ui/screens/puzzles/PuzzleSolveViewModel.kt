@@ -140,9 +140,9 @@ class PuzzleSolveViewModel @Inject constructor(
         queue.addAll(pending)
         _uiState.update {
             it.copy(
-                courseDayN = courseDayN,
+                courseDay = courseDayN,
                 courseSolvedToday = plan.playOrder.size - pending.size,
-                courseLessonTotal = plan.playOrder.size,
+                courseTotalToday = plan.playOrder.size,
                 courseLessonDone = plan.focus.isNotEmpty() &&
                     plan.focus.all { id -> id in solved },
             )
@@ -459,10 +459,10 @@ class PuzzleSolveViewModel @Inject constructor(
         val durationSec = ((System.currentTimeMillis() - sessionStartMs) / 1000L).toInt()
         _uiState.update {
             it.copy(courseSummary = CourseDaySummary(
-                dayN = courseDayN,
-                puzzleCount = plan.slots.ordered.size,
+                day = courseDayN,
+                solved = plan.slots.ordered.size,
                 failedAttempts = courseFailedAttempts,
-                durationSeconds = durationSec,
+                seconds = durationSec,
                 streak = course.currentStreak(),
                 milestone = plan.milestone,
             ))
