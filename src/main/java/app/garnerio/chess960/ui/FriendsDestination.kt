@@ -13,8 +13,8 @@ internal class FriendsDestination(private val navController: NavHostController) 
         // Both callbacks push a new entry, so Back from the challenge screen returns to this
         // friends list.
         FriendsScreen(
-            onDuelFriend = { id: String, nick: String -> navController.navigate(Routes.challengeFriend(id, nick)) },
-            onJoinChallenge = { gameId: String -> navController.navigate(Routes.joinChallenge(gameId)) },
+            onChallenge = { id: String, nick: String -> navController.navigate(Routes.challengeFriend(id, nick)) },
+            onJoin = { gameId: String -> navController.navigate(Routes.joinChallenge(gameId)) },
         )
     }
 }

@@ -12,22 +12,22 @@ internal class RsNavGraphChallengeDestination(
 @Composable
 fun AnimatedContentScope.Content(backStackEntry: NavBackStackEntry) {
     // Arguments facultatifs de la route : null s'ils sont absents.
-    val sp = backStackEntry.pairArg("sp")
-    val blackSp = backStackEntry.pairArg("blackSp")
+    val sp = backStackEntry.arguments?.getInt("sp")?.takeIf { it != -1 }
+    val blackSp = backStackEntry.arguments?.getInt("blackSp")?.takeIf { it != -1 }
     val friend = backStackEntry.arguments?.getString("friend")
     val friendNick = backStackEntry.arguments?.getString("friendNick")
     // The popUpTo string must equal the challenge route template, placeholders included. If it
     // matches no entry, nothing is popped and the challenge stays reachable with back.
     ChallengeScreen(
-        onGameStarted = { gameId ->
+        onStarted = { gameId ->
             navController.navigate(Routes.onlineGame(gameId)) {
                 // Le défi disparaît du back stack.
                 popUpTo("challenge?sp={sp}&blackSp={blackSp}&friend={friend}&friendNick={friendNick}") { inclusive = true }
             }
         },
-        serialPairId = sp,
-        blackSerialPairId = blackSp,
-        friendPlayerId = friend,
+        presetSp = sp,
+        presetBlackSp = blackSp,
+        friendId = friend,
         friendNick = friendNick,
     )
 }

@@ -14,17 +14,17 @@ fun AnimatedContentScope.Content(backStackEntry: NavBackStackEntry) {
     // Each way into a game, spectating or replay replaces the join screen, matched by its route
     // template, so back skips it. Only onExit pops plainly.
     JoinChallengeScreen(
-        onOpenGame = { gameId ->
+        onJoined = { gameId ->
             navController.navigate(Routes.onlineGame(gameId)) {
                 popUpTo("join/{gameId}") { inclusive = true }
             }
         },
-        onOpenSpectate = { gameId ->
+        onWatch = { gameId ->
             navController.navigate(Routes.spectate(gameId)) {
                 popUpTo("join/{gameId}") { inclusive = true }
             }
         },
-        onOpenReplay = { gameId ->
+        onReplay = { gameId ->
             navController.navigate(Routes.replay(gameId)) {
                 popUpTo("join/{gameId}") { inclusive = true }
             }

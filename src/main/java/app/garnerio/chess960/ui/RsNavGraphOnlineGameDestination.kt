@@ -16,8 +16,8 @@ internal class RsNavGraphOnlineGameDestination(
 @Composable
 fun AnimatedContentScope.Content(backStackEntry: NavBackStackEntry) {
     OnlineGameScreen(
-        onBack = { navController.popBackStack() },
-        onOpenAnalysis = { navController.navigate("analysis") },
+        onExit = { navController.popBackStack() },
+        onAnalyze = { navController.navigate("analysis") },
     )
 }
 }

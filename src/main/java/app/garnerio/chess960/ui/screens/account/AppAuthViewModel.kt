@@ -4,6 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.garnerio.chess960.data.online.OnlineRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -11,6 +12,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 /** Экран "Вход из приложения": берёт app-code из параметра навигации и обменивает его на сессию. */
+@HiltViewModel
 class AppAuthViewModel @Inject constructor(
     private val online: OnlineRepository,
     savedState: SavedStateHandle,

@@ -31,6 +31,7 @@ import app.garnerio.chess960.ui.components.PlayerWithUndoCoins
 import app.garnerio.chess960.ui.components.UndoCoinFlightEffect
 import app.garnerio.chess960.ui.components.UndoCoinFlightOverlay
 import app.garnerio.chess960.ui.components.VisualMove
+import app.garnerio.chess960.ui.components.rememberReduceMotion
 import app.garnerio.chess960.ui.components.rememberUndoCoinFlight
 import app.garnerio.chess960.ui.screens.game.LocalResult
 import app.garnerio.chess960.ui.screens.game.resultTitle
@@ -65,9 +66,9 @@ fun SpectateScreen(
   // Keyed on the undo's timestamp so each new undo re-animates.
   UndoCoinFlightEffect(
     coinFlights, ui.lastUndo,
-    animKey = ui.lastUndo?.at ?: 0L,
-    senderColor = ui.lastUndo?.by,
-    incomingTarget = ui.lastUndo?.by?.opponent,
+    atMs = ui.lastUndo?.at ?: 0L,
+    from = ui.lastUndo?.by,
+    to = ui.lastUndo?.by?.opponent,
   )
 
   // The game view is wrapped in a Box so the coin-flight overlay can cover the whole screen.
@@ -104,7 +105,7 @@ fun SpectateScreen(
           .fillMaxSize()
           .padding(innerPadding)
           .padding(8.dp),
-        topPlayer = {
+        headerRow = {
           Text(
             stringResource(R.string.game_players_vs, ui.whiteNick, ui.blackNick),
             Modifier.align(Alignment.CenterHorizontally),
@@ -131,24 +132,24 @@ fun SpectateScreen(
             // Coin rows appear only when undo tokens are enabled for the game (undoTokens > 0).
             // The row shows Black's own remaining count.
             PlayerWithUndoCoins(
-              nick = ui.blackNick,
-              tokens = ui.blackTokens,
-              flights = coinFlights,
-              playerColor = Color.BLACK,
+              name = ui.blackNick,
+              coins = ui.blackTokens,
+              flight = coinFlights,
+              flightKey = Color.BLACK,
             )
           }
           CapturedStripFor(g, Color.BLACK, Modifier.align(Alignment.Start))
         },
-        bottomPlayer = {
+        belowBoard = {
           // White captured pieces, undo coins and the result panel at the bottom.
           CapturedStripFor(g, Color.WHITE, Modifier.align(Alignment.Start))
           if (ui.undoTokens > 0) {
             // This row mirrors the Black row at the top, using White's count.
             PlayerWithUndoCoins(
-              nick = ui.whiteNick,
-              tokens = ui.whiteTokens,
-              flights = coinFlights,
-              playerColor = Color.WHITE,
+              name = ui.whiteNick,
+              coins = ui.whiteTokens,
+              flight = coinFlights,
+              flightKey = Color.WHITE,
             )
           }
           SpectateOver(
@@ -159,22 +160,22 @@ fun SpectateScreen(
         },
         board = { boardModifier ->
           BoardView(
-            game = g,
+            gameState = g,
             orientation = Color.WHITE,
             selected = null,
             legalTargets = emptySet(),
-            visualMoves = ui.lastMove?.let { listOf(VisualMove(it.from, it.to, null)) } ?: emptyList(),
+            lastMove = ui.lastMove?.let { listOf(VisualMove(it.from, it.to, null)) } ?: emptyList(),
+            captureEvent = null,
             interactive = false,
-            onSquareClick = {},
-            onSquareLongClick = {},
-            onMove = { _, _ -> },
+            captureAnimationsEnabled = true,
+            shortAnimations = rememberReduceMotion(),
             modifier = boardModifier,
           )
         },
       )
       // Full-screen overlay drawn above the game layout.
       UndoCoinFlightOverlay(
-        flights = coinFlights,
+        state = coinFlights,
         modifier = Modifier.fillMaxSize(),
       )
       }

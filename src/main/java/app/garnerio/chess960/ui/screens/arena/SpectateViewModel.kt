@@ -71,9 +71,9 @@ class SpectateViewModel @Inject constructor(
         when {
             // The game has a result: hand it off to the replay viewer.
             info?.result != null -> _replay.emit(gameId)
-            expired -> _uiState.update { it.copy(isExpired = true) }
+            expired -> _uiState.update { it.copy(expired = true) }
             // Any other failure: "no live game".
-            else -> _uiState.update { it.copy(isGone = true) }
+            else -> _uiState.update { it.copy(error = true) }
         }
     }
 
@@ -90,13 +90,13 @@ class SpectateViewModel @Inject constructor(
                     }
                     is ServerMsg.Spectators -> _uiState.update { it.copy(spectators = msg.count) }
                     is ServerMsg.RematchCreated -> _uiState.update {
-                        it.copy(rematchGameId = msg.gameId)
+                        it.copy(rematchId = msg.gameId)
                     }
                     is ServerMsg.Undone -> _uiState.update {
                         it.copy(
                             whiteTokens = msg.whiteTokens,
                             blackTokens = msg.blackTokens,
-                            undo = SpectateUndo(sideOf(msg.by), System.currentTimeMillis()),
+                            lastUndo = SpectateUndo(sideOf(msg.by), System.currentTimeMillis()),
                         )
                     }
                     else -> Unit   // other messages are not rendered for a spectator
@@ -122,7 +122,7 @@ class SpectateViewModel @Inject constructor(
                 blackNick = CountryFlag.withNick(msg.blackNick.orEmpty(), msg.blackCountry),
                 result = if (msg.status == "over") msg.result else it.result,
                 reason = if (msg.status == "over") msg.endReason else it.reason,
-                isDelayed = msg.spectatorDelay > 0,
+                delayed = msg.spectatorDelay > 0,
                 spectators = msg.spectators,
                 undoTokens = msg.undoTokens,
                 whiteTokens = msg.whiteTokens,

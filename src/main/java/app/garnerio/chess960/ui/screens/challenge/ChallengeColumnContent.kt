@@ -45,9 +45,8 @@ internal fun ColumnScope.ChallengeColumnContent(
             // null.
             val onCreate = remember(viewModel, friendId, friendNick) {
                 { sec: Int, inc: Int, sp: Int?, sp2: Int?, sw: String, jokers: Int ->
-                    viewModel.setFriend(
-                        if (friendId != null) ChallengeFriend(friendId, friendNick ?: "") else null,
-                    )
+                    viewModel.friend =
+                        if (friendId != null) ChallengeFriend(friendId, friendNick ?: "") else null
                     viewModel.create(sec, inc, sp, sp2, sw, jokers)
                 }
             }
@@ -62,7 +61,7 @@ internal fun ColumnScope.ChallengeColumnContent(
         is ChallengeUiState.Waiting ->
             WaitingContent(
                 s,
-                remember(viewModel) { { viewModel.onWaitingCancel() } },
+                remember(viewModel) { { viewModel.cancel() } },
             )
         is ChallengeUiState.Error -> {
             // Only the exact message "expired" gets the expiry text; any other message shows the
@@ -74,10 +73,10 @@ internal fun ColumnScope.ChallengeColumnContent(
             )
             // Remembered per viewModel so recomposition keeps the same click lambda.
             TextButton(
-                onClick = remember(viewModel) { { viewModel.onErrorRetry() } },
+                onClick = remember(viewModel) { { viewModel.dismissError() } },
                 modifier = Modifier.align(Alignment.CenterHorizontally),
                 content = {
-                    Text(stringResource(R.string.challenge_retry))
+                    Text(stringResource(R.string.puzzle_retry))
                 },
             )
         }

@@ -70,7 +70,7 @@ private const val WHITE = 0xFFFFFFFF.toInt()
 fun ChallengeScreen(onStarted: (String) -> Unit, presetSp: Int? = null, presetBlackSp: Int? = null,
                     friendId: String? = null, friendNick: String? = null,
                     viewModel: ChallengeViewModel = hiltViewModel()) {
-    val uiState by viewModel.uiState.collectAsStateWithLifecycle()
+    val uiDelegate = viewModel.uiState.collectAsStateWithLifecycle()
 
     // Hand off to the game screen once an opponent has joined.
     LaunchedEffect(Unit) {
@@ -84,27 +84,14 @@ fun ChallengeScreen(onStarted: (String) -> Unit, presetSp: Int? = null, presetBl
             modifier = Modifier.fillMaxSize().padding(padding).verticalScroll(rememberScrollState()).padding(20.dp),
             verticalArrangement = Arrangement.Center
         ) {
-            // Binding state lets each branch smart-cast it, for example to Waiting.
-            when (val state = uiState) {
-                is ChallengeUiState.Idle -> SetupContent(presetSp, presetBlackSp) { minutes, inc, sp, blackSp, pref, undo ->
-                    viewModel.createChallenge(minutes, inc, sp, blackSp, pref, undo)
-                }
-                is ChallengeUiState.Creating ->
-                    Text(stringResource(R.string.challenge_creating), modifier = Modifier.fillMaxWidth(), textAlign = TextAlign.Center)
-                is ChallengeUiState.Waiting -> WaitingContent(state, onCancel = viewModel::cancel)
-                is ChallengeUiState.Error -> Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
-                    Text(stringResource(R.string.challenge_error), color = Palette.alert)
-                    Spacer(Modifier.height(12.dp))
-                    Button(onClick = viewModel::reset) { Text(stringResource(R.string.challenge_retry)) }
-                }
-            }
+            ChallengeColumnContent(viewModel, presetSp, presetBlackSp, friendId, friendNick, uiDelegate)
             Spacer(Modifier.height(16.dp))
         }
     }
 }
 
 @Composable
-private fun SetupContent(
+internal fun SetupContent(
     presetSp: Int?,
     presetBlackSp: Int?,
     onCreate: (minutes: Int, increment: Int, sp: Int, blackSp: Int?, side: String, undoTokens: Int) -> Unit
@@ -117,7 +104,7 @@ private fun SetupContent(
     var side by remember { mutableStateOf("white") }
     val picker = hiltViewModel<BalanceViewModel>()
     // White's start position defaults to the preset or a random one; black's to white's.
-    var whiteText by rememberSaveable { mutableStateOf((presetSp ?: picker.randomSp(chess960 = false)).toString()) }
+    var whiteText by rememberSaveable { mutableStateOf((presetSp ?: picker.randomSp(balancedOnly = false)).toString()) }
     // This default is read once, from white's initial text. That text was built from an Int, so
     // toInt cannot throw here.
     var blackText by rememberSaveable { mutableStateOf((presetBlackSp ?: whiteText.toInt()).toString()) }
@@ -179,7 +166,7 @@ private fun UndoTokensChooser(selected: Int, onSelect: (Int) -> Unit) {
     val context = LocalContext.current
     Text(stringResource(R.string.challenge_undo_title))
     // A value of 0 is labelled as off instead of showing "0".
-    ChoicePills(items = (0..3).toList(), selected = selected, onSelect = onSelect, label = {
+    ChoicePills(options = (0..3).toList(), selected = selected, onSelect = onSelect, label = {
         if (it == 0) stringResource(R.string.challenge_undo_none) else it.toString()
     })
     Text(
@@ -193,7 +180,7 @@ private fun UndoTokensChooser(selected: Int, onSelect: (Int) -> Unit) {
 }
 
 @Composable
-private fun WaitingContent(state: ChallengeUiState.Waiting, onCancel: () -> Unit) {
+internal fun WaitingContent(state: ChallengeUiState.Waiting, onCancel: () -> Unit) {
     val context = LocalContext.current
     val analytics = hiltViewModel<AnalyticsViewModel>()
     val share: () -> Unit = { analytics.track("share_used", mapOf("source" to "challenge")); ShareUtil.share(context, state.url) }

@@ -10,6 +10,7 @@ import app.garnerio.protocol.ServerMsg
 
 import java.util.concurrent.CancellationException
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.Job
@@ -24,6 +25,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.firstOrNull
 
+@HiltViewModel
 class ChallengeViewModel @Inject constructor(
     private val online: OnlineRepository,
     private val callPush: CallPushRepository,

@@ -39,7 +39,7 @@ internal class GameLayoutContent(
 	private val onAnalyze: () -> Unit,
 	private val uiDelegate: State<OnlineGameUiState>,
 	private val onExit: () -> Unit,
-	private val commentaryDelegate: State<CommentaryBubble>,
+	private val commentaryDelegate: State<CommentaryBubble?>,
 	private val showPhrasesDelegate: MutableState<Boolean>,
 	private val showReportDelegate: MutableState<Boolean>,
 	private val phraseShownDelegate: MutableState<Int?>,
@@ -62,19 +62,19 @@ internal class GameLayoutContent(
 		uiDelegate.value.game?.let { g ->
 			CapturedStripFor(
 				state = g,
-				my = my,
+				side = my,
 				modifier = with(columnScope) { Modifier.align(Alignment.Start) },
 			)
 		}
 		val myTokens = uiDelegate.value.tokensOf(my)
 		// Undo coins are only shown when the game grants undo tokens.
 		PlayerWithUndoCoins(
-			nick = myNick,
-			tokens = if (uiDelegate.value.undoTokens > 0) myTokens else null,
-			nickModifier = Modifier.padding(top = 4.dp),
-			nickBaseColor = MaterialTheme.colorScheme.onSurface,
+			name = myNick,
+			coins = if (uiDelegate.value.undoTokens > 0) myTokens else null,
+			modifier = Modifier.padding(top = 4.dp),
+			nameColor = MaterialTheme.colorScheme.onSurface,
 			flight = coinFlight,
-			side = my,
+			flightKey = my,
 		)
 		// Shown only while the game is running and the pending undo decision belongs to the
 		// opponent.
@@ -91,16 +91,16 @@ internal class GameLayoutContent(
 		Spacer(Modifier.height(8.dp))
 		if (uiDelegate.value.over == null) {
 			OnlineControls(
-				st = uiDelegate.value,
-				onRequest = remember(viewModel) { viewModel::onEvent },
-				onInterlocutor = remember { { showPhrasesDelegate.value = true } },
+				ui = uiDelegate.value,
+				onEvent = remember(viewModel) { viewModel::onEvent },
+				onPhrases = remember { { showPhrasesDelegate.value = true } },
 			)
 		} else {
 			OnlineResultPanel(
 				over = uiDelegate.value.over!!,
-				my = my,
+				myColor = my,
 				rematchOffered = uiDelegate.value.rematchOffered,
-				canPrev = game.previous != null,
+				canAnalyze = game.previous != null,
 				onAnalyze = onAnalyze,
 				onRematch = remember(uiDelegate, viewModel) {
 					{

@@ -32,7 +32,10 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import app.garnerio.chess960.R
-import app.garnerio.chess960.ui.components.ChessBoard
+import app.garnerio.chess960.ui.components.BoardView
+import app.garnerio.chess960.ui.components.ClockBar
+import app.garnerio.chess960.ui.components.VisualMove
+import app.garnerio.chess960.ui.components.rememberReduceMotion
 import app.garnerio.chess960.ui.components.GameLayout
 import app.garnerio.chess960.ui.components.MovePlayerStrip
 import app.garnerio.chess960.ui.components.OpponentPlayerStrip
@@ -71,11 +74,17 @@ fun OnlineGameScreen(
     // Falls back to white while the server has not assigned a colour, so the board and strips can
     // still render.
     val me: Color = ui.myColor ?: Color.WHITE
-    var showPhrases by remember { mutableStateOf(false) }
-    var phraseShown by remember { mutableStateOf<Int?>(null) }
-    var showReport by remember { mutableStateOf(false) }
+    val showPhrasesState = remember { mutableStateOf(false) }
+    var showPhrases by showPhrasesState
+    val phraseShownState = remember { mutableStateOf<Int?>(null) }
+    var phraseShown by phraseShownState
+    val showReportState = remember { mutableStateOf(false) }
+    var showReport by showReportState
     // Undo notice banner, hidden again after UNDO_BANNER_MS.
-    var undoShown by remember { mutableStateOf<UndoNotice?>(null) }
+    val undoShownState = remember { mutableStateOf<UndoNotice?>(null) }
+    var undoShown by undoShownState
+    val uiState = viewModel.uiState.collectAsStateWithLifecycle()
+    val commentaryState = viewModel.commentary.collectAsStateWithLifecycle()
     val flight = rememberUndoCoinFlight()
     val viewer = rememberPlyViewer(game)
     val viewing = viewer.viewing
@@ -136,66 +145,46 @@ fun OnlineGameScreen(
                     .fillMaxSize()
                     .padding(padding)
                     .padding(8.dp),
-                top = {
+                headerRow = {
+                    ClockBar(
+                        color = me.opponent,
+                        remainingMs = if (me == Color.WHITE) ui.blackMs else ui.whiteMs,
+                        running = ui.runningColor == me.opponent,
+                    )
                     OpponentPlayerStrip(
                         color = me.opponent, name = opponentNick, thinking = ui.opponentThinking,
                         coinFlight = flight,
                     )
                 },
-                bottom = {
-                    MovePlayerStrip(color = me, name = myNick, thisTurn = ui.isMyTurn, coinFlight = flight)
-                    phraseShown?.let { id ->
-                        Text("$opponentNick: ${phraseText(id)}", color = Palette.gold)
-                    }
-                    undoShown?.let { n ->
-                        // My own spend reads "Undo used"; the opponent's spend names them.
-                        Text(
-                            if (n.byMe) stringResource(R.string.undo_used)
-                            else stringResource(
-                                R.string.chess_960_online_undo_notice,
-                                stringResource(R.string.chess_960_online_opponent_label),
-                            ),
-                            color = Palette.gold,
-                        )
-                    }
-                    commentary?.let { Text(it.text) }
-                    val over = ui.over
-                    if (over != null) {
-                        // While the game is over, the result panel replaces the controls. The
-                        // controls' confirm flags leave composition with them, so any open resign
-                        // or undo confirmation closes.
-                        OnlineResultPanel(
-                            over = over,
-                            myColor = me,
-                            rematchOffered = ui.rematchOffered,
-                            canAnalyze = game.history.isNotEmpty(),
-                            onAnalyze = onAnalyze,
-                            onRematch = { viewModel.onEvent(OnlineGameEvent.RematchRequested) },
-                            onReport = { showReport = true },
-                            onExit = onExit,
-                        )
-                    } else {
-                        // Opening the phrase picker stays local UI state. Only the chosen phrase
-                        // reaches the view model.
-                        OnlineControls(ui, viewModel::onEvent) { showPhrases = true }
-                    }
+                belowBoard = {
+                    GameLayoutContent(
+                        me, myNick, flight, viewModel, game, onAnalyze, uiState, onExit, commentaryState,
+                        showPhrasesState, showReportState, phraseShownState, opponentNick, undoShownState,
+                    )(this)
                 },
-                board = {
+                board = { boardModifier ->
                     // While reviewing, the board shows the selected ply instead of the live position.
                     val shown = if (viewing) viewPly?.let { history.getOrNull(it) } else null
-                    ChessBoard(
-                        position = shown?.position ?: game.position,
+                    val selected = ui.selector.selected
+                    BoardView(
+                        gameState = shown?.position ?: game,
                         orientation = me,
+                        selected = if (viewing) null else selected,
+                        legalTargets = if (viewing || selected == null) emptySet()
+                            else game.legalMoves.filter { it.from == selected }.map { it.to }.toSet(),
+                        lastMove = listOfNotNull((shown?.position ?: game).lastMove?.let { VisualMove(it.from, it.to, it.promotion) }),
+                        captureEvent = null,
                         interactive = !viewing && ui.over == null,
-                        selected = game.selected,
-                        legalTargets = game.legalTargets,
-                        lastMove = shown?.lastMove ?: game.lastMove,
+                        captureAnimationsEnabled = true,
+                        shortAnimations = rememberReduceMotion(),
                         onSquareTap = { viewModel.onEvent(OnlineGameEvent.SquareTapped(it)) },
-                        modifier = Modifier.fillMaxSize(),
+                        onDragStart = { viewModel.onEvent(OnlineGameEvent.DragStarted(it)) },
+                        onDrop = { from, to -> viewModel.onEvent(OnlineGameEvent.Dropped(from, to)) },
+                        modifier = boardModifier,
                     )
                 },
                 // Move list with ply navigation.
-                side = {
+                belowContent = {
                     PlyViewerSidebar(
                         history,
                         viewPly,
@@ -237,7 +226,7 @@ fun OnlineGameScreen(
             onDismissRequest = { viewModel.onEvent(OnlineGameEvent.DrawDeclined) },
             confirmButton = {
                 TextButton(onClick = { viewModel.onEvent(OnlineGameEvent.DrawAccepted) }) {
-                    Text(stringResource(R.string.online_offer_accept))
+                    Text(stringResource(R.string.friends_accept))
                 }
             },
             dismissButton = {
@@ -291,7 +280,7 @@ fun OnlineGameScreen(
 }
 
 @Composable
-private fun OnlineControls(ui: OnlineGameUiState, onEvent: (OnlineGameEvent) -> Unit, onPhrases: () -> Unit) {
+internal fun OnlineControls(ui: OnlineGameUiState, onEvent: (OnlineGameEvent) -> Unit, onPhrases: () -> Unit) {
     var confirmResign by remember { mutableStateOf(false) }
     var confirmUndo by remember { mutableStateOf(false) }
     // The coin undo button is shown only while undo tokens remain.
@@ -325,7 +314,7 @@ private fun OnlineControls(ui: OnlineGameUiState, onEvent: (OnlineGameEvent) -> 
             Text(stringResource(R.string.online_offer_draw))
         }
         TextButton(onClick = { confirmResign = true }, enabled = ui.over == null) {
-            Text(stringResource(R.string.online_resign))
+            Text(stringResource(R.string.game_resign))
         }
     }
 
@@ -367,11 +356,30 @@ private fun OnlineControls(ui: OnlineGameUiState, onEvent: (OnlineGameEvent) -> 
 }
 
 @Composable
-private fun phraseText(id: Int): String {
+internal fun phraseText(id: Int): String {
     val list = stringArrayResource(R.array.online_phrase_list)
     // An id outside the array yields an empty string instead of throwing, so the banner shows only
     // the nickname and colon.
     return if (id in list.indices) list[id] else ""
+}
+
+/** Snackbar text of an opponent's phrase: their nick and the phrase. */
+@Composable
+internal fun phraseSnackbarContent(oppNick: String, id: Int) {
+    Text("$oppNick: ${phraseText(id)}", color = Palette.gold)
+}
+
+/** Snackbar text of a granted undo: my own spend reads "Undo used"; the opponent's spend names them. */
+@Composable
+internal fun undoNoticeContent(kind: UndoNotice) {
+    Text(
+        if (kind.byMe) stringResource(R.string.undo_used)
+        else stringResource(
+            R.string.chess_960_online_undo_notice,
+            stringResource(R.string.chess_960_online_opponent_label),
+        ),
+        color = Palette.gold,
+    )
 }
 
 /**
@@ -439,7 +447,7 @@ private fun PhrasePickerDialog(onPick: (id: Int) -> Unit, onDismiss: () -> Unit)
 }
 
 @Composable
-private fun OnlineResultPanel(
+internal fun OnlineResultPanel(
     over: OnlineOver,
     myColor: Color,
     rematchOffered: Boolean,
@@ -481,7 +489,7 @@ private fun OnlineResultPanel(
     ResultPanel(kind = myPoints, title = headline, subtitle = detail) {
         // Analysis needs at least one recorded move and is never offered for an aborted game.
         if (canAnalyze && !aborted) {
-            TextButton(onClick = onAnalyze) { Text(stringResource(R.string.online_analyze)) }
+            TextButton(onClick = onAnalyze) { Text(stringResource(R.string.game_analyze)) }
         }
         TextButton(onClick = onReport) { Text(stringResource(R.string.report_opponent)) }
         TextButton(onClick = onExit) { Text(stringResource(R.string.complete_back_dashboard)) }

@@ -23,6 +23,7 @@ import app.garnerio.rules.Color
 import app.garnerio.rules.Fen
 import app.garnerio.rules.Move
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.CoroutineScope
@@ -41,6 +42,7 @@ import kotlinx.coroutines.launch
  * events onto [OnlineGameUiState] (move *selection* is local; move *application* waits for the
  * server echo).
  */
+@HiltViewModel
 class OnlineGameViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val online: OnlineRepository,
@@ -108,7 +110,7 @@ class OnlineGameViewModel @Inject constructor(
             // A failed session sets connectionError and ends the loop for good; there is no retry
             // here.
             val session = try { online.ensureSession() } catch (_: Throwable) {
-                _uiState.update { it.copy(connectionError = true) }
+                _uiState.update { it.copy(fatalError = true) }
                 return@launch
             }
             while (isActive) {
@@ -186,12 +188,12 @@ class OnlineGameViewModel @Inject constructor(
         is ServerMsg.ClockSync -> syncClocks(msg.whiteMs, msg.blackMs)
         is ServerMsg.GameOver -> applyGameOver(msg)
         is ServerMsg.OpponentStatus -> _uiState.update { it.copy(opponentConnected = msg.connected) }
-        is ServerMsg.DrawOfferReceived -> _uiState.update { it.copy(drawOfferIncoming = true) }
+        is ServerMsg.DrawOfferReceived -> _uiState.update { it.copy(drawOffered = true) }
         is ServerMsg.DrawDeclined -> Unit
-        is ServerMsg.PhraseReceived -> _uiState.update { it.copy(phraseBubble = msg.id to System.currentTimeMillis()) }
-        is ServerMsg.RematchOffered -> _uiState.update { it.copy(rematchIncoming = true) }
+        is ServerMsg.PhraseReceived -> _uiState.update { it.copy(incomingPhrase = msg.id to System.currentTimeMillis()) }
+        is ServerMsg.RematchOffered -> _uiState.update { it.copy(rematchOffered = true) }
         is ServerMsg.RematchCreated -> switchToGame(msg.gameId)
-        is ServerMsg.Spectators -> _uiState.update { it.copy(spectatorCount = msg.count) }
+        is ServerMsg.Spectators -> _uiState.update { it.copy(spectators = msg.count) }
         is ServerMsg.Undone -> {
             // The timestamp works the same way for repeated undos.
             _uiState.update { it.withUndone(msg, System.currentTimeMillis()) }
@@ -224,16 +226,16 @@ class OnlineGameViewModel @Inject constructor(
                 blackNick = CountryFlag.withNick(msg.blackNick.orEmpty(), msg.blackCountry),
                 runningColor = msg.running?.let { r -> if (r == "white") Color.WHITE else Color.BLACK },
                 opponentConnected = msg.opponentConnected,
-                drawOfferIncoming = msg.drawOfferBy != null && msg.drawOfferBy != msg.yourColor,
+                drawOffered = msg.drawOfferBy != null && msg.drawOfferBy != msg.yourColor,
                 rated = msg.rated,
                 over = it.over ?: overFromState(msg),
                 lastMove = msg.movesUci.lastOrNull()?.let { uci -> Move.fromUci(uci) },
-                spectatorCount = msg.spectators,
+                spectators = msg.spectators,
                 plies = msg.movesUci.size,
                 undoTokens = msg.undoTokens,
                 whiteTokens = msg.whiteTokens,
                 blackTokens = msg.blackTokens,
-                drawWindow = if (msg.status == "over") null else msg.decision,
+                decision = if (msg.status == "over") null else msg.decision,
             )
         }
         // Later move echoes continue numbering from the replayed history length.
@@ -272,7 +274,7 @@ class OnlineGameViewModel @Inject constructor(
                 lastMove = move,
                 selector = if (move.from == it.selector.selected) MoveSelector.State() else it.selector,
                 runningColor = if (resolved.status.isOver) null else resolved.sideToMove,
-                drawOfferIncoming = false,
+                drawOffered = false,
                 plies = it.plies + 1,
             )
         }
@@ -334,10 +336,10 @@ class OnlineGameViewModel @Inject constructor(
                 over = OnlineOver(
                     result = msg.result,
                     reason = msg.reason,
-                    delta = if (me == Color.WHITE) msg.whiteDelta else msg.blackDelta,
-                    newRating = if (me == Color.WHITE) msg.whiteNewRating else msg.blackNewRating,
+                    myDelta = if (me == Color.WHITE) msg.whiteDelta else msg.blackDelta,
+                    myNewRating = if (me == Color.WHITE) msg.whiteNewRating else msg.blackNewRating,
                 ),
-                drawWindow = null,
+                decision = null,
             )
         }
         // Publish the finished game through the handoff.
@@ -402,12 +404,12 @@ class OnlineGameViewModel @Inject constructor(
             OnlineGameEvent.DrawOffered -> send(ClientMsg.DrawOffer)
             // The incoming flag clears locally before sending, so the prompt hides even if the
             // send is lost.
-            OnlineGameEvent.DrawAccepted -> { _uiState.update { it.copy(drawOfferIncoming = false) }; send(ClientMsg.DrawAccept) }
-            OnlineGameEvent.DrawDeclined -> { _uiState.update { it.copy(drawOfferIncoming = false) }; send(ClientMsg.DrawDecline) }
+            OnlineGameEvent.DrawAccepted -> { _uiState.update { it.copy(drawOffered = false) }; send(ClientMsg.DrawAccept) }
+            OnlineGameEvent.DrawDeclined -> { _uiState.update { it.copy(drawOffered = false) }; send(ClientMsg.DrawDecline) }
             is OnlineGameEvent.PhraseSent -> send(ClientMsg.Phrase(event.id))
             OnlineGameEvent.RematchOffered -> send(ClientMsg.RematchOffer)
             // Same local clear as for draw answers.
-            OnlineGameEvent.RematchAccepted -> { _uiState.update { it.copy(rematchIncoming = false) }; send(ClientMsg.RematchAccept) }
+            OnlineGameEvent.RematchAccepted -> { _uiState.update { it.copy(rematchOffered = false) }; send(ClientMsg.RematchAccept) }
             OnlineGameEvent.UndoConfirmed -> send(ClientMsg.Undo)
             OnlineGameEvent.ResultAccepted -> send(ClientMsg.AcceptResult)
             // Other events need no action here.

@@ -57,7 +57,7 @@ fun FriendsScreen(
             Row(verticalAlignment = Alignment.CenterVertically) {
                 OutlinedTextField(
                     value = state.nickInput,
-                    onValueChange = { viewModel.onNickInputChanged(it) },
+                    onValueChange = { viewModel.onNickChange(it) },
                     label = { Text(stringResource(R.string.friends_nick)) },
                     modifier = Modifier.weight(1f),
                 )
@@ -134,8 +134,8 @@ fun FriendsScreen(
                 items(state.friends, key = { it.requestId ?: it.userId }) { f ->
                     FriendCard(
                         f,
-                        onAccept = { viewModel.accept(f) },
-                        onRemove = { viewModel.remove(f) },
+                        onAccept = { f.requestId?.let { viewModel.accept(it) } },
+                        onRemove = { f.requestId?.let { viewModel.remove(it) } },
                         onChallenge = { onChallenge(f.userId, f.nick) },
                     )
                 }

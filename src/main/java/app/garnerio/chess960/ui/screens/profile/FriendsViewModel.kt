@@ -3,6 +3,7 @@ package app.garnerio.chess960.ui.screens.profile
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.garnerio.chess960.data.online.OnlineRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -11,6 +12,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 /** Owns the Friends screen state + the add/accept/remove calls. */
+@HiltViewModel
 class FriendsViewModel @Inject constructor(
     private val online: OnlineRepository,
 ) : ViewModel() {
@@ -26,11 +28,11 @@ class FriendsViewModel @Inject constructor(
                 val s = online.ensureSession()
                 online.friends(s) to runCatching { online.friendInvites(s) }.getOrDefault(emptyList())
             }.onSuccess { (friends, invites) ->
-                _uiState.update { it.copy(isLoading = false, friends = friends, invites = invites, hasError = false) }
+                _uiState.update { it.copy(loading = false, friends = friends, invites = invites, error = false) }
             }.onFailure {
                 // Only the flags change, so the lists from the last successful load stay on
                 // screen.
-                _uiState.update { it.copy(isLoading = false, hasError = true) }
+                _uiState.update { it.copy(loading = false, error = true) }
             }
         }
     }

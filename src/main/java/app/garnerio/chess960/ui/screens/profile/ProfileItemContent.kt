@@ -9,7 +9,8 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -25,7 +26,7 @@ internal class ProfileItemContent(
     private val ui: State<ProfileUiState>,
     private val viewModel: ProfileViewModel,
     private val onFriends: () -> Unit,
-    private val confirmDelete: MutableState<Boolean>,
+    private val confirmDelete: (Boolean) -> Unit,
 ) {
     @Composable
     fun LazyItemScope.Content() {
@@ -76,14 +77,14 @@ internal class ProfileItemContent(
                     stringResource(R.string.profile_account, profile.nick ?: ""),
                     style = MaterialTheme.typography.bodyMedium,
                 )
-                TextButton(viewModel::toggleAction) { Text(stringResource(R.string.profile_sign_out)) }
+                TextButton(viewModel::signOut) { Text(stringResource(R.string.profile_sign_out)) }
             }
         }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             TextButton(onFriends) { Text(stringResource(R.string.friends_title)) }
             // This only raises the shared flag; the confirmation itself is handled by whoever owns
             // confirmDelete.
-            TextButton({ confirmDelete.value = true }) {
+            TextButton({ confirmDelete(true) }) {
                 Text(stringResource(R.string.profile_delete))
             }
         }
@@ -100,4 +101,17 @@ internal class ProfileItemContent(
             )
         }
     }
+}
+
+/** The header item of the profile list, drawn by [ProfileItemContent]. */
+@Composable
+internal fun LazyItemScope.ProfileScreenHeader(
+    s: ProfileUiState,
+    viewModel: ProfileViewModel,
+    onFriends: () -> Unit,
+    confirmDelete: (Boolean) -> Unit,
+) {
+    val ui = rememberUpdatedState(s)
+    val content = remember(viewModel, onFriends, confirmDelete) { ProfileItemContent(ui, viewModel, onFriends, confirmDelete) }
+    with(content) { Content() }
 }

@@ -21,6 +21,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -124,7 +125,7 @@ private fun HistoryCard(game: GameSummary, onClick: () -> Unit) {
 }
 
 /** Account page on the website; non-English supported languages get a path prefix. */
-private fun accountUrl(): String {
+internal fun accountUrl(): String {
     val lang = Locale.getDefault().language
     // English and unsupported languages both map to the unprefixed site, so "de" gives
     // "/de/account?app=1" while "it" and "en" give "/account?app=1".

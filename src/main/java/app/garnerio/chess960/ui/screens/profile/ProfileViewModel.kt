@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.garnerio.chess960.data.online.OnlineRepository
 import java.util.concurrent.CancellationException
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 /** Profilo: le mie partite, statistiche e gestione dell'account. */
+@HiltViewModel
 class ProfileViewModel @Inject constructor(
     private val online: OnlineRepository,
 ) : ViewModel() {
@@ -37,7 +39,7 @@ class ProfileViewModel @Inject constructor(
                 val g = online.myGames(s, 20)
                 // Written only if all four calls succeed. Otherwise earlier data stays and only
                 // error is set.
-                _uiState.update { it.copy(loading = false, error = false, profile = p, stats = st, mieGames = g) }
+                _uiState.update { it.copy(loading = false, error = false, profile = p, stats = st, games = g) }
             } catch (e: CancellationException) { throw e }
             catch (_: Exception) { _uiState.update { it.copy(loading = false, error = true) } }
         }
