@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.garnerio.chess960.core.AppVisibility
 import app.garnerio.chess960.data.online.OnlineRepository
 import app.garnerio.chess960.push.CallPushRepository
+import app.garnerio.chess960.ui.Routes
 import app.garnerio.protocol.ServerMsg
 
 import java.util.concurrent.CancellationException
@@ -87,7 +88,7 @@ class ChallengeViewModel @Inject constructor(
             } ?: false
             _uiState.value = ChallengeUiState.Waiting(
                 game.gameId,
-                "https://game-links.example/c/${game.gameId}",
+                Routes.CHALLENGE_DEEP_LINK.replace("{gameId}", game.gameId),
                 game.yourColor,
                 game.undoTokens,
                 if (invited) friend?.nick else null,

@@ -1,5 +1,6 @@
 package app.garnerio.chess960.ui.screens.online
 
+import app.garnerio.chess960.ui.MoveGestures
 import app.garnerio.rules.Color
 import app.garnerio.rules.GameState
 import app.garnerio.rules.Move
@@ -39,15 +40,11 @@ object MoveSelector {
         return State() to move
     }
 
-    /** Legal moves from [from] to [to]: one move, or a promotion (auto queen or pending). */
-    private fun complete(game: GameState, from: Square, to: Square, autoQueen: Boolean): Pair<State, Move?>? {
-        val moves = game.legalMoves.filter { it.from == from && it.to == to }
-        if (moves.isEmpty()) return null
-        val plain = moves.firstOrNull { it.promotion == null }
-        return when {
-            plain != null -> State() to plain
-            autoQueen -> State() to moves.first { it.promotion == PieceType.QUEEN }
-            else -> State(selected = from, pending = Move(from, to)) to null
+    /** The move from [from] to [to]: played, a promotion (auto queen or pending), or null if illegal. */
+    private fun complete(game: GameState, from: Square, to: Square, autoQueen: Boolean): Pair<State, Move?>? =
+        when (val g = MoveGestures.resolve(game, from, to, autoQueen)) {
+            is MoveGestures.Gesture.Play -> State() to g.move
+            is MoveGestures.Gesture.Promote -> State(selected = from, pending = Move(g.from, g.to)) to null
+            MoveGestures.Gesture.Illegal -> null
         }
-    }
 }

@@ -32,12 +32,12 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import app.garnerio.chess960.R
+import app.garnerio.chess960.ui.MoveGestures
 import app.garnerio.chess960.ui.components.BoardView
 import app.garnerio.chess960.ui.components.ClockBar
 import app.garnerio.chess960.ui.components.VisualMove
 import app.garnerio.chess960.ui.components.rememberReduceMotion
 import app.garnerio.chess960.ui.components.GameLayout
-import app.garnerio.chess960.ui.components.MovePlayerStrip
 import app.garnerio.chess960.ui.components.OpponentPlayerStrip
 import app.garnerio.chess960.ui.components.PlyViewerSidebar
 import app.garnerio.chess960.ui.components.PromotionDialog
@@ -68,8 +68,9 @@ fun OnlineGameScreen(
     onAnalyze: () -> Unit,
     viewModel: OnlineGameViewModel = hiltViewModel(),
 ) {
-    val ui by viewModel.uiState.collectAsStateWithLifecycle()
-    val commentary by viewModel.commentary.collectAsStateWithLifecycle()
+    val uiState = viewModel.uiState.collectAsStateWithLifecycle()
+    val ui by uiState
+    val commentaryState = viewModel.commentary.collectAsStateWithLifecycle()
     val game = ui.game
     // Falls back to white while the server has not assigned a colour, so the board and strips can
     // still render.
@@ -83,8 +84,6 @@ fun OnlineGameScreen(
     // Undo notice banner, hidden again after UNDO_BANNER_MS.
     val undoShownState = remember { mutableStateOf<UndoNotice?>(null) }
     var undoShown by undoShownState
-    val uiState = viewModel.uiState.collectAsStateWithLifecycle()
-    val commentaryState = viewModel.commentary.collectAsStateWithLifecycle()
     val flight = rememberUndoCoinFlight()
     val viewer = rememberPlyViewer(game)
     val viewing = viewer.viewing
@@ -171,7 +170,7 @@ fun OnlineGameScreen(
                         orientation = me,
                         selected = if (viewing) null else selected,
                         legalTargets = if (viewing || selected == null) emptySet()
-                            else game.legalMoves.filter { it.from == selected }.map { it.to }.toSet(),
+                            else MoveGestures.legalTargets(game, selected),
                         lastMove = listOfNotNull((shown?.position ?: game).lastMove?.let { VisualMove(it.from, it.to, it.promotion) }),
                         captureEvent = null,
                         interactive = !viewing && ui.over == null,

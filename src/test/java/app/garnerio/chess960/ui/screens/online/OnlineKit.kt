@@ -40,7 +40,7 @@ import org.junit.rules.TemporaryFolder
  * [OnlineRepositoryTest] starts it). View models run on their own main thread; [clear] ends them.
  */
 @OptIn(ExperimentalCoroutinesApi::class)
-internal class OnlineKit : ExternalResource() {
+class OnlineKit : ExternalResource() {
     val app: Application get() = ApplicationProvider.getApplicationContext()
     private val tmp = TemporaryFolder()
     private val main = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
