@@ -17,7 +17,7 @@ class FriendsViewModelTest {
     @get:Rule val kit = OnlineKit()
 
     @Test
-    fun aFriendRequestIsSentAndAccepted() = runBlocking {
+    fun aFriendRequestIsSentAndAccepted() = runBlocking<Unit> {
         withTimeout(20_000) {
             val (a, b) = kit.Player() to kit.Player()
             val (nickA, nickB) = a.online.ensureSession().nick to b.online.ensureSession().nick
