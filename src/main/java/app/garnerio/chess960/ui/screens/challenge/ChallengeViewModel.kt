@@ -6,10 +6,12 @@ import androidx.lifecycle.viewModelScope
 import app.garnerio.chess960.core.AppVisibility
 import app.garnerio.chess960.data.online.OnlineRepository
 import app.garnerio.chess960.push.CallPushRepository
+import app.garnerio.chess960.ui.Routes
 import app.garnerio.protocol.ServerMsg
 
 import java.util.concurrent.CancellationException
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.Job
@@ -24,6 +26,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.firstOrNull
 
+@HiltViewModel
 class ChallengeViewModel @Inject constructor(
     private val online: OnlineRepository,
     private val callPush: CallPushRepository,
@@ -85,7 +88,7 @@ class ChallengeViewModel @Inject constructor(
             } ?: false
             _uiState.value = ChallengeUiState.Waiting(
                 game.gameId,
-                "https://game-links.example/c/${game.gameId}",
+                Routes.CHALLENGE_DEEP_LINK.replace("{gameId}", game.gameId),
                 game.yourColor,
                 game.undoTokens,
                 if (invited) friend?.nick else null,
