@@ -12,6 +12,6 @@ internal class ReplayDestination(private val navController: NavHostController) {
     operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         // A literal route not built through Routes; navigate throws unless a destination matches
         // "analysis" exactly.
-        ReplayScreen(onOpenAnalysis = { navController.navigate("analysis") })
+        ReplayScreen(onAnalyze = { navController.navigate("analysis") })
     }
 }

@@ -11,7 +11,7 @@ import app.garnerio.chess960.ui.screens.training.SparringScreen
  */
 internal fun RsNavSparringComposable(navController: NavHostController): (@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit) = @Composable {
     SparringScreen(
-        onBack = { navController.popBackStack() },
-        onOpenAnalysis = { navController.navigate("analysis") },
+        onExit = { navController.popBackStack() },
+        onAnalyze = { navController.navigate("analysis") },
     )
 }

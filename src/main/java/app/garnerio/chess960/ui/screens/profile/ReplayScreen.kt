@@ -79,7 +79,7 @@ fun ReplayScreen(
         // All three slots read s.states[s.ply], so ply must stay within 0..states.lastIndex.
         GameLayout(
             modifier = Modifier.fillMaxSize().padding(inner).padding(8.dp),
-            top = {
+            headerRow = {
                 // Numéro SP de la position ; en asymétrique, SP des Noirs en plus.
                 val caption = s.blackSp?.let { chessStringResource(R.string.game_position_asym, s.spNumber, it) }
                     ?: chessStringResource(R.string.game_position_sp, s.spNumber)
@@ -91,7 +91,7 @@ fun ReplayScreen(
                 Spacer(Modifier.height(8.dp))
                 CapturedStripFor(s.states[s.ply], Color.BLACK, Modifier.align(Alignment.Start))
             },
-            moves = {
+            belowBoard = {
                 CapturedStripFor(s.states[s.ply], Color.WHITE, Modifier.align(Alignment.Start))
                 Spacer(Modifier.height(8.dp))
                 Text(chessStringResource(R.string.replay_ply, s.ply, s.states.lastIndex), Modifier.align(Alignment.CenterHorizontally))
@@ -110,7 +110,7 @@ fun ReplayScreen(
                         // The link is built only when the game has a non-blank id.
                         val link = stringResource(R.string.share_game_text, DeepLinkRouter.gameUrl(s.gameId, s.ply))
                         IconButton(onClick = { trackShare(); ShareUtil.share(context, link) }) {
-                            Icon(Icons.Filled.Share, stringResource(R.string.share_link))
+                            Icon(Icons.Filled.Share, stringResource(R.string.challenge_share))
                         }
                     }
                 }
@@ -125,17 +125,18 @@ fun ReplayScreen(
             board = { mod ->
                 BoardView(
                     gameState = s.states[s.ply],
-                    myColor = Color.WHITE,
+                    orientation = Color.WHITE,
                     selected = null,
                     legalTargets = emptySet(),
                     lastMove = last?.let { listOf(VisualMove(it.from, it.to, null)) } ?: emptyList(),
+                    captureEvent = null,
+                    interactive = false,
+                    captureAnimationsEnabled = false,
+                    shortAnimations = false,
                     premove = null,
-                    false,
-                    false,
-                    false,
-                    onSquareClick = {},
-                    onSquareHold = {},
-                    onMove = { _, _ -> },
+                    onSquareTap = {},
+                    onDragStart = {},
+                    onDrop = { _, _ -> },
                     modifier = mod,
                 )
             },

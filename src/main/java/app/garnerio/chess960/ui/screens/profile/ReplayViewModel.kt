@@ -9,6 +9,7 @@ import app.garnerio.chess960.data.online.OnlineRepository
 import app.garnerio.rules.Chess960
 import app.garnerio.rules.Move
 import app.garnerio.rules.Pgn
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -23,6 +24,7 @@ import kotlinx.coroutines.launch
  * [prepareAnalysis] hands the final position to [GameHandoff] so a local
  * analysis can start from it.
  */
+@HiltViewModel
 class ReplayViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val online: OnlineRepository,

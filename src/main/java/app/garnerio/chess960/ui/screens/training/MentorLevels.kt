@@ -51,3 +51,19 @@ fun mentorStepLabel(rating: Int, floor: Boolean = false): String =
         if (floor) R.string.mentor_chip_rating_floor else R.string.mentor_chip_rating,
         rating
     )
+
+/** The name and description string of each mentor level, 1 to 10. */
+object MentorLevels {
+    val nameRes: Map<Int, Int> = mapOf(
+        1 to R.string.mentor_name_l1, 2 to R.string.mentor_name_l2, 3 to R.string.mentor_name_l3,
+        4 to R.string.mentor_name_l4, 5 to R.string.mentor_name_l5, 6 to R.string.mentor_name_l6,
+        7 to R.string.mentor_name_l7, 8 to R.string.mentor_name_l8, 9 to R.string.mentor_name_l9,
+        10 to R.string.mentor_name_l10,
+    )
+    val descRes: Map<Int, Int> = mapOf(
+        1 to R.string.mentor_desc_l1, 2 to R.string.mentor_desc_l2, 3 to R.string.mentor_desc_l3,
+        4 to R.string.mentor_desc_l4, 5 to R.string.mentor_desc_l5, 6 to R.string.mentor_desc_l6,
+        7 to R.string.mentor_desc_l7, 8 to R.string.mentor_desc_l8, 9 to R.string.mentor_desc_l9,
+        10 to R.string.mentor_desc_l10,
+    )
+}

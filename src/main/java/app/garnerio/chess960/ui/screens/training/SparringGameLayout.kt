@@ -1,12 +1,16 @@
 package app.garnerio.chess960.ui.screens.training
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Card
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
@@ -25,6 +29,7 @@ import app.garnerio.chess960.ui.components.liveResultTitle
 import app.garnerio.chess960.ui.components.verdictCardVisible
 import app.garnerio.chess960.ui.components.MoveVerdictCard
 import app.garnerio.chess960.ui.components.ResultPanel
+import app.garnerio.rules.ChessGlossary
 
 /**
  * The sparring screen's vertical play column: hint and verdict cards, then either the result panel
@@ -59,9 +64,9 @@ fun ColumnScope.SparringGameLayout(
     }
     Spacer(Modifier.height(12.dp))
     // Game over
-    if (live.game.status.isOver()) {
+    if (live.game.status.isOver) {
         // Compound state (speech + stats + aids) → [ResultPanel].
-        val isMentor = uiState.value.character.isMentor()
+        val isMentor = uiState.value.character.isMentor
         // Mentors get speech plus a stats summary. Other characters get only their speech, which
         // may be null.
         val result = if (isMentor) {
@@ -105,16 +110,16 @@ fun ColumnScope.SparringGameLayout(
     } else {
         // Advice + hint controls in the reserved slot below the board.
         PostAdviceCard(
-            text = uiState.value.postAdvice,
-            isMentor = live.settings.mentorPostHints,
-            onDismiss = viewModel::onSetPostAdvice,
+            advice = uiState.value.postAdvice,
+            enabled = live.settings.mentorPostHints,
+            onToggle = viewModel::setMentorPostHints,
         )
         Spacer(Modifier.height(8.dp))
         HintChips(
-            activeTier = uiState.value.activeHint?.tier,
+            active = uiState.value.activeHint?.tier,
             thinking = uiState.value.hintThinking,
-            hintsOn = live.isHumanTurn(), // hint chip only on human's turn
-            onTap = { viewModel.onHint(it) },
+            enabled = live.isHumanTurn, // hint chip only on human's turn
+            onHint = { viewModel.onHint(it) },
         )
         Spacer(Modifier.height(4.dp))
         Row(
@@ -124,10 +129,54 @@ fun ColumnScope.SparringGameLayout(
         ) {
             // Undo requires the human's turn and a previous position, so it stays disabled while
             // the game has no previous position.
-            TextButton(onClick = viewModel::onUndo, enabled = live.isHumanTurn() && live.game.previous != null) {
+            TextButton(onClick = viewModel::onUndo, enabled = live.isHumanTurn && live.game.previous != null) {
                 SparringUndoLabel()
             }
             TextButton(onClick = onExit) { ExitLabel() }
         }
     }
 }
+
+/** The hint card: the tier, the move in words and the engine's evaluation when known. */
+@Composable
+internal fun SparringHintCardContent(hint: ActiveHint, lang: String) {
+    Column(Modifier.padding(horizontal = 12.dp, vertical = 8.dp)) {
+        Text(stringResource(tierLabel(hint.tier)), style = MaterialTheme.typography.labelMedium, color = hintTint(hint.tier))
+        Text(
+            chessStringResource(
+                R.string.puzzle_hint_move,
+                ChessGlossary.piece(lang, hint.piece.type.letter.toString()),
+                hint.move.from.algebraic,
+                hint.move.to.algebraic,
+            ),
+            style = MaterialTheme.typography.bodyMedium,
+        )
+        hint.facts["eval"]?.let { Text(it, style = MaterialTheme.typography.labelMedium) }
+    }
+}
+
+/** Under the result: the mentor's share card, analysis of the game and exit. */
+@Composable
+internal fun SparringResultActions(
+    isMentor: Boolean,
+    live: LiveBoardState,
+    viewModel: SparringViewModel,
+    onAnalyze: () -> Unit,
+    onExit: () -> Unit,
+    uiState: State<SparringUiState>,
+) {
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
+        if (isMentor) MentorShareButton(uiState.value, viewModel)
+        // A game without moves has nothing to analyze.
+        if (live.game.previous != null) {
+            TextButton(onClick = onAnalyze) { Text(stringResource(R.string.game_analyze)) }
+        }
+        TextButton(onClick = onExit) { ExitLabel() }
+    }
+}
+
+@Composable
+internal fun SparringUndoLabel() = Text(stringResource(R.string.sparring_undo))
+
+@Composable
+internal fun ExitLabel() = Text(stringResource(R.string.sparring_exit))

@@ -38,6 +38,7 @@ import app.garnerio.chess960.R
 import app.garnerio.chess960.ui.components.AdviceArrow
 import app.garnerio.chess960.ui.components.GameLayout
 import app.garnerio.chess960.ui.components.PromotionDialog
+import app.garnerio.chess960.ui.components.ShareCard
 import app.garnerio.chess960.ui.components.chessStringResource
 import app.garnerio.chess960.ui.components.moveDisplay
 import app.garnerio.chess960.ui.components.rememberPlyViewer
@@ -73,7 +74,8 @@ internal fun tierLabel(tier: HintTier): Int = when (tier) {
 @Composable
 @Suppress("MagicNumber")
 fun SparringScreen(onExit: () -> Unit, onAnalyze: () -> Unit, viewModel: SparringViewModel = hiltViewModel()) {
-    val ui by viewModel.uiState.collectAsStateWithLifecycle()
+    val uiState = viewModel.uiState.collectAsStateWithLifecycle()
+    val ui by uiState
     val game = ui.live
     val viewer = rememberPlyViewer(game.game)
     val wide = isWideBoardLayout()
@@ -94,10 +96,7 @@ fun SparringScreen(onExit: () -> Unit, onAnalyze: () -> Unit, viewModel: Sparrin
     Scaffold(modifier = Modifier.fillMaxSize()) { padding ->
         GameLayout(
             modifier = Modifier.fillMaxSize().padding(padding).padding(8.dp),
-            reserve = BOARD_RESERVE_DP.dp,
-            wide = !wide,
-            sideGap = 12.dp,
-            header = {
+            headerRow = {
                 Column(Modifier.fillMaxWidth().padding(bottom = 8.dp)) {
                     Text(
                         mentorHeaderLabel(ui),
@@ -109,7 +108,7 @@ fun SparringScreen(onExit: () -> Unit, onAnalyze: () -> Unit, viewModel: Sparrin
                     )
                     // A non-null terminal means the game is over. The result line then appears,
                     // and the hint chips are replaced by the share button.
-                    if (game.game.terminal != null) {
+                    if (game.game.status.isOver) {
                         Text(
                             mentorResultLine(ui),
                             style = MaterialTheme.typography.bodyMedium,
@@ -119,38 +118,15 @@ fun SparringScreen(onExit: () -> Unit, onAnalyze: () -> Unit, viewModel: Sparrin
                     }
                 }
             },
-            trailing = {
-                Column(
-                    Modifier.fillMaxWidth(),
-                    verticalArrangement = Arrangement.spacedBy(8.dp),
-                    horizontalAlignment = Alignment.CenterHorizontally,
-                ) {
-                    if (game.game.terminal == null) {
-                        HintChips(ui.activeHint, ui.thinkingHint, ui.hintsEnabled, viewModel::requestHint)
-                    } else {
-                        MentorShareButton(ui, viewModel)
-                    }
-                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        TextButton(onClick = viewModel::undo) { Text(stringResource(R.string.sparring_undo)) }
-                        TextButton(onClick = onAnalyze) { Text(stringResource(R.string.analyze)) }
-                        TextButton(onClick = onExit) { Text(stringResource(R.string.sparring_exit)) }
-                    }
-                }
+            // The play column: hint and verdict cards, then the controls or, once over, the result.
+            belowBoard = { SparringGameLayout(game, viewModel, uiState, onAnalyze, onExit) },
+            boardSpacing = 12.dp,
+            belowContent = { vertical ->
+                MentorSpeechLine(ui.speech)
+                SparringScreenGameLayout(wide, viewer, game)(this, vertical)
             },
-            board = { boardModifier, _ ->
-                ZenBoard(
-                    game = viewer.livePosition ?: game.game,
-                    ui = game,
-                    boardModifier = boardModifier,
-                    compact = !wide,
-                )
-            },
-            panel = {
-                Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    MentorSpeechLine(ui.speech)
-                    PostAdviceCard(ui.postAdvice, ui.postAdviceEnabled, viewModel::setPostAdviceEnabled)
-                    MoveList(game.game, viewer)
-                }
+            board = { boardModifier ->
+                SparringScreenBoardPanel(game, viewer, viewModel, uiState)(boardModifier)
             },
         )
     }
@@ -180,7 +156,7 @@ internal fun MentorShareButton(ui: SparringUiState, viewModel: SparringViewModel
                 // the composition.
                 val share = ShareCard.renderMentorCard(
                     context, title = title, clean = clean,
-                    ratingBars = ui.progressBars,
+                    ratingBars = ui.step?.level ?: ui.character.level,
                     bestBars = 0, brand = brand,
                 )
                 share.send(context, chooserTitle = title)
@@ -353,4 +329,10 @@ internal fun MentorSpeechLine(line: String?) {
         maxLines = if (expanded) SPEECH_EXPANDED_LINES else 1,
         overflow = TextOverflow.Ellipsis,
     )
+}
+
+/** A tier chip's label; an ellipsis follows it while that tier's hint is being searched. */
+@Composable
+internal fun hintChipLabel(thinking: HintTier?, tier: HintTier) {
+    Text(stringResource(tierLabel(tier)) + if (thinking == tier) " …" else "")
 }

@@ -35,13 +35,13 @@ internal class SparringScreenBoardPanel(
         // post-move advice changes.
         val activeHint = uiDelegate.value.activeHint
         LiveBoardPanel(
-            state = state,
+            live = state,
             viewer = viewerState,
             onSquareTap = onSquareTap,
             onDragStart = onDragStart,
             onDrop = onDrop,
-            boardModifier = boardModifier,
-            hint =
+            modifier = boardModifier,
+            ghost =
                 activeHint?.let {
                     // The ghost's tint follows the hint's tier.
                     GhostHint(
@@ -51,7 +51,7 @@ internal class SparringScreenBoardPanel(
                         tint = hintTint(it.tier),
                     )
                 },
-            arrows = if (uiDelegate.value.activeHint == null && !live.game.status.isOver) {
+            adviceArrows = if (uiDelegate.value.activeHint == null && !live.game.status.isOver) {
                 adviceArrows(uiDelegate.value.postAdvice)
             } else {
                 emptyList()

@@ -41,7 +41,6 @@ internal class SparringScreenGameLayout(
             } else {
                 Modifier
             },
-            stretch = stretch,
         )
     }
 }

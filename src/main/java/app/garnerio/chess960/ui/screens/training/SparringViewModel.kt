@@ -32,6 +32,7 @@ import app.garnerio.rules.HintExplanation
 import app.garnerio.rules.Move
 import app.garnerio.rules.Piece
 import app.garnerio.rules.review.MoveClass
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlin.random.Random
 import kotlinx.coroutines.CompletableDeferred
@@ -42,6 +43,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 
+@HiltViewModel
 class SparringViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     characterRepository: CharacterRepository,
@@ -163,13 +165,13 @@ class SparringViewModel @Inject constructor(
     val host =
         LiveBoardHost(
             scope = viewModelScope,
-            engineEval = { fen -> engineService.analyze(fen, movetimeMs = EVAL_MS, multiPv = 2) },
-            paused = engineService.paused,
-            settings = settingsRepository.settings,
-            initialState = startState,
-            snapshot = { _uiState.value.live },
-            update = { f -> _uiState.update { it.copy(live = f(it.live)) } },
-            onMoveSound = { before, move, after ->
+            analyze = { fen -> engineService.analyze(fen, movetimeMs = EVAL_MS, multiPv = 2) },
+            enginePaused = engineService.paused,
+            settingsFlow = settingsRepository.settings,
+            initialGame = startState,
+            getState = { _uiState.value.live },
+            updateState = { f -> _uiState.update { it.copy(live = f(it.live)) } },
+            playBoardSound = { before, move, after ->
                 soundPlayer.onMove(before, move, after, _uiState.value.live.humanSide)
             },
             onHumanMove = ::onHumanMove,
@@ -227,7 +229,7 @@ class SparringViewModel @Inject constructor(
         adaptive = AdaptiveController(start = step.rating, min = ladder.min, max = ladder.max)
         // Speak rung changes from here on; startup already greeted at rung one.
         adaptSpokenRating = step.rating
-        _uiState.update { it.copy(step = step, adaptiveRating = step.rating, adaptiveTrend = 0) }
+        _uiState.update { it.copy(step = step, adaptiveStart = step.rating, adaptiveTrend = 0) }
         trackMentorStarted(step.rating)
         adaptiveReady.complete(Unit)
     }
@@ -486,11 +488,9 @@ class SparringViewModel @Inject constructor(
             it.copy(
                 live = it.live.copy(
                     game = target,
-                    lastMove = null, // the state steps back across a move
-                    highlights = emptySet(),
+                    legalTargets = emptySet(),
                     pendingPromotion = null,
                     selected = null,
-                    dragFrom = null,
                 ),
                 activeHint = null,
                 postAdvice = null,
@@ -537,7 +537,7 @@ class SparringViewModel @Inject constructor(
             postAdviceShown = true
             _uiState.update {
                 it.copy(
-                    postAdviceShown = true,
+                    adviceUsed = true,
                     postAdvice = PostMoveAdvice(fen, advisor.snapshot(fen)),
                 )
             }
@@ -581,7 +581,7 @@ class SparringViewModel @Inject constructor(
         }
         _uiState.value = _uiState.value.copy(
             hintsNovice = hintsNovice,
-            hintsSpecialist = hintsSpec,
+            hintsSpec = hintsSpec,
             hintsPro = hintsPro,
         )
         if (isMentor) {
@@ -626,17 +626,17 @@ class SparringViewModel @Inject constructor(
             val resp = onlineRepository.uploadMentorGame(
                 session,
                 MentorGameUploadRequest(
-                    sp = sp,
+                    spNumber = sp,
                     blackSp = blackSp,
                     movesUci = movesUci.joinToString(" "),
-                    youColor = if (_uiState.value.live.humanSide == Color.WHITE) "white" else "black",
+                    playerColor = if (_uiState.value.live.humanSide == Color.WHITE) "white" else "black",
                     result = result,
                     endReason = kind,
-                    coachLevel = levelFor(rating),
+                    botLevel = levelFor(rating),
                     hintsNovice = hintsNovice,
-                    hintsSpecialist = hintsSpec,
+                    hintsSpec = hintsSpec,
                     hintsPro = hintsPro,
-                    adaptiveRating = rating,
+                    botRating = rating,
                 ),
             )
             uploadedGameId = resp.gameId
@@ -710,17 +710,17 @@ class SparringViewModel @Inject constructor(
             level = coachLevel,
             characterId = character.id,
             sp = sp,
-            youColor = if (_uiState.value.live.humanSide == Color.WHITE) "white" else "black",
+            playerColor = if (_uiState.value.live.humanSide == Color.WHITE) "white" else "black",
             result = result,
             hintsNovice = hintsNovice,
-            hintsSpecialist = hintsSpec,
+            hintsSpec = hintsSpec,
             hintsPro = hintsPro,
             undos = undos,
-            mentorPostHints = if (postAdviceShown) 1 else 0,
+            postHints = if (postAdviceShown) 1 else 0,
             durationMs = System.currentTimeMillis() - startedAtMs,
             movesUci = movesUci.joinToString(" "),
-            finishedAtMs = System.currentTimeMillis(),
-            coachRating = coachRating,
+            playedAt = System.currentTimeMillis(),
+            rating = coachRating,
             ratingAvg = avg,
             adaptive = if (character.adaptive) 1 else 0,
         )
@@ -770,14 +770,14 @@ class SparringViewModel @Inject constructor(
         clean: Boolean,
     ) {
         // Hints or undos mark the result as imperfect.
-        val score = AdaptiveRating.score(result, imperfect = !clean)
+        val score = AdaptiveRating.score(result, helped = !clean)
         val nextRating = AdaptiveRating.next(
-            start = ctrl.start,
-            average = ctrl.average,
+            baseline = ctrl.start,
+            opponentAvg = ctrl.average,
             score = score,
-            bounds = AdaptiveRating.Bounds(min = ladder.min, ceiling = ladder.max, step = ladder.step),
+            bounds = AdaptiveRating.Bounds(min = ladder.min, max = ladder.max, step = ladder.step),
         )
-        _uiState.update { it.copy(adaptiveAverage = ctrl.average, adaptiveNext = nextRating) }
+        _uiState.update { it.copy(adaptiveAvg = ctrl.average, adaptiveNext = nextRating) }
         // The next adaptive run starts here, since `startAdaptive` prefers any saved rating above
         // 0.
         viewModelScope.launch { settingsRepository.setAdaptiveMentorRating(nextRating) }
@@ -823,7 +823,7 @@ class SparringViewModel @Inject constructor(
         // return no line, in which case the previous line stays.
         val list = banter[event] ?: lines
         rotator.next(event, list)?.let { line ->
-            _uiState.value = _uiState.value.copy(characterSays = line)
+            _uiState.value = _uiState.value.copy(speech = line)
         }
     }
 

@@ -11,6 +11,7 @@ import app.garnerio.chess960.data.db.MentorAdaptiveTotals
 import app.garnerio.chess960.data.db.MentorGameDao
 import app.garnerio.chess960.data.db.MentorLevelStats
 import app.garnerio.chess960.data.db.MentorRatingStats
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -22,6 +23,7 @@ import kotlinx.coroutines.flow.stateIn
  * View-model for the training screen: the mentors, the per-level and
  * per-rating mentor game statistics, and the adaptive mentor summary.
  */
+@HiltViewModel
 class TrainingViewModel @Inject constructor(
     characterRepository: CharacterRepository,
     mentorGameDao: MentorGameDao,
@@ -33,7 +35,7 @@ class TrainingViewModel @Inject constructor(
      */
     val mentors: List<Character> = characterRepository.mentors()
     val ladder: MentorLadder = characterRepository.ladder()
-    val adaptive: Character = characterRepository.adaptive()
+    val adaptive: Character? = characterRepository.adaptive()
 
     /**
      * Eager sharing starts the query at construction. The map stays empty until the first result,
