@@ -94,7 +94,7 @@ class SparringViewModelTest {
 
         // Sharing uploads the game to the server and links the stored row to it.
         assertNotNull(runBlocking { vm.shareGameUrl() })
-        assertNotNull(runBlocking { db.mentorGameDao().recent(1) }.single().serverGameId)
+        idleUntil("the server id on the row") { runBlocking { db.mentorGameDao().recent(1) }.single().serverGameId != null }
     }
 
     companion object {
