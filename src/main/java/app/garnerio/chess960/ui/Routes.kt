@@ -50,7 +50,7 @@ object Routes {
     const val SPECTATE = "spectate/{gameId}"
     const val JOIN_CHALLENGE = "join/{gameId}"
     /** Внешняя deep-link-ссылка на вызов. */
-    const val CHALLENGE_DEEP_LINK = "https://invite-host.example/c/{gameId}"
+    const val CHALLENGE_DEEP_LINK = "https://board-links.example/c/{gameId}"
 
     /** `ply`, означающий «финал» в сегменте `?ply=` маршрута [REPLAY]. */
     const val REPLAY_PLY_FINAL = -1

@@ -31,7 +31,9 @@ import app.garnerio.chess960.ui.components.RsBarItem
 import app.garnerio.chess960.ui.components.RsBottomBar
 import app.garnerio.chess960.ui.screens.home.HomeTab
 import app.garnerio.chess960.ui.screens.home.navigateTab
+import app.garnerio.chess960.ui.screens.about.AboutScreen
 import app.garnerio.chess960.ui.screens.onboarding.OnboardingViewModel
+import app.garnerio.chess960.ui.screens.stats.PersonalStatsScreen
 
 /** Корневой навигатор приложения: граф экранов, нижний бар и обработка диплинков. */
 @Composable
@@ -97,7 +99,7 @@ fun RsNavHost(
         }
         // «Назад» с экранов, у которых есть целевая вкладка, ведёт на эту вкладку.
         BackHandler(enabled = HomeTab.backTarget(route) != null) {
-            HomeTab.backTarget(route)?.let { navigateTab(nav, it) }
+            HomeTab.backTarget(route)?.let { nav.navigateTab(it) }
         }
         if (activeTab != null) {
             // The bar's items come from HomeTab.entries in order, so the selected index and the
@@ -105,7 +107,7 @@ fun RsNavHost(
             RsBottomBar(
                 items = HomeTab.entries.map { RsBarItem(stringResource(it.label), it.glyph) },
                 selectedIndex = activeTab.ordinal,
-                onSelect = { i -> navigateTab(nav, HomeTab.entries[i]) },
+                onSelect = { i -> nav.navigateTab(HomeTab.entries[i]) },
             )
         }
     }
@@ -117,44 +119,17 @@ private fun RsNavGraph(
     onOnboardingDone: () -> Unit,
 ) {
     NavHost(navController = nav, startDestination = "home") {
-        composable("onboarding") {
-            // The onboarding entry is popped inclusively, so back from home cannot return to it.
-            OnboardingScreen(onDone = {
-                onOnboardingDone()
-                nav.navigate("home") { popUpTo("onboarding") { inclusive = true } }
-            })
-        }
-        composable("home") {
-            HomeScreen(
-                onPlayBot = { sp -> nav.navigate(Routes.localSetup(sp)) },
-                onDeepLine = { sp -> nav.navigate("deep-line?sp=$sp") },
-                onOpenChallenge = { sp, bl, friendUid, friendNick ->
-                    nav.navigate(Routes.challenge(sp, bl, friendUid, friendNick))
-                },
-                onAsymEncyclopedia = { nav.navigate("asym-encyclopedia") },
-                onOpenFlow = { nav.navigate("flow") },
-                onOpenArenas = { nav.navigate("arenas") },
-                onOpenMorning = { nav.navigate("morning") },
-                onOpenPuzzles = { nav.navigate("puzzles") },
-                onOpenDaily = { nav.navigate(Routes.puzzleSolve("daily")) },
-            )
-        }
-        composable("tab-learn") {
-            LearnScreen(onStart = { nav.navigate(Routes.chapter(it)) })
-        }
-        composable("tab-profile") {
-            ProfileScreen(
-                onOpenGame = { id -> nav.navigate(Routes.replay(id)) },
-                onOpenStats = { nav.navigate("stats") },
-            )
-        }
-        composable("asym-encyclopedia") {
-            AsymEncyclopediaScreen(
-                onPlayBot = { sp -> nav.navigate(Routes.localSetup(sp)) },
-                onOpenDeepLine = { sp -> nav.navigate("deep-line?sp=$sp") },
-                onOpenPair = { sp, bl -> nav.navigate(Routes.asymPair(sp, bl)) },
-            )
-        }
+        // The onboarding route returns to home (or opens learn) and reports the flag as done.
+        composable("onboarding") { entry -> OnboardingRoute(nav, onOnboardingDone)(this, entry) }
+        composable("home", content = RsNavHomeComposable(nav))
+        // tab-learn, learn, learn/{chapterId}, lesson/{chapterId}/{lessonId}, online-search
+        HomeRoute(nav)
+        LearnMapRoute(nav)
+        ChapterRoute(nav)
+        LessonRoute(nav)
+        OnlineSearchRoute(nav)
+        composable("tab-profile") { entry -> HomeDestination(nav)(this, entry) }
+        composable("asym-encyclopedia") { entry -> with(AsymEncyclopediaDestination(nav)) { invoke(entry) } }
         // Both w and b are required path segments and must parse as integers.
         composable(
             "asym-pair/{w}/{b}",
@@ -162,41 +137,22 @@ private fun RsNavGraph(
                 navArgument("w") { type = NavType.IntType },
                 navArgument("b") { type = NavType.IntType },
             ),
-        ) {
-            AsymPairScreen(
-                onPlayBot = { sp, bl -> nav.navigate(Routes.localSetup(sp, bl)) },
-                onOpenDeepLine = { sp, _ -> nav.navigate("deep-line?sp=$sp") },
-            )
-        }
-        composable("balance") {
-            BalanceDashboardScreen(onBack = { nav.popBackStack() })
-        }
-        composable("settings") {
-            SettingsScreen(onBack = { nav.popBackStack() })
-        }
+        ) { entry -> with(AsymPairDestination(nav)) { invoke(entry) } }
+        composable("balance") { entry -> with(BalanceDestination(nav)) { invoke(entry) } }
+        composable("settings") { entry -> SettingsRoute(nav)(this, entry) }
         composable("stats") {
-            StatsScreen()
+            PersonalStatsScreen()
         }
-        composable("course") {
-            CourseMapScreen(onOpenChapter = { nav.navigate(Routes.chapter(it)) })
-        }
-        composable("flow") {
-            AsymFlowScreen(onBack = { nav.popBackStack() })
-        }
-        composable("first-move") {
-            FirstMoveLabScreen(
-                onDeepLine = { sp -> nav.navigate("deep-line?sp=$sp") },
-            )
-        }
+        composable("course") { entry -> CourseRoute(nav)(this, entry) }
+        composable("flow") { entry -> FlowRoute(nav)(this, entry) }
+        composable("first-move") { entry -> FirstMoveRoute(nav)(this, entry) }
         // sp is optional. When it is left out it takes NO_PRESELECTED_SP.
         composable(
             "deep-line?sp={sp}",
             arguments = listOf(
                 navArgument("sp") { type = NavType.IntType; defaultValue = NO_PRESELECTED_SP },
             ),
-        ) {
-            DeepLineScreen(onPlayBot = { sp -> nav.navigate(Routes.localSetup(sp)) })
-        }
+        ) { entry -> DeepLineRoute(nav)(this, entry) }
         composable("about") {
             AboutScreen()
         }
@@ -207,13 +163,7 @@ private fun RsNavGraph(
                 navArgument("sp") { type = NavType.IntType; defaultValue = NO_PRESELECTED_SP },
                 pairArgument("blackSp"),
             ),
-        ) {
-            LocalSetupScreen(
-                onStartGame = { sp, initialSec, incSec, blackSp ->
-                    nav.navigate(Routes.game(sp, initialSec, incSec, blackSp))
-                },
-            )
-        }
+        ) { entry -> LocalGameSetupRoute(nav)(this, entry) }
         composable(
             "game/{sp}/{initialSec}/{incrementSec}?blackSp={blackSp}",
             arguments = listOf(
@@ -222,37 +172,19 @@ private fun RsNavGraph(
                 navArgument("incrementSec") { type = NavType.IntType },
                 navArgument("blackSp") { type = NavType.IntType; defaultValue = NO_PRESELECTED_SP },
             ),
-        ) {
-            GameScreen(
-                onBack = { nav.popBackStack() },
-                onAvatarClick = { nav.navigate("profile") },
-            )
-        }
-        composable("analysis") {
-            AnalysisScreen(onBack = { nav.popBackStack() })
-        }
-        composable("engine-game") {
-            EngineGameScreen(onBack = { nav.popBackStack() })
-        }
+            content = RsNavGameComposable(nav),
+        )
+        composable("analysis", content = RsNavAnalysisComposable(nav))
+        composable("engine-game", content = RsNavEngineGameComposable(nav))
         composable(
             "training?sp={sp}&blackSp={blackSp}",
             arguments = listOf(
                 pairArgument("sp"),
                 pairArgument("blackSp"),
             ),
-        ) {
-            TrainingScreen(
-                onStartMatch = { w, b ->
-                    nav.navigate(Routes.localSetup(w, b)) {
-                        // Without inclusive, everything above "home" is removed, including this
-                        // training screen, and home stays below the new setup screen.
-                        popUpTo("home")
-                    }
-                },
-            )
-        }
-        // characterId has no declared argument, so it is read as a String. requireNotNull throws
-        // if it is missing.
+            content = RsNavTrainingComposable(nav),
+        )
+        // characterId has no declared argument, so it is read as a String.
         composable(
             "sparring/{characterId}?sp={sp}&blackSp={blackSp}&rating={rating}",
             arguments = listOf(
@@ -260,38 +192,9 @@ private fun RsNavGraph(
                 pairArgument("blackSp"),
                 pairArgument("rating"),
             ),
-        ) { backStack ->
-            val characterId = requireNotNull(backStack.arguments?.getString("characterId")) {
-                "characterId is required"
-            }
-            SparringScreen(
-                characterId = characterId,
-                onStartGame = { sp, initialSec, incSec, blackSp ->
-                    nav.navigate(Routes.game(sp, initialSec, incSec, blackSp))
-                },
-            )
-        }
-        composable("learn") {
-            LearnScreen(onStart = { nav.navigate(Routes.chapter(it)) })
-        }
-        composable("learn/{chapterId}") { CourseMapScreen(onOpenChapter = { nav.navigate(Routes.chapter(it)) }) }
-        composable("lesson/{chapterId}/{lessonId}") {
-            LessonScreen(
-                onBack = { nav.popBackStack() },
-            )
-        }
-        composable("online-search") {
-            OnlineSearchScreen(
-                onOpenGame = { gid -> nav.navigate("online-game/$gid") },
-                onFindFriends = { nav.navigate("tab-profile") },
-            )
-        }
-        composable("online-game/{gameId}") {
-            OnlineGameScreen(
-                onBack = { nav.popBackStack() },
-                onOpenGame = { gid -> nav.navigate("online-game/$gid") },
-            )
-        }
+            content = RsNavSparringComposable(nav),
+        )
+        composable("online-game/{gameId}") { entry -> with(RsNavGraphOnlineGameDestination(nav)) { Content(entry) } }
         composable(
             "challenge?sp={sp}&blackSp={blackSp}&friend={friend}&friendNick={friendNick}",
             arguments = listOf(
@@ -300,84 +203,30 @@ private fun RsNavGraph(
                 optionalString("friend"),
                 optionalString("friendNick"),
             ),
-        ) {
-            ChallengeScreen(
-                onCreated = { gid -> nav.navigate("online-game/$gid") { popUpTo(nav.graph.id) } },
-            )
-        }
+        ) { entry -> with(RsNavGraphChallengeDestination(nav)) { Content(entry) } }
         composable(
             "join/{gameId}",
-            deepLinks = listOf(navDeepLink { uriPattern = "https://links.example/c/{gameId}" }),
-        ) {
-            JoinChallengeScreen(
-                onBack = { nav.popBackStack() },
-                onPlayBot = { sp -> nav.navigate(Routes.localSetup(sp)) },
-                onStarted = { gid ->
-                    nav.navigate("online-game/$gid") {
-                        // popUpTo matches the route template, so the join entry is removed
-                        // whatever its gameId. Back from the game skips the join screen.
-                        popUpTo("join/{gameId}") { inclusive = true }
-                    }
-                },
-            )
-        }
-        composable("arenas") {
-            ArenasScreen(onOpen = { aid -> nav.navigate("arena/$aid") })
-        }
-        composable("arena/{arenaId}") {
-            ArenaScreen(
-                onBack = { nav.popBackStack() },
-                onOpenGame = { gid -> nav.navigate("online-game/$gid") },
-                onLive = { gid -> nav.navigate("spectate/$gid") },
-            )
-        }
-        composable("spectate/{gameId}") {
-            ArenaSpectateScreen(
-                onBack = { nav.popBackStack() },
-            )
-        }
-        composable("morning") {
-            MorningScreen(
-                onPlay = { sp ->
-                    nav.navigate("game/$sp/${MORNING_GAME_MINUTES * 60}/$MORNING_GAME_INCREMENT")
-                },
-            )
-        }
-        composable("profile") {
-            ProfileScreen(
-                onOpenGame = { id -> nav.navigate(Routes.replay(id)) },
-                onOpenStats = { nav.navigate("stats") },
-            )
-        }
+            deepLinks = listOf(navDeepLink { uriPattern = Routes.CHALLENGE_DEEP_LINK }),
+        ) { entry -> with(RsNavGraphJoinChallengeDestination(nav)) { Content(entry) } }
+        composable("arenas") { entry -> with(RsNavGraphArenaListDestination(nav)) { Content(entry) } }
+        composable("arena/{arenaId}") { entry -> with(RsNavGraphArenaLobbyDestination(nav)) { Content(entry) } }
+        composable("spectate/{gameId}") { entry -> SpectateDestination(nav)(this, entry) }
+        composable("morning") { entry -> MorningDestination(nav)(this, entry) }
+        composable("profile") { entry -> ProfileDestination(nav)(this, entry) }
         composable(
             "app-auth?code={code}",
             arguments = listOf(optionalString("code")),
-        ) {
-            AuthScreen(
-                onBack = { nav.popBackStack() },
-                onSignedIn = { nav.popBackStack() },
-            )
-        }
-        composable("friends") {
-            FriendsScreen(onBack = { nav.popBackStack() })
-        }
+        ) { entry -> AppAuthDestination(nav)(this, entry) }
+        composable("friends") { entry -> with(FriendsDestination(nav)) { invoke(entry) } }
         composable(
             "replay/{gameId}?ply={ply}",
             arguments = listOf(navArgument("ply") { type = NavType.IntType; defaultValue = -1 }),
-        ) {
-            ReplayScreen(onBack = { nav.popBackStack() })
-        }
-        composable("puzzles") {
-            PuzzlesScreen(
-                onSolve = { puzzleId -> nav.navigate(Routes.puzzleSolve("mix", puzzleId)) },
-            )
-        }
+        ) { entry -> with(ReplayDestination(nav)) { invoke(entry) } }
+        composable("puzzles") { entry -> with(PuzzleHubDestination(nav)) { invoke(entry) } }
         composable(
             "puzzle-solve/{mode}?puzzleId={puzzleId}",
             arguments = listOf(navArgument("puzzleId") { type = NavType.StringType; defaultValue = "" }),
-        ) {
-            PuzzleSolveScreen(onDone = { nav.popBackStack() })
-        }
+        ) { entry -> with(PuzzleSolveDestination(nav)) { invoke(entry) } }
     }
 }
 
@@ -386,8 +235,6 @@ private fun RsNavGraph(
  * arguments.
  */
 private const val NO_PRESELECTED_SP = -1
-private const val MORNING_GAME_MINUTES = 10
-private const val MORNING_GAME_INCREMENT = 5
 
 private fun navigateDeepLink(
     nav: NavController,
