@@ -8,6 +8,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.core.view.drawToBitmap
@@ -17,6 +18,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.garnerio.stubs.StoreReferrerService
 import app.garnerio.stubs.gameserver.GameServer
 import java.io.File
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -32,13 +34,14 @@ import org.robolectric.annotation.GraphicsMode
  *   mvn -q test -Dtest=Launcher -Dstart.path=/sp/518 -Dstart.png=target/screen.png -Dstart.referrer=link=%2Fp%2Fp0001
  * (surefire leaves this class out of a plain `mvn test`).
  */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class Launcher {
 
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(StandardTestDispatcher())  // effects resume on the test's main thread, as on a device
 
     @Test
     fun start() {
