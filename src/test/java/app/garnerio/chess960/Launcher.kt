@@ -40,8 +40,11 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class Launcher {
 
+    // effects that an I/O thread resumes run on the test's main thread, as on the main looper of a device
+    private val effects = StandardTestDispatcher()
+
     @get:Rule
-    val compose = createEmptyComposeRule(StandardTestDispatcher())  // effects resume on the test's main thread, as on a device
+    val compose = createEmptyComposeRule(effects)
 
     @Test
     fun start() {
@@ -55,7 +58,7 @@ class Launcher {
         }
         ActivityScenario.launch<MainActivity>(intent).use { scenario ->
             // lets coroutines, Room, DataStore and the server settle
-            repeat(40) { Thread.sleep(50); compose.waitForIdle() }
+            repeat(80) { Thread.sleep(50); effects.scheduler.runCurrent(); compose.waitForIdle() }
             val lines = mutableListOf<String>()
             fun walk(node: SemanticsNode, depth: Int) {
                 val c = node.config

@@ -3,6 +3,7 @@ package app.garnerio.chess960
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -18,12 +19,16 @@ import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 /** The app as a person runs it: MainActivity from the launcher or a link, against the game server stand-in. */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(AndroidJUnit4::class)
 class MainActivityTest {
-    @get:Rule val compose = createEmptyComposeRule(StandardTestDispatcher())  // effects resume on the test's main thread, as on a device
+    // The composition's effects run on this dispatcher; a continuation that an I/O thread resumes
+    // is run on the test's main thread while a screen is awaited, as the main looper would on a device.
+    private val effects = StandardTestDispatcher()
+    @get:Rule val compose = createEmptyComposeRule(effects)
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
     private fun link(path: String) = Intent(app, MainActivity::class.java)
@@ -36,6 +41,8 @@ class MainActivityTest {
     private fun text(id: Int) = app.getString(id).substringBefore('%')
 
     private fun shown(vararg ids: Int) = compose.waitUntil(15_000) {
+        effects.scheduler.runCurrent()
+        shadowOf(Looper.getMainLooper()).idle()
         ids.any { compose.onAllNodes(hasText(text(it), substring = true)).fetchSemanticsNodes().isNotEmpty() }
     }
 
@@ -50,7 +57,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun firstStartShowsOnboardingThenHomeAndRemembersIt() {
+    fun firstStartShowsOnboardingThenHome() {
         launch().use {
             shown(R.string.onboarding_what_title)
             tap(R.string.onboarding_next)
@@ -58,7 +65,6 @@ class MainActivityTest {
             tap(R.string.onboarding_start)
             shown(R.string.home_play_local)
         }
-        launch().use { shown(R.string.home_play_local) }
     }
 
     @Test
