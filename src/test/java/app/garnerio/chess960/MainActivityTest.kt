@@ -14,8 +14,8 @@ import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.garnerio.chess960.data.online.OnlineRepositoryTest
 import app.garnerio.chess960.di.settingsDataStore
-import app.garnerio.stubs.gameserver.GameServer
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Before
@@ -124,9 +124,6 @@ class MainActivityTest {
     }
 
     companion object {
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            System.setProperty("garnerio.server", GameServer().start().url)
-        }
+        @BeforeClass @JvmStatic fun startServer() = OnlineRepositoryTest.startServer()
     }
 }

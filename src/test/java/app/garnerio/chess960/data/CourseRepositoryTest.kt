@@ -11,7 +11,7 @@ import app.garnerio.chess960.analytics.AnalyticsTracker
 import app.garnerio.chess960.analytics.AnalyticsUploadScheduler
 import app.garnerio.chess960.data.db.RsDatabase
 import app.garnerio.chess960.data.online.OnlineRepository
-import app.garnerio.stubs.gameserver.GameServer
+import app.garnerio.chess960.data.online.OnlineRepositoryTest
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -53,18 +53,8 @@ class CourseRepositoryTest {
     }
 
     companion object {
-        private lateinit var server: GameServer
+        @BeforeClass @JvmStatic fun startServer() = OnlineRepositoryTest.startServer()
 
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = GameServer().start()
-            System.setProperty("garnerio.server", server.url)
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty("garnerio.server")
-        }
+        @AfterClass @JvmStatic fun stopServer() = OnlineRepositoryTest.stopServer()
     }
 }

@@ -20,9 +20,9 @@ import app.garnerio.chess960.data.StreakRepository
 import app.garnerio.chess960.data.course.CourseReminderScheduler
 import app.garnerio.chess960.data.db.RsDatabase
 import app.garnerio.chess960.data.online.OnlineRepository
+import app.garnerio.chess960.data.online.OnlineRepositoryTest
 import app.garnerio.chess960.ui.screens.puzzles.PuzzleSolveViewModel
 import app.garnerio.rules.Move
-import app.garnerio.stubs.gameserver.GameServer
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -93,18 +93,8 @@ class CourseViewModelTest {
     }
 
     companion object {
-        private lateinit var server: GameServer
+        @BeforeClass @JvmStatic fun startServer() = OnlineRepositoryTest.startServer()
 
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = GameServer().start()
-            System.setProperty("garnerio.server", server.url)
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty("garnerio.server")
-        }
+        @AfterClass @JvmStatic fun stopServer() = OnlineRepositoryTest.stopServer()
     }
 }

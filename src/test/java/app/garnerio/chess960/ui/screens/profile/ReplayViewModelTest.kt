@@ -9,11 +9,11 @@ import app.garnerio.chess960.core.GameHandoff
 import app.garnerio.chess960.core.SoundPlayer
 import app.garnerio.chess960.data.SettingsRepository
 import app.garnerio.chess960.data.online.OnlineRepository
+import app.garnerio.chess960.data.online.OnlineRepositoryTest
 import app.garnerio.protocol.ClientMsg
 import app.garnerio.protocol.ServerMsg
 import app.garnerio.rules.Chess960
 import app.garnerio.rules.Move
-import app.garnerio.stubs.gameserver.GameServer
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -79,18 +79,8 @@ class ReplayViewModelTest {
     }
 
     companion object {
-        private lateinit var server: GameServer
+        @BeforeClass @JvmStatic fun startServer() = OnlineRepositoryTest.startServer()
 
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = GameServer().start()
-            System.setProperty("garnerio.server", server.url)
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty("garnerio.server")
-        }
+        @AfterClass @JvmStatic fun stopServer() = OnlineRepositoryTest.stopServer()
     }
 }

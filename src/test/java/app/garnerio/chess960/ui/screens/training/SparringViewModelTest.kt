@@ -17,11 +17,11 @@ import app.garnerio.chess960.data.CharacterRepository
 import app.garnerio.chess960.data.SettingsRepository
 import app.garnerio.chess960.data.db.RsDatabase
 import app.garnerio.chess960.data.online.OnlineRepository
+import app.garnerio.chess960.data.online.OnlineRepositoryTest
 import app.garnerio.chess960.engine.CharacterEngine
 import app.garnerio.chess960.engine.EngineService
 import app.garnerio.rules.Color
 import app.garnerio.rules.Move
-import app.garnerio.stubs.gameserver.GameServer
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -98,18 +98,8 @@ class SparringViewModelTest {
     }
 
     companion object {
-        private lateinit var server: GameServer
+        @BeforeClass @JvmStatic fun startServer() = OnlineRepositoryTest.startServer()
 
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = GameServer().start()
-            System.setProperty("garnerio.server", server.url)
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty("garnerio.server")
-        }
+        @AfterClass @JvmStatic fun stopServer() = OnlineRepositoryTest.stopServer()
     }
 }
