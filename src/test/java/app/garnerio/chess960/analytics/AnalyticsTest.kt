@@ -1,16 +1,9 @@
 package app.garnerio.chess960.analytics
 
 import android.app.Application
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
-import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.garnerio.chess960.data.SettingsRepository
-import app.garnerio.chess960.data.db.RsDatabase
+import app.garnerio.chess960.TestGraph
 import app.garnerio.stubs.gameserver.GameServer
-import java.io.File
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -24,13 +17,7 @@ import org.robolectric.annotation.Config
 /** The analytics queue: the tracker's gate, and the uploader against the game server stand-in. */
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
-class AnalyticsTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val db = Room.inMemoryDatabaseBuilder(app, RsDatabase::class.java).allowMainThreadQueries().build()
-    private val store = PreferenceDataStoreFactory.create { File(app.filesDir, "analytics.preferences_pb") }
-    private val settings = SettingsRepository(store)
-    private val ids = AnalyticsIdStore(store)
-    private val tracker = AnalyticsTracker(db.analyticsDao(), ids, settings, AnalyticsUploadScheduler(app), CoroutineScope(Dispatchers.IO))
+class AnalyticsTest : TestGraph("analytics") {
     private val uploader = AnalyticsUploader(app, db.analyticsDao(), ids, settings)
 
     @Test

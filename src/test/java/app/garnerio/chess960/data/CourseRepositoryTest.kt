@@ -1,20 +1,11 @@
 package app.garnerio.chess960.data
 
 import android.app.Application
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
-import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.garnerio.chess960.TestGraph
 import app.garnerio.chess960.analytics.AnalyticsEvents
-import app.garnerio.chess960.analytics.AnalyticsIdStore
-import app.garnerio.chess960.analytics.AnalyticsTracker
-import app.garnerio.chess960.analytics.AnalyticsUploadScheduler
-import app.garnerio.chess960.data.db.RsDatabase
 import app.garnerio.chess960.data.online.OnlineRepository
 import app.garnerio.chess960.data.online.OnlineRepositoryTest
-import java.io.File
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.joinAll
@@ -28,12 +19,7 @@ import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
-class CourseRepositoryTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val db = Room.inMemoryDatabaseBuilder(app, RsDatabase::class.java).allowMainThreadQueries().build()
-    private val store = PreferenceDataStoreFactory.create { File(app.filesDir, "course.preferences_pb") }
-    private val scope = CoroutineScope(Job() + Dispatchers.IO)
-    private val tracker = AnalyticsTracker(db.analyticsDao(), AnalyticsIdStore(store), SettingsRepository(store), AnalyticsUploadScheduler(app), scope)
+class CourseRepositoryTest : TestGraph("course") {
     private val online = OnlineRepository(store)
     private val course = CourseRepository(app, db.courseDao(), PackStore(app), online, tracker)
 

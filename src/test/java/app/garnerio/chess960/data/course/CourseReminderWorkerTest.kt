@@ -4,9 +4,6 @@ import android.Manifest
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
-import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.work.Configuration
 import androidx.work.Data
@@ -15,18 +12,12 @@ import androidx.work.WorkManager
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
-import app.garnerio.chess960.analytics.AnalyticsIdStore
-import app.garnerio.chess960.analytics.AnalyticsTracker
-import app.garnerio.chess960.analytics.AnalyticsUploadScheduler
+import app.garnerio.chess960.TestGraph
 import app.garnerio.chess960.data.CourseRepository
 import app.garnerio.chess960.data.PackStore
-import app.garnerio.chess960.data.SettingsRepository
-import app.garnerio.chess960.data.db.RsDatabase
 import app.garnerio.chess960.data.online.OnlineRepository
-import java.io.File
 import java.util.UUID
 import java.util.concurrent.Executors
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -38,12 +29,7 @@ import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
-class CourseReminderWorkerTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val db = Room.inMemoryDatabaseBuilder(app, RsDatabase::class.java).allowMainThreadQueries().build()
-    private val store = PreferenceDataStoreFactory.create { File(app.filesDir, "reminder.preferences_pb") }
-    private val settings = SettingsRepository(store)
-    private val tracker = AnalyticsTracker(db.analyticsDao(), AnalyticsIdStore(store), settings, AnalyticsUploadScheduler(app), CoroutineScope(Dispatchers.IO))
+class CourseReminderWorkerTest : TestGraph("reminder") {
     private val course = CourseRepository(app, db.courseDao(), PackStore(app), OnlineRepository(store), tracker)
     private val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
 

@@ -2,31 +2,22 @@ package app.garnerio.chess960.ui.screens.course
 
 import android.app.Application
 import android.os.Looper
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.lifecycle.SavedStateHandle
-import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.garnerio.chess960.analytics.AnalyticsIdStore
-import app.garnerio.chess960.analytics.AnalyticsTracker
-import app.garnerio.chess960.analytics.AnalyticsUploadScheduler
+import app.garnerio.chess960.TestGraph
 import app.garnerio.chess960.core.SoundPlayer
 import app.garnerio.chess960.data.CourseRepository
 import app.garnerio.chess960.data.MorningRepository
 import app.garnerio.chess960.data.PackStore
 import app.garnerio.chess960.data.PuzzleRepository
-import app.garnerio.chess960.data.SettingsRepository
 import app.garnerio.chess960.data.StreakRepository
 import app.garnerio.chess960.data.course.CourseReminderScheduler
-import app.garnerio.chess960.data.db.RsDatabase
 import app.garnerio.chess960.data.online.OnlineRepository
 import app.garnerio.chess960.data.online.OnlineRepositoryTest
 import app.garnerio.chess960.ui.screens.puzzles.PuzzleSolveViewModel
 import app.garnerio.rules.Move
-import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -39,15 +30,8 @@ import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
-class CourseViewModelTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val db = Room.inMemoryDatabaseBuilder(app, RsDatabase::class.java).allowMainThreadQueries().build()
-    private val store = PreferenceDataStoreFactory.create { File(app.filesDir, "courseday.preferences_pb") }
-    private val settings = SettingsRepository(store)
+class CourseViewModelTest : TestGraph("courseday") {
     private val packs = PackStore(app)
-    private val tracker = AnalyticsTracker(
-        db.analyticsDao(), AnalyticsIdStore(store), settings, AnalyticsUploadScheduler(app), CoroutineScope(Job() + Dispatchers.IO),
-    )
     private val course = CourseRepository(app, db.courseDao(), packs, OnlineRepository(store), tracker)
 
     private fun idleUntil(done: () -> Boolean) {

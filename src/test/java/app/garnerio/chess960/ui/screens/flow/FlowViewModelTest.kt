@@ -2,20 +2,13 @@ package app.garnerio.chess960.ui.screens.flow
 
 import android.app.Application
 import android.os.Looper
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
-import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.garnerio.chess960.analytics.AnalyticsIdStore
-import app.garnerio.chess960.analytics.AnalyticsTracker
-import app.garnerio.chess960.analytics.AnalyticsUploadScheduler
+import app.garnerio.chess960.TestGraph
 import app.garnerio.chess960.core.SoundPlayer
 import app.garnerio.chess960.data.CourseRepository
 import app.garnerio.chess960.data.PackStore
 import app.garnerio.chess960.data.PuzzleRepository
-import app.garnerio.chess960.data.SettingsRepository
 import app.garnerio.chess960.data.StreakRepository
-import app.garnerio.chess960.data.db.RsDatabase
 import app.garnerio.chess960.data.online.OnlineRepository
 import app.garnerio.chess960.engine.EngineService
 import app.garnerio.chess960.flow.FlowRepository
@@ -23,11 +16,7 @@ import app.garnerio.rules.Move
 import app.garnerio.rules.flow.FlowEngine
 import app.garnerio.rules.flow.FlowOutcome
 import app.garnerio.rules.flow.FlowTuning
-import java.io.File
 import java.time.Duration
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -37,15 +26,8 @@ import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
-class FlowViewModelTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val db = Room.inMemoryDatabaseBuilder(app, RsDatabase::class.java).allowMainThreadQueries().build()
-    private val store = PreferenceDataStoreFactory.create { File(app.filesDir, "flow.preferences_pb") }
-    private val settings = SettingsRepository(store)
+class FlowViewModelTest : TestGraph("flow") {
     private val packs = PackStore(app)
-    private val tracker = AnalyticsTracker(
-        db.analyticsDao(), AnalyticsIdStore(store), settings, AnalyticsUploadScheduler(app), CoroutineScope(Job() + Dispatchers.IO),
-    )
     private val course = CourseRepository(app, db.courseDao(), packs, OnlineRepository(store), tracker)
     private val flow = FlowRepository(db.flowDao(), packs, PuzzleRepository(app, db.puzzleDao(), StreakRepository(store), packs), course)
 

@@ -2,29 +2,19 @@ package app.garnerio.chess960.ui.screens.game
 
 import android.app.Application
 import android.os.Looper
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.lifecycle.SavedStateHandle
-import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.garnerio.chess960.analytics.AnalyticsIdStore
-import app.garnerio.chess960.analytics.AnalyticsTracker
-import app.garnerio.chess960.analytics.AnalyticsUploadScheduler
+import app.garnerio.chess960.TestGraph
 import app.garnerio.chess960.core.GameHandoff
 import app.garnerio.chess960.core.SoundPlayer
 import app.garnerio.chess960.data.CharacterLinesRepository
 import app.garnerio.chess960.data.CharacterRepository
-import app.garnerio.chess960.data.SettingsRepository
-import app.garnerio.chess960.data.db.RsDatabase
 import app.garnerio.chess960.learn.commentary.CommentaryControllerFactory
 import app.garnerio.rules.Color
 import app.garnerio.rules.Piece
 import app.garnerio.rules.PieceType
 import app.garnerio.rules.Square
-import java.io.File
 import java.time.Duration
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -36,11 +26,7 @@ import org.robolectric.annotation.Config
 /** A local game on one device through GameViewModel, with the app's own session, settings and sounds. */
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
-class GameViewModelTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val store = PreferenceDataStoreFactory.create { File(app.filesDir, "game.preferences_pb") }
-    private val settings = SettingsRepository(store)
-    private val db = Room.inMemoryDatabaseBuilder(app, RsDatabase::class.java).allowMainThreadQueries().build()
+class GameViewModelTest : TestGraph("game") {
     private val handoff = GameHandoff()
 
     private fun game(initialSec: Int) = GameViewModel(
@@ -49,7 +35,7 @@ class GameViewModelTest {
         SoundPlayer(app, settings),
         handoff,
         CommentaryControllerFactory(CharacterRepository(app), CharacterLinesRepository(app)),
-        AnalyticsTracker(db.analyticsDao(), AnalyticsIdStore(store), settings, AnalyticsUploadScheduler(app), CoroutineScope(Dispatchers.IO)),
+        tracker,
     )
 
     private fun GameViewModel.play(vararg uci: String) = uci.forEach {

@@ -1,24 +1,15 @@
 package app.garnerio.chess960.ui.screens.home
 
 import android.app.Application
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
-import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.garnerio.chess960.analytics.AnalyticsIdStore
-import app.garnerio.chess960.analytics.AnalyticsTracker
-import app.garnerio.chess960.analytics.AnalyticsUploadScheduler
+import app.garnerio.chess960.TestGraph
 import app.garnerio.chess960.data.CourseRepository
 import app.garnerio.chess960.data.LearnRepository
 import app.garnerio.chess960.data.MorningRepository
 import app.garnerio.chess960.data.PackStore
 import app.garnerio.chess960.data.PuzzleRepository
-import app.garnerio.chess960.data.SettingsRepository
 import app.garnerio.chess960.data.StreakRepository
-import app.garnerio.chess960.data.db.RsDatabase
 import app.garnerio.chess960.data.online.OnlineRepository
-import java.io.File
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.first
@@ -34,17 +25,10 @@ import org.robolectric.annotation.Config
 @OptIn(ExperimentalCoroutinesApi::class)
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
-class HomeViewModelTest {
+class HomeViewModelTest : TestGraph("home") {
     @Test
     fun homeShowsTheSolvedDailyPuzzleAndTheCourseDay() = runBlocking {
         Dispatchers.setMain(UnconfinedTestDispatcher())
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        val db = Room.inMemoryDatabaseBuilder(app, RsDatabase::class.java).allowMainThreadQueries().build()
-        val store = PreferenceDataStoreFactory.create { File(app.filesDir, "home.preferences_pb") }
-        val tracker = AnalyticsTracker(
-            db.analyticsDao(), AnalyticsIdStore(store), SettingsRepository(store), AnalyticsUploadScheduler(app),
-            CoroutineScope(Dispatchers.IO),
-        )
         val packs = PackStore(app)
         val streak = StreakRepository(store)
         val morning = MorningRepository(app, store)

@@ -2,28 +2,17 @@ package app.garnerio.chess960.ui.screens.puzzles
 
 import android.app.Application
 import android.os.Looper
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.lifecycle.SavedStateHandle
-import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.garnerio.chess960.analytics.AnalyticsIdStore
-import app.garnerio.chess960.analytics.AnalyticsTracker
-import app.garnerio.chess960.analytics.AnalyticsUploadScheduler
+import app.garnerio.chess960.TestGraph
 import app.garnerio.chess960.core.SoundPlayer
 import app.garnerio.chess960.data.CourseRepository
 import app.garnerio.chess960.data.MorningRepository
 import app.garnerio.chess960.data.PackStore
 import app.garnerio.chess960.data.PuzzleRepository
-import app.garnerio.chess960.data.SettingsRepository
 import app.garnerio.chess960.data.StreakRepository
-import app.garnerio.chess960.data.db.RsDatabase
 import app.garnerio.chess960.data.online.OnlineRepository
 import app.garnerio.rules.Move
-import java.io.File
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,16 +23,9 @@ import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
-class PuzzleSolveViewModelTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val db = Room.inMemoryDatabaseBuilder(app, RsDatabase::class.java).allowMainThreadQueries().build()
-    private val store = PreferenceDataStoreFactory.create { File(app.filesDir, "solve.preferences_pb") }
-    private val settings = SettingsRepository(store)
+class PuzzleSolveViewModelTest : TestGraph("solve") {
     private val packs = PackStore(app)
     private val puzzles = PuzzleRepository(app, db.puzzleDao(), StreakRepository(store), packs)
-    private val tracker = AnalyticsTracker(
-        db.analyticsDao(), AnalyticsIdStore(store), settings, AnalyticsUploadScheduler(app), CoroutineScope(Job() + Dispatchers.IO),
-    )
 
     private fun idleUntil(done: () -> Boolean) {
         repeat(200) {

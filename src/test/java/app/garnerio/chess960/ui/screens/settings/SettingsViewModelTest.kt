@@ -1,24 +1,15 @@
 package app.garnerio.chess960.ui.screens.settings
 
 import android.app.Application
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
-import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.garnerio.chess960.analytics.AnalyticsIdStore
-import app.garnerio.chess960.analytics.AnalyticsTracker
-import app.garnerio.chess960.analytics.AnalyticsUploadScheduler
+import app.garnerio.chess960.TestGraph
 import app.garnerio.chess960.core.SoundPlayer
 import app.garnerio.chess960.data.CharacterRepository
 import app.garnerio.chess960.data.GameSettings
-import app.garnerio.chess960.data.SettingsRepository
 import app.garnerio.chess960.data.course.CourseReminderScheduler
-import app.garnerio.chess960.data.db.RsDatabase
 import app.garnerio.chess960.data.online.OnlineRepository
 import app.garnerio.chess960.push.CallPushRepository
 import app.garnerio.chess960.ui.components.BoardTheme
-import java.io.File
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.delay
@@ -36,18 +27,11 @@ import org.robolectric.annotation.Config
 @OptIn(ExperimentalCoroutinesApi::class)
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
-class SettingsViewModelTest {
+class SettingsViewModelTest : TestGraph("settings") {
     @Test
     fun aChangedSettingIsStoredAndReadByTheNextViewModel() = runBlocking {
         Dispatchers.setMain(UnconfinedTestDispatcher())
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        val db = Room.inMemoryDatabaseBuilder(app, RsDatabase::class.java).allowMainThreadQueries().build()
-        val store = PreferenceDataStoreFactory.create { File(app.filesDir, "settings.preferences_pb") }
-        val settings = SettingsRepository(store)
         val online = OnlineRepository(store)
-        val tracker = AnalyticsTracker(
-            db.analyticsDao(), AnalyticsIdStore(store), settings, AnalyticsUploadScheduler(app), CoroutineScope(Dispatchers.IO),
-        )
         fun viewModel() = SettingsViewModel(
             settings, CharacterRepository(app), online, CourseReminderScheduler(app), tracker,
             SoundPlayer(app, settings), CallPushRepository(settings, online),

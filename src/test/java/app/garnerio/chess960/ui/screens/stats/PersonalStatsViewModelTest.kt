@@ -1,13 +1,8 @@
 package app.garnerio.chess960.ui.screens.stats
 
 import android.app.Application
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
-import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.garnerio.chess960.analytics.AnalyticsIdStore
-import app.garnerio.chess960.analytics.AnalyticsTracker
-import app.garnerio.chess960.analytics.AnalyticsUploadScheduler
+import app.garnerio.chess960.TestGraph
 import app.garnerio.chess960.analytics.PersonalStatsRepository
 import app.garnerio.chess960.analytics.PersonalStatsTracker
 import app.garnerio.chess960.data.CourseRepository
@@ -15,16 +10,11 @@ import app.garnerio.chess960.data.LearnRepository
 import app.garnerio.chess960.data.MorningRepository
 import app.garnerio.chess960.data.PackStore
 import app.garnerio.chess960.data.PuzzleRepository
-import app.garnerio.chess960.data.SettingsRepository
 import app.garnerio.chess960.data.StreakRepository
 import app.garnerio.chess960.data.db.MentorGameEntity
-import app.garnerio.chess960.data.db.RsDatabase
 import app.garnerio.chess960.data.online.OnlineRepository
-import java.io.File
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
@@ -39,16 +29,10 @@ import org.robolectric.annotation.Config
 @OptIn(ExperimentalCoroutinesApi::class)
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
-class PersonalStatsViewModelTest {
+class PersonalStatsViewModelTest : TestGraph("stats") {
     @Test
     fun statsCountAFinishedMentorGameAndTheActiveDays() = runBlocking {
         Dispatchers.setMain(UnconfinedTestDispatcher())
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        val db = Room.inMemoryDatabaseBuilder(app, RsDatabase::class.java).allowMainThreadQueries().build()
-        val store = PreferenceDataStoreFactory.create { File(app.filesDir, "stats.preferences_pb") }
-        val settings = SettingsRepository(store)
-        val scope = CoroutineScope(Job() + Dispatchers.IO)
-        val tracker = AnalyticsTracker(db.analyticsDao(), AnalyticsIdStore(store), settings, AnalyticsUploadScheduler(app), scope)
         val packs = PackStore(app)
         val streak = StreakRepository(store)
         val morning = MorningRepository(app, store)

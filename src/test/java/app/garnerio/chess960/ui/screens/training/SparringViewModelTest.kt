@@ -2,29 +2,19 @@ package app.garnerio.chess960.ui.screens.training
 
 import android.app.Application
 import android.os.Looper
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.lifecycle.SavedStateHandle
-import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.garnerio.chess960.analytics.AnalyticsIdStore
-import app.garnerio.chess960.analytics.AnalyticsTracker
-import app.garnerio.chess960.analytics.AnalyticsUploadScheduler
+import app.garnerio.chess960.TestGraph
 import app.garnerio.chess960.core.GameHandoff
 import app.garnerio.chess960.core.SoundPlayer
 import app.garnerio.chess960.data.CharacterLinesRepository
 import app.garnerio.chess960.data.CharacterRepository
-import app.garnerio.chess960.data.SettingsRepository
-import app.garnerio.chess960.data.db.RsDatabase
 import app.garnerio.chess960.data.online.OnlineRepository
 import app.garnerio.chess960.data.online.OnlineRepositoryTest
 import app.garnerio.chess960.engine.CharacterEngine
 import app.garnerio.chess960.engine.EngineService
 import app.garnerio.rules.Color
 import app.garnerio.rules.Move
-import java.io.File
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -38,12 +28,7 @@ import org.robolectric.annotation.Config
 /** Sparring against the level-1 mentor with Debian's stockfish (engine.path), Room in memory and the server stand-in. */
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
-class SparringViewModelTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val db = Room.inMemoryDatabaseBuilder(app, RsDatabase::class.java).allowMainThreadQueries().build()
-    private fun store(name: String) = PreferenceDataStoreFactory.create { File(app.filesDir, "$name.preferences_pb") }
-    private val settings = SettingsRepository(store("settings"))
-
+class SparringViewModelTest : TestGraph("sparring") {
     /** Runs the main looper (the view model's scope) until [done]. */
     private fun idleUntil(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 60_000
@@ -62,8 +47,8 @@ class SparringViewModelTest {
             SavedStateHandle(mapOf(SparringViewModel.ARG_CHARACTER to "beginner", SparringViewModel.ARG_SP to 518)),
             CharacterRepository(app), CharacterLinesRepository(app), CharacterEngine(engine), engine, settings,
             SoundPlayer(app, settings), GameHandoff(),
-            AnalyticsTracker(db.analyticsDao(), AnalyticsIdStore(store("ids")), settings, AnalyticsUploadScheduler(app), CoroutineScope(Dispatchers.IO)),
-            db.mentorGameDao(), OnlineRepository(store("online")),
+            tracker,
+            db.mentorGameDao(), OnlineRepository(store),
         )
         val live = { vm.uiState.value.live }
         idleUntil("settings") { !live().settings.moveQuality }
