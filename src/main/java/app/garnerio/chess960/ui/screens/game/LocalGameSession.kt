@@ -1,5 +1,6 @@
 package app.garnerio.chess960.ui.screens.game
 
+import app.garnerio.chess960.ui.MoveGestures
 import app.garnerio.rules.Color
 import app.garnerio.rules.GameEndReason
 import app.garnerio.rules.GameState
@@ -50,11 +51,9 @@ class LocalGameSession(initialGame: GameState, initialClock: ClockState) {
     fun onDrop(from: Square, to: Square, nowMs: Long, autoQueen: Boolean = false): MoveEffect {
         val s = state
         if (s.result != null || s.pendingPromotion != null || from == to) return MoveEffect.NONE
-        if (s.game.legalMoves.none { it.from == from && it.to == to }) {
-            state = s.copy(selected = null, legalTargets = emptySet())
-            return MoveEffect.ILLEGAL
-        }
-        return tryMove(from, to, nowMs, autoQueen)
+        val effect = tryMove(from, to, nowMs, autoQueen)
+        if (effect == MoveEffect.ILLEGAL) state = state.copy(selected = null, legalTargets = emptySet())
+        return effect
     }
 
     fun choosePromotion(type: PieceType, nowMs: Long): MoveEffect {
@@ -89,25 +88,22 @@ class LocalGameSession(initialGame: GameState, initialClock: ClockState) {
     private fun select(square: Square) {
         val game = state.game
         state = if (game.board[square]?.color == game.sideToMove) {
-            state.copy(selected = square, legalTargets = game.legalMoves.filter { it.from == square }.map { it.to }.toSet())
+            state.copy(selected = square, legalTargets = MoveGestures.legalTargets(game, square))
         } else {
             state.copy(selected = null, legalTargets = emptySet())
         }
     }
 
     /** A pawn reaching the last rank asks for the piece unless [autoQueen]. */
-    private fun tryMove(from: Square, to: Square, nowMs: Long, autoQueen: Boolean): MoveEffect {
-        val candidates = state.game.legalMoves.filter { it.from == from && it.to == to }
-        if (candidates.isEmpty()) return MoveEffect.ILLEGAL
-        if (candidates.any { it.promotion != null }) {
-            if (!autoQueen) {
-                state = state.copy(pendingPromotion = PendingPromotion(from, to))
-                return MoveEffect.NONE
+    private fun tryMove(from: Square, to: Square, nowMs: Long, autoQueen: Boolean): MoveEffect =
+        when (val gesture = MoveGestures.resolve(state.game, from, to, autoQueen)) {
+            is MoveGestures.Gesture.Play -> play(gesture.move, nowMs)
+            is MoveGestures.Gesture.Promote -> {
+                state = state.copy(pendingPromotion = PendingPromotion(gesture.from, gesture.to))
+                MoveEffect.NONE
             }
-            return play(Move(from, to, PieceType.QUEEN), nowMs)
+            MoveGestures.Gesture.Illegal -> MoveEffect.ILLEGAL
         }
-        return play(candidates.first(), nowMs)
-    }
 
     private fun play(move: Move, nowMs: Long): MoveEffect {
         // A flag that fell before the move ends the game first.
