@@ -153,7 +153,11 @@ public class AndroidBuild {
         run(aapt2, "compile", "--dir", opt.get("res"), "-o", appZip.toString());
         overlays.add(appZip.toString());           // last: the app's values win, as in AGP
 
-        String manifestText = Files.readString(Paths.get(opt.get("manifest")));
+        // the merged manifest: as the manifest merger does, what the app marks tools:node="remove" is left out
+        String manifestText = Files.readString(Paths.get(opt.get("manifest")))
+                .replaceAll("<[\\w-]+[^<>]*tools:node=\"remove\"[^<>]*/>", "");
+        Path manifestCopy = work.resolve("AndroidManifest.xml");
+        Files.writeString(manifestCopy, manifestText);
         Matcher pm = Pattern.compile("package=\"([^\"]+)\"").matcher(manifestText);
         if (!pm.find()) throw new IllegalStateException("the manifest needs package= (the applicationId)");
         String tablePackage = pm.group(1);
@@ -161,7 +165,7 @@ public class AndroidBuild {
         // pass 1: learn the real resource names (R field names replace '.' by '_')
         Path ids1 = work.resolve("ids-pass1.txt");
         List<String> link = new ArrayList<>(List.of(aapt2, "link", "-I", opt.get("framework"),
-                "--manifest", opt.get("manifest"), "--auto-add-overlay"));
+                "--manifest", manifestCopy.toString(), "--auto-add-overlay"));
         for (String o : overlays) { link.add("-R"); link.add(o); }
         List<String> pass1 = new ArrayList<>(link);
         pass1.addAll(List.of("-o", work.resolve("pass1.ap_").toString(), "--emit-ids", ids1.toString()));
@@ -246,8 +250,6 @@ public class AndroidBuild {
         }
 
         // 4. Robolectric's view of the build (AGP writes the same file for includeAndroidResources)
-        Path manifestCopy = work.resolve("AndroidManifest.xml");
-        Files.copy(Paths.get(opt.get("manifest")), manifestCopy, StandardCopyOption.REPLACE_EXISTING);
         Path cfg = Paths.get(opt.get("testConfig"));
         Files.createDirectories(cfg.getParent());
         Files.writeString(cfg,

@@ -3,10 +3,12 @@ package app.garnerio.chess960
 import android.app.Application
 import androidx.hilt.work.HiltWorkerFactory
 import androidx.work.Configuration
+import androidx.work.ExistingWorkPolicy
 import app.garnerio.chess960.analytics.AnalyticsLifecycleObserver
 import app.garnerio.chess960.core.MusicPlayer
 import app.garnerio.chess960.core.SoundPlayer
 import app.garnerio.chess960.data.SettingsRepository
+import app.garnerio.chess960.data.course.CourseReminderScheduler
 import app.garnerio.chess960.push.CallPushRepository
 import app.garnerio.chess960.push.PushPlatform
 import dagger.hilt.android.HiltAndroidApp
@@ -14,6 +16,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 @HiltAndroidApp(Application::class)
@@ -30,6 +33,8 @@ class GarneRioApp : Hilt_GarneRioApp(), Configuration.Provider {
     @Inject lateinit var callPush: CallPushRepository
 
     @Inject lateinit var settingsRepository: SettingsRepository
+
+    @Inject lateinit var courseReminders: CourseReminderScheduler
 
     /**
      * Workers are built by the Hilt factory so they can receive injected dependencies.
@@ -54,6 +59,11 @@ class GarneRioApp : Hilt_GarneRioApp(), Configuration.Provider {
         // Seeds the sound volume depending on whether this is a fresh install.
         io.launch {
             settingsRepository.seedSoundVolume(isFreshInstall())
+        }
+        // The course reminder as set (on by default) is queued; one already queued is kept.
+        io.launch {
+            val s = settingsRepository.settings.first()
+            courseReminders.schedule(s.courseReminderEnabled, s.courseReminderMinute, ExistingWorkPolicy.KEEP)
         }
     }
 

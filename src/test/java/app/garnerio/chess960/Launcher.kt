@@ -12,6 +12,7 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.core.view.drawToBitmap
+import androidx.startup.InitializationProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -23,6 +24,7 @@ import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -49,12 +51,16 @@ class Launcher {
     @Test
     fun start() {
         val app = ApplicationProvider.getApplicationContext<Application>()
+        // the manifest's providers (androidx.startup's), which a device starts with the process
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
         System.getProperty("start.referrer")?.takeIf { it.isNotBlank() }?.let { StoreReferrerService.bind(app, it) }
         val path = System.getProperty("start.path", "").orEmpty()
         val intent = Intent(app, MainActivity::class.java)
         if (path.isNotBlank()) {
             intent.action = Intent.ACTION_VIEW
             intent.data = Uri.parse("https://board-links.example/" + path.trimStart('/'))
+            // as on a device: a link opens the app in a task of its own, which Navigation restarts cleared
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         }
         ActivityScenario.launch<MainActivity>(intent).use { scenario ->
             // lets coroutines, Room, DataStore and the server settle

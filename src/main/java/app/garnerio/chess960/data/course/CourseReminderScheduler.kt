@@ -18,7 +18,7 @@ import javax.inject.Singleton
 class CourseReminderScheduler @Inject constructor(
     @ApplicationContext private val context: Context,
 ) {
-    fun schedule(enabled: Boolean, minuteOfDay: Int) {
+    fun schedule(enabled: Boolean, minuteOfDay: Int, policy: ExistingWorkPolicy = ExistingWorkPolicy.REPLACE) {
         val work = WorkManager.getInstance(context)
         if (!enabled) {
             work.cancelUniqueWork(WORK_NAME)
@@ -27,7 +27,7 @@ class CourseReminderScheduler @Inject constructor(
         val request = OneTimeWorkRequestBuilder<CourseReminderWorker>()
             .setInitialDelay(delayUntil(minuteOfDay, Calendar.getInstance()), TimeUnit.MILLISECONDS)
             .build()
-        work.enqueueUniqueWork(WORK_NAME, ExistingWorkPolicy.REPLACE, request)
+        work.enqueueUniqueWork(WORK_NAME, policy, request)
     }
 
     companion object {

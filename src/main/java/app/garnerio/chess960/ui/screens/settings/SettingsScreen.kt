@@ -145,7 +145,7 @@ fun SettingsScreen(
             ChoicePills(
                 options = SoundPack.entries,
                 selected = ui.soundPack,
-                label = soundPackLabel,
+                label = { soundPackLabel(it) },
                 onSelect = remember(viewModel) { SoundPackSetter(viewModel) },
                 modifier = Modifier.fillMaxWidth(),
             )
@@ -167,7 +167,7 @@ fun SettingsScreen(
                 ChoicePills(
                     options = MusicTheme.entries,
                     selected = ui.musicTheme,
-                    label = musicThemeLabel,
+                    label = { musicThemeLabel(it) },
                     onSelect = remember(viewModel) { MusicThemeSetter(viewModel) },
                     modifier = Modifier.fillMaxWidth(),
                 )

@@ -478,7 +478,7 @@ class GameServer(
                     val creator = g?.players?.filterNotNull()?.firstOrNull()
                     when {
                         g == null || g.arenaId != null -> fail(HttpStatusCode.NotFound, "not_found", "no such game")
-                        g.colorOf(u) != null && free != null -> fail(HttpStatusCode.Conflict, "own_game", "this is your own game")
+                        g.colorOf(u) != null -> fail(HttpStatusCode.Conflict, "own_game", "this is your own game")
                         g.status == "over" -> fail(HttpStatusCode.Gone, "expired", "the game is over")
                         free == null -> fail(HttpStatusCode.Conflict, "full", "the game already has two players")
                         creator != null && blocked(creator, u) -> fail(HttpStatusCode.Forbidden, "blocked", "blocked")
