@@ -50,13 +50,12 @@ class PersonalStatsTracker @Inject constructor(
         if (previous != null && foregroundSince != null) scope.launch { dao.addScreen(previous, ms) }
     }
 
-    /** Clears the recorded days and screens. */
-    fun resetActivity() {
+    /** Clears the recorded days and screens; the job ends when they are cleared. */
+    fun resetActivity() =
         scope.launch {
             dao.clearDays()
             dao.clearScreens()
         }
-    }
 
     /** The local-time epoch day of [ms], as PersonalStatsRepository counts days. */
     private fun epochDay(ms: Long): Long = (ms + TimeZone.getDefault().getOffset(ms)) / DAY_MS

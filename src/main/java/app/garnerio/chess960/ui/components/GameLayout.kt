@@ -11,6 +11,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -19,7 +21,7 @@ import androidx.compose.ui.unit.dp
 
 /**
  * A game screen's frame. Tall: [headerRow], the square [board], [belowContent] (with vertical =
- * false) and [belowBoard] in one column. Wide: the board on the left at full height and the rest in
+ * false) and [belowBoard] in one column that scrolls. Wide: the board on the left at full height and the rest in
  * a column beside it (belowContent with vertical = true). [board] gets the modifier that sizes it.
  */
 @Composable
@@ -44,7 +46,7 @@ fun GameLayout(
                 }
             }
         } else {
-            Column(horizontalAlignment = Alignment.CenterHorizontally) {
+            Column(Modifier.verticalScroll(rememberScrollState()), horizontalAlignment = Alignment.CenterHorizontally) {
                 headerRow()
                 board(Modifier.fillMaxWidth().aspectRatio(1f))
                 Spacer(Modifier.height(boardSpacing))

@@ -31,11 +31,9 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.garnerio.chess960.R
-import app.garnerio.chess960.core.ShareUtil
 import app.garnerio.chess960.data.AsymEncDeep
 import app.garnerio.chess960.data.AsymEncPair
 import app.garnerio.chess960.data.AsymEncSide
-import app.garnerio.chess960.ui.DeepLinkRouter
 import app.garnerio.chess960.ui.components.BoardView
 import app.garnerio.chess960.ui.components.ContentColumn
 import app.garnerio.chess960.ui.components.chessStringResource
@@ -144,14 +142,9 @@ fun AsymPairScreen(
                 LaunchButtons(inEdition = true, onLocal = onLocal, onMentor = onMentor, onFriend = onFriend)
                 Spacer(Modifier.height(8.dp))
                 OutlinedButton(
-                    onClick = {
-                        ShareUtil.share(
-                            context,
-                            context.getString(R.string.share_asym_text, pair.w, pair.b, DeepLinkRouter.asymPairUrl(pair.w, pair.b)),
-                        )
-                    },
+                    onClick = { app.garnerio.chess960.chess.EnginePosition.openInLichess(context, pair.fen) },
                     modifier = Modifier.fillMaxWidth(),
-                ) { Text(stringResource(R.string.share_button)) }
+                ) { Text("Analyze on Lichess") }
             }
         }
     }

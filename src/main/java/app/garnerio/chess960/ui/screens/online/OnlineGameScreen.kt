@@ -328,7 +328,7 @@ internal fun OnlineControls(ui: OnlineGameUiState, onEvent: (OnlineGameEvent) ->
             },
             dismissButton = {
                 TextButton(onClick = { confirmUndo = false }) {
-                    Text(stringResource(R.string.complete_back_dashboard))
+                    Text(stringResource(R.string.dialog_no))
                 }
             },
             text = { Text(stringResource(R.string.online_undo_body)) },
@@ -346,7 +346,7 @@ internal fun OnlineControls(ui: OnlineGameUiState, onEvent: (OnlineGameEvent) ->
             },
             dismissButton = {
                 TextButton(onClick = { confirmResign = false }) {
-                    Text(stringResource(R.string.complete_back_dashboard))
+                    Text(stringResource(R.string.dialog_no))
                 }
             },
             text = { Text(stringResource(R.string.online_resign_body)) },

@@ -7,6 +7,7 @@ import app.garnerio.chess960.analytics.PersonalStatsSnapshot
 import app.garnerio.chess960.analytics.PersonalStatsTracker
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -31,12 +32,13 @@ class PersonalStatsViewModel @Inject constructor(
     }
 
     /** Clears the recorded activity (days and screens), then rebuilds the snapshot. */
-    fun resetActivity() {
-        tracker.resetActivity()
-        refresh()
-    }
+    fun resetActivity() = refresh(tracker.resetActivity())
 
-    private fun refresh() {
-        viewModelScope.launch { _state.value = PersonalStatsUiState.Ready(repository.snapshot()) }
+    /** Rebuilds the snapshot once [after] (if any) has finished. */
+    private fun refresh(after: Job? = null) {
+        viewModelScope.launch {
+            after?.join()
+            _state.value = PersonalStatsUiState.Ready(repository.snapshot())
+        }
     }
 }
