@@ -3,27 +3,46 @@ package app.garnerio.chess960
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTouchInput
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.edit
+import androidx.startup.InitializationProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import androidx.work.WorkManager
+import app.garnerio.chess960.core.SoundPack
+import app.garnerio.chess960.data.SettingsRepository
+import app.garnerio.chess960.data.online.OnlineRepository
 import app.garnerio.chess960.data.online.OnlineRepositoryTest
 import app.garnerio.chess960.di.settingsDataStore
+import app.garnerio.rules.Chess960
+import java.io.File
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.StandardTestDispatcher
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -39,40 +58,55 @@ class MainActivityTest {
     @get:Rule val compose = createEmptyComposeRule(effects)
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
+    // a link opens the app in a task of its own, as on a device (Navigation then restarts it cleared)
     private fun link(path: String) = Intent(app, MainActivity::class.java)
         .setAction(Intent.ACTION_VIEW).setData(Uri.parse("https://board-links.example$path"))
+        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
 
-    private fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(Intent(app, MainActivity::class.java))
+    private fun launch(intent: Intent = Intent(app, MainActivity::class.java)): ActivityScenario<MainActivity> =
+        ActivityScenario.launch(intent)
 
     /** Text of [id] up to its first argument. */
     private fun text(id: Int) = app.getString(id).substringBefore('%')
 
-    private fun found(id: Int) = compose.onAllNodes(hasText(text(id), substring = true, ignoreCase = true)).fetchSemanticsNodes()
+    private fun found(text: String) = compose.onAllNodes(hasText(text, substring = true, ignoreCase = true)).fetchSemanticsNodes()
 
-    private fun shown(vararg ids: Int) {
+    private fun texts() = compose.onAllNodes(hasText("", substring = true)).fetchSemanticsNodes()
+        .flatMap { it.config[SemanticsProperties.Text] }.map { it.text }
+
+    private fun settle() {
+        Thread.sleep(50)
+        effects.scheduler.runCurrent()
+        compose.waitForIdle()
+    }
+
+    private fun shown(vararg ids: Int) = shown(*ids.map(::text).toTypedArray())
+
+    private fun shown(vararg texts: String) {
         val end = System.currentTimeMillis() + 30_000
-        while (ids.none { found(it).isNotEmpty() }) {
-            check(System.currentTimeMillis() < end) {
-                ids.joinToString { text(it) } + " not shown; on screen: " +
-                    compose.onAllNodes(hasText("", substring = true)).fetchSemanticsNodes().flatMap { it.config[SemanticsProperties.Text] }
-            }
-            Thread.sleep(50)
-            effects.scheduler.runCurrent()
-            compose.waitForIdle()
+        while (texts.none { found(it).isNotEmpty() }) {
+            check(System.currentTimeMillis() < end) { texts.joinToString() + " not shown; on screen: " + texts() }
+            settle()
         }
     }
 
-    private fun tap(id: Int) {
-        shown(id)
+    private fun tap(id: Int) = tap(text(id))
+
+    private fun tap(label: String) {
+        shown(label)
         // by its click action: a button below the fold is not reached by a touch
-        compose.onAllNodes(hasText(text(id), ignoreCase = true)).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        compose.onAllNodes(hasText(label, ignoreCase = true)).onFirst().performSemanticsAction(SemanticsActions.OnClick)
     }
 
     private fun skipOnboarding() = tap(R.string.onboarding_skip)
 
-    // the settings store lives as long as the process: each test starts as a fresh install
+    // the settings store lives as long as the process: each test starts as a fresh install; the
+    // host starts the manifest's providers (androidx.startup's), as a device does
     @Before
-    fun freshInstall() = runBlocking<Unit> { app.settingsDataStore.edit { it.clear() } }
+    fun freshInstall() = runBlocking<Unit> {
+        app.settingsDataStore.edit { it.clear() }
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+    }
 
     @Test
     fun firstStartShowsOnboardingThenHome() {
@@ -82,6 +116,8 @@ class MainActivityTest {
             tap(R.string.onboarding_level_played)
             tap(R.string.onboarding_start)
             shown(R.string.home_play_local)
+            // the course reminder, on by default, is queued at start
+            assertTrue(WorkManager.getInstance(app).getWorkInfosForUniqueWork("course_reminder").get().isNotEmpty())
         }
     }
 
@@ -107,7 +143,7 @@ class MainActivityTest {
         activity.newIntent(link("/p/p0001"))
         shown(R.string.puzzles_rating)
         activity.newIntent(link("/app/auth?code=nosuchcode"))
-        shown(R.string.app_auth_working, R.string.app_auth_error)
+        shown(R.string.app_auth_error)
         activity.newIntent(link("/c/nosuchgame"))
         shown(R.string.join_not_found)
         activity.pause().stop().destroy()
@@ -120,6 +156,80 @@ class MainActivityTest {
             tap(R.string.home_play_local)
             tap(R.string.setup_start)
             shown(R.string.game_resign)
+        }
+    }
+
+    @Test
+    fun aChallengeLinkOnAFreshInstallGetsPastOnboarding() {
+        launch(link("/c/nosuchgame")).use {
+            skipOnboarding()
+            shown(R.string.home_play_local)
+        }
+    }
+
+    @Test
+    fun aChallengeJoinedByASecondPlayerBringsTheCreatorIntoTheGame() {
+        launch().use {
+            skipOnboarding()
+            tap(R.string.home_challenge)
+            tap(R.string.challenge_create)
+            shown(R.string.challenge_waiting)
+            val gameId = texts().first { "/c/" in it }.substringAfterLast('/')
+            val friend = OnlineRepository(PreferenceDataStoreFactory.create { File(app.filesDir, "friend.preferences_pb") })
+            runBlocking { friend.joinGame(gameId, friend.ensureSession()) }
+            shown(R.string.game_resign)
+        }
+    }
+
+    @Test
+    fun settingsChangeASettingAndOpenAbout() {
+        launch().use {
+            skipOnboarding()
+            tap(R.string.nav_profile)
+            tap(R.string.home_settings)
+            shown(R.string.settings_group_look)
+            tap(R.string.settings_sound_pack_bells)
+            val end = System.currentTimeMillis() + 30_000
+            while (runBlocking { SettingsRepository(app.settingsDataStore).settings.first().soundPack } != SoundPack.BELLS) {
+                check(System.currentTimeMillis() < end) { "the sound pack was not stored" }
+                settle()
+            }
+            tap(R.string.settings_about_open)
+            shown(R.string.about_credits)
+        }
+    }
+
+    @Test
+    fun aLessonTaskIsPlayedOnTheBoardAndContinueIsTouched() {
+        launch(link("/l/castling-2")).use {
+            skipOnboarding()
+            tap(R.string.lesson_next)
+            shown("Castle short.")
+            // the board spans the window's width under the title, inside the screen's 8dp padding
+            val title = compose.onAllNodes(hasText("Castle now")).fetchSemanticsNodes().minOf { it.boundsInRoot.bottom }
+            val pad = 8 * app.resources.displayMetrics.density
+            val cell = (compose.onRoot().fetchSemanticsNode().size.width - 2 * pad) / 8
+            for (file in listOf(5, 7)) { // f1, then h1: the king castles onto its rook
+                compose.onRoot().performTouchInput { click(Offset(pad + (file + 0.5f) * cell, title + 7.5f * cell)) }
+                settle()
+            }
+            shown(R.string.lesson_step_success)
+            // the column under the board scrolls to the panel's button, which is then touched
+            compose.onAllNodes(hasScrollAction()).onFirst().performSemanticsAction(SemanticsActions.ScrollBy) { it(0f, 10_000f) }
+            repeat(10) { settle() }
+            compose.onAllNodes(hasText(text(R.string.lesson_next))).onFirst().assertIsDisplayed().performClick()
+            shown(R.string.lesson_completed_title)
+        }
+    }
+
+    @Test
+    fun theAsymPairOpensItsPositionOnTheAnalysisBoard() {
+        launch(link("/asym/12-21")).use {
+            skipOnboarding()
+            tap("Analyze on Lichess")
+            val started = generateSequence { shadowOf(app).nextStartedActivity }.last()
+            assertEquals(Intent.ACTION_VIEW, started.action)
+            assertTrue(started.dataString!!.endsWith(Chess960.asymmetricFen(12, 21).replace(' ', '_')))
         }
     }
 

@@ -56,13 +56,17 @@ class PersonalStatsViewModelTest : TestGraph("stats") {
             MentorGameEntity(level = 2, characterId = "pesha", sp = 518, playerColor = "white", result = "win", playedAt = now),
         )
 
-        val ready = withTimeout(30_000) {
-            PersonalStatsViewModel(repository, personal).state.first { it is PersonalStatsUiState.Ready }
-        } as PersonalStatsUiState.Ready
+        val vm = PersonalStatsViewModel(repository, personal)
+        val ready = withTimeout(30_000) { vm.state.first { it is PersonalStatsUiState.Ready } } as PersonalStatsUiState.Ready
         assertEquals(1, ready.stats.mentorHelp?.games)
         assertEquals(1, ready.stats.mentorLevels[2]?.wins)
         assertEquals(2, ready.stats.activeDaysTotal)
         assertEquals(2, ready.stats.activeDayStreak)
         assertEquals(2L, ready.stats.totalMinutes)
+
+        // Reset activity: the figures shown next are those after the reset.
+        vm.resetActivity()
+        val reset = withTimeout(30_000) { vm.state.first { it != ready } } as PersonalStatsUiState.Ready
+        assertEquals(0, reset.stats.activeDaysTotal)
     }
 }
