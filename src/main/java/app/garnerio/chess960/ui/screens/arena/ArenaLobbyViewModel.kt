@@ -16,12 +16,12 @@ import javax.inject.Inject
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -52,9 +52,9 @@ class ArenaLobbyViewModel @Inject constructor(
     private val _uiState = MutableStateFlow(ArenaLobbyUiState())
     val uiState: StateFlow<ArenaLobbyUiState> = _uiState.asStateFlow()
 
-    /** Game id of each pairing. */
-    private val _paired = MutableSharedFlow<String>(extraBufferCapacity = 1)
-    val paired: SharedFlow<String> = _paired.asSharedFlow()
+    /** Game id of each pairing, kept until the lobby screen takes it (it may come while the game screen is shown). */
+    private val _paired = Channel<String>(Channel.CONFLATED)
+    val paired: Flow<String> = _paired.receiveAsFlow()
 
     private var socket: OnlineRepository.ArenaSocket? = null
 
@@ -92,7 +92,7 @@ class ArenaLobbyViewModel @Inject constructor(
                         is ArenaServerMsg.Paired -> {
                             // The server used an armed berserk for this pairing.
                             _uiState.update { it.copy(berserk = false) }
-                            _paired.emit(msg.gameId)
+                            _paired.send(msg.gameId)
                         }
                         ArenaServerMsg.Pong -> Unit
                     }
