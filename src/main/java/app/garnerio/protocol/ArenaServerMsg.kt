@@ -6,9 +6,10 @@ import kotlinx.serialization.Serializable
 /** Arena lobby socket, server to client. */
 @Serializable
 sealed interface ArenaServerMsg {
-    /** Arena status, time left and the score of each nick. */
+    /** Arena status, time left, the score of each nick and the live games (id to the nicks, white first). */
     @Serializable @SerialName("standings")
-    data class Standings(val status: String, val msLeft: Long, val scores: Map<String, Int>) : ArenaServerMsg
+    data class Standings(val status: String, val msLeft: Long, val scores: Map<String, Int>,
+                         val games: Map<String, List<String>> = emptyMap()) : ArenaServerMsg
 
     /** The player was paired: connect to the game socket of gameId. */
     @Serializable @SerialName("paired")

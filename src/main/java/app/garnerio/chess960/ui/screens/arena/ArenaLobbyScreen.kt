@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
@@ -31,8 +32,8 @@ import app.garnerio.chess960.R
 import app.garnerio.chess960.ui.theme.Palette
 
 /**
- * An arena's lobby: status, time left, standings; join to be paired (each pairing opens its game),
- * berserk for the next pairing.
+ * An arena's lobby: status, time left, standings and the live games to watch; join to be paired
+ * (each pairing opens its game), berserk for the next pairing.
  */
 @Composable
 fun ArenaLobbyScreen(
@@ -84,6 +85,12 @@ fun ArenaLobbyScreen(
                     Row(Modifier.fillMaxWidth().padding(vertical = 4.dp), horizontalArrangement = Arrangement.SpaceBetween) {
                         Text("${i + 1}. $nick")
                         Text("$score")
+                    }
+                }
+                items(ui.games.toList()) { (gameId, nicks) ->
+                    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
+                        Text(nicks.joinToString(" – "))
+                        TextButton(onClick = { onOpenSpectate(gameId) }) { Text(stringResource(R.string.arena_watch)) }
                     }
                 }
             }

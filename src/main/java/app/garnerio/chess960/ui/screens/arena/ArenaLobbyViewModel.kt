@@ -33,6 +33,8 @@ data class ArenaLobbyUiState(
     /** Nick and score, best first. */
     val standings: List<Pair<String, Int>> = emptyList(),
     val berserk: Boolean = false,
+    /** Live games of the arena: id to the nicks, white first. */
+    val games: Map<String, List<String>> = emptyMap(),
     val error: Boolean = false,
 )
 
@@ -87,6 +89,7 @@ class ArenaLobbyViewModel @Inject constructor(
                                 status = msg.status,
                                 msLeft = msg.msLeft,
                                 standings = msg.scores.entries.sortedByDescending { e -> e.value }.map { e -> e.key to e.value },
+                                games = msg.games,
                             )
                         }
                         is ArenaServerMsg.Paired -> {

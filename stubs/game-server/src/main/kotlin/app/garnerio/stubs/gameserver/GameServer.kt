@@ -320,7 +320,8 @@ class GameServer(
     private fun Arena.info(now: Long) = ArenaInfo(id, name, timeControl, status(now), startsAt, endsAt, scores.size)
     private suspend fun Arena.sendStandings(now: Long) {
         val msg = ArenaServerMsg.Standings(status(now), (endsAt - now).coerceAtLeast(0),
-            scores.entries.associate { users[it.key]?.nick.orEmpty() to it.value })
+            scores.entries.associate { users[it.key]?.nick.orEmpty() to it.value },
+            games.values.filter { it.arenaId == id && it.status == "active" }.associate { g -> g.id to g.players.mapNotNull { it?.nick } })
         lobby.keys.toList().forEach { send(it, Protocol.json.encodeToString<ArenaServerMsg>(msg)) }
     }
 
@@ -352,8 +353,8 @@ class GameServer(
             val pts = when (g.result) { name(c) -> if (g.berserk[c.ordinal]) 3 else 2; "draw" -> 1; else -> 0 }
             scores[u.id] = (scores[u.id] ?: 0) + pts
         }
-        sendStandings(now)
         pair(now)
+        sendStandings(now)
     }
 
     // ---------- HTTP ----------
@@ -672,7 +673,7 @@ class GameServer(
                     if (u == null || a == null || u.id !in a.scores) return@withLock null
                     a.lobby[this] = u; u.sockets++
                     val now = System.currentTimeMillis()
-                    a.sendStandings(now); a.pair(now)
+                    a.pair(now); a.sendStandings(now)
                     a
                 }
                 if (a == null) { close(CloseReason(CloseReason.Codes.VIOLATED_POLICY, "join the arena first")); return@webSocket }
