@@ -20,7 +20,7 @@ internal class LocalGameSetupRoute(
         val presetSp = entry.arguments?.getInt("sp")?.takeIf { it != -1 }
         // Handed to the screen only as presetBlackSp; the start callback receives its own blackSp
         // from the screen.
-        val blackSp = entry.arguments?.getInt("blackSp")?.takeIf { it != -1 }
+        val blackSp = entry.pairArg("blackSp")
         // Captures nothing but navController, since the screen supplies every game value,
         // including a nullable blackSp, when started.
         val onStart = remember(navController) {

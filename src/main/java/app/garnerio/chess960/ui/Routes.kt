@@ -93,13 +93,8 @@ object Routes {
     fun training(sp: Int? = null, blackSp: Int? = null): String =
         "training${pairQuery(sp, blackSp)}"
 
-    /** The friend (id and nick) is added when given, as [challengeFriend] does. */
-    fun challenge(sp: Int? = null, blackSp: Int? = null, friendUid: String? = null, friendNick: String? = null): String {
-        val base = "challenge${pairQuery(sp, blackSp)}"
-        if (friendUid == null) return base
-        val sep = if (base.contains('?')) '&' else '?'
-        return "$base$sep$ARG_FRIEND=$friendUid&$ARG_FRIEND_NICK=${Uri.encode(friendNick.orEmpty())}"
-    }
+    fun challenge(sp: Int? = null, blackSp: Int? = null): String =
+        "challenge${pairQuery(sp, blackSp)}"
 
     fun asymPair(w: Int, b: Int): String = "asym-pair/$w/$b"
 

@@ -12,8 +12,8 @@ internal class RsNavGraphChallengeDestination(
 @Composable
 fun AnimatedContentScope.Content(backStackEntry: NavBackStackEntry) {
     // Arguments facultatifs de la route : null s'ils sont absents.
-    val sp = backStackEntry.arguments?.getInt("sp")?.takeIf { it != -1 }
-    val blackSp = backStackEntry.arguments?.getInt("blackSp")?.takeIf { it != -1 }
+    val sp = backStackEntry.pairArg("sp")
+    val blackSp = backStackEntry.pairArg("blackSp")
     val friend = backStackEntry.arguments?.getString("friend")
     val friendNick = backStackEntry.arguments?.getString("friendNick")
     // The popUpTo string must equal the challenge route template, placeholders included. If it

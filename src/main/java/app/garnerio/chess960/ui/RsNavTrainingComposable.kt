@@ -11,9 +11,8 @@ import app.garnerio.chess960.ui.screens.training.TrainingScreen
  * sparring gets the pair training shows.
  */
 internal fun RsNavTrainingComposable(navController: NavHostController): (@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit) = @Composable { entry ->
-    // -1, the route's default, means the pair was left out.
-    val pairW = entry.arguments?.getInt("sp")?.takeIf { it != -1 }
-    val pairB = entry.arguments?.getInt("blackSp")?.takeIf { it != -1 }
+    val pairW = entry.pairArg("sp")
+    val pairB = entry.pairArg("blackSp")
     TrainingScreen(
         // The opened sparring game carries both pair ids.
         onOpenSparring = { id, rating ->
