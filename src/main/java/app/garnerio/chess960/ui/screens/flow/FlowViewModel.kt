@@ -9,7 +9,6 @@ import app.garnerio.chess960.core.PuzzleRunner
 import app.garnerio.chess960.core.PuzzleStep
 import app.garnerio.chess960.core.SolutionLine
 import app.garnerio.chess960.core.SoundPlayer
-import app.garnerio.chess960.data.CourseRepository
 import app.garnerio.chess960.data.Puzzle
 import app.garnerio.chess960.data.SettingsRepository
 import app.garnerio.chess960.data.db.FlowSession
@@ -42,7 +41,6 @@ import kotlinx.coroutines.launch
 @HiltViewModel
 class FlowViewModel @Inject constructor(
     private val repository: FlowRepository,
-    course: CourseRepository,
     private val sound: SoundPlayer,
     private val settings: SettingsRepository,
     private val analytics: AnalyticsTracker,

@@ -2,7 +2,6 @@ package app.garnerio.chess960.ui.screens.learn
 
 import app.garnerio.chess960.data.Character
 import app.garnerio.chess960.learn.LessonStep
-import app.garnerio.chess960.ui.components.VisualMove
 import app.garnerio.rules.Color
 import app.garnerio.rules.GameState
 import app.garnerio.rules.Square
@@ -23,12 +22,8 @@ data class LessonUiState(
     val speech: String = "",
     val phase: LessonPhase = LessonPhase.STEP,
     val step: LessonStep? = null,
-    val flipped: Boolean = false,
     val selected: Square? = null,
-    val lastMove: List<VisualMove> = emptyList(),
     val legalTargets: Set<Square> = emptySet(),
-    val hintFrom: Square? = null,
-    val hintTo: Square? = null,
     val orientation: Color = Color.WHITE,
     /** Grows on every wrong answer or move; the board shakes when it changes. */
     val incorrectTick: Int = 0,

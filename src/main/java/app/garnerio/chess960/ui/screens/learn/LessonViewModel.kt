@@ -10,7 +10,6 @@ import app.garnerio.chess960.data.CharacterRepository
 import app.garnerio.chess960.data.LearnRepository
 import app.garnerio.chess960.learn.Lesson
 import app.garnerio.chess960.ui.MoveGestures
-import app.garnerio.chess960.ui.components.VisualMove
 import app.garnerio.rules.GameState
 import app.garnerio.rules.Move
 import app.garnerio.rules.Square
@@ -65,12 +64,8 @@ class LessonViewModel @Inject constructor(
                 phase = LessonPhase.STEP,
                 step = step,
                 selected = null,
-                lastMove = emptyList(),
                 legalTargets = emptySet(),
-                hintFrom = null,
-                hintTo = null,
                 orientation = board?.sideToMove ?: it.orientation,
-                flipped = board != null && board.sideToMove != app.garnerio.rules.Color.WHITE,
                 boardInteractive = board != null && step.type == "task",
                 successSquares = emptySet(),
             )
@@ -117,8 +112,6 @@ class LessonViewModel @Inject constructor(
         _uiState.update {
             it.copy(
                 speech = step.hint ?: step.text,
-                hintFrom = move.from,
-                hintTo = move.to,
                 selected = move.from,
                 legalTargets = MoveGestures.legalTargets(board, move.from),
             )
@@ -173,14 +166,12 @@ class LessonViewModel @Inject constructor(
         }
         var after = board.play(move)
         sound.onMove(board, move, after)
-        var last = move
         ply++
         solution.getOrNull(ply)?.let { reply ->
             val replyMove = Move.fromUci(reply)
             val next = after.play(replyMove)
             sound.onMove(after, replyMove, next)
             after = next
-            last = replyMove
             ply++
         }
         _uiState.update {
@@ -188,9 +179,6 @@ class LessonViewModel @Inject constructor(
                 board = after,
                 selected = null,
                 legalTargets = emptySet(),
-                hintFrom = null,
-                hintTo = null,
-                lastMove = listOf(VisualMove(last.from, last.to, last.promotion)),
             )
         }
         if (ply >= solution.size) succeed(setOf(move.from, move.to))

@@ -68,10 +68,6 @@ data class OnlineGameUiState(
             UndoChess.canUndo(g.sideToMove, color, tokensOf(color), plies)
     }
 
-    /** My move now: a running game where the side to move is mine. */
-    val isMyTurn: Boolean
-        get() = over == null && myColor != null && game?.sideToMove == myColor
-
     /** The opponent's move now. */
     val opponentThinking: Boolean
         get() = over == null && myColor != null && game?.sideToMove == myColor.opponent

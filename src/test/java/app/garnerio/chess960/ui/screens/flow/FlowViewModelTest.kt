@@ -46,7 +46,7 @@ class FlowViewModelTest : TestGraph("flow") {
             settings.setFlowOnboardingDone()
             settings.setFlowTimer(false)
         }
-        val vm = FlowViewModel(flow, course, SoundPlayer(app, settings), settings, tracker, EngineService(app))
+        val vm = FlowViewModel(flow, SoundPlayer(app, settings), settings, tracker, EngineService(app))
         idleUntil { vm.uiState.value.phase == FlowPhase.SOLVING }
 
         val first = vm.uiState.value.puzzle!!
