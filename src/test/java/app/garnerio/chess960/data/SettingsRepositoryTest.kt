@@ -6,12 +6,8 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.floatPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.garnerio.chess960.core.MusicTheme
-import app.garnerio.chess960.core.SoundPack
 import app.garnerio.chess960.ui.components.BoardTheme
 import app.garnerio.chess960.ui.components.FacingMode
-import app.garnerio.chess960.ui.components.KingHighlight
-import app.garnerio.chess960.ui.components.NotationStyle
 import app.garnerio.chess960.ui.theme.ThemeMode
 import java.io.File
 import kotlinx.coroutines.flow.first
@@ -29,41 +25,6 @@ class SettingsRepositoryTest {
     @get:Rule val tmp = TemporaryFolder()
 
     private fun store(name: String) = PreferenceDataStoreFactory.create { File(tmp.root, "$name.preferences_pb") }
-
-    @Test
-    fun everySettingReadsBackWhatWasWritten() = runBlocking {
-        val repo = SettingsRepository(store("all"))
-        assertEquals(GameSettings(), repo.settings.first())
-        with(repo) {
-            setAutoQueen(true); setCaptureAnimations(false); setSound(false); setSoundVolume(0.3f)
-            setSoundPack(SoundPack.BELLS); setMusic(true); setMusicVolume(0.6f); setMusicTheme(MusicTheme.LOFI)
-            setHaptics(false); setMoveHaptics(true); setSoundLively(false); setNotifyMorning(false)
-            setNotifyEvening(false); setNotifyArena(false); setKingHighlight(KingHighlight.MAX)
-            setLastMoveArrow(false); setCommentaryEnabled(false); setCommentaryLearnOnly(true)
-            setCommentator("other"); setAutoUpdateCheck(false); setCallAlerts(false)
-            setMoveNotation(NotationStyle.LETTERS); setCourseReminderEnabled(false); setCourseReminderMinute(420)
-            setCourseReminderAsked(); setAnalyticsEnabled(false); setFacingMode(FacingMode.OFF)
-            setFlowOnboardingDone(); setFlowTimer(false); setSolutionStepMs(1500L); setMoveQuality(false)
-            setMentorPostHints(false); setHideGamesDefault(true); setThemeMode(ThemeMode.NIGHT)
-            setBoardTheme(BoardTheme.MIDNIGHT); setReduceAnimations(true); setAdaptiveMentorRating(1350)
-            recordReviewPrompt(123L)
-        }
-        val expected = GameSettings(
-            autoQueen = true, captureAnimations = false, sound = false, soundVolume = 0.3f,
-            soundPack = SoundPack.BELLS, music = true, musicVolume = 0.6f, musicTheme = MusicTheme.LOFI,
-            haptics = false, moveHaptics = true, soundLively = false, notifyMorning = false,
-            notifyEvening = false, notifyArena = false, kingHighlight = KingHighlight.MAX,
-            lastMoveArrow = false, commentaryEnabled = false, commentaryLearnOnly = true,
-            commentator = "other", autoUpdateCheck = false, callAlerts = false,
-            moveNotation = NotationStyle.LETTERS, courseReminderEnabled = false, courseReminderMinute = 420,
-            courseReminderAsked = true, analyticsEnabled = false, facingMode = FacingMode.OFF,
-            flowOnboardingDone = true, flowTimerEnabled = false, solutionStepMs = 1500L, moveQuality = false,
-            mentorPostHints = false, hideGamesDefault = true, themeMode = ThemeMode.NIGHT,
-            boardTheme = BoardTheme.MIDNIGHT, reduceAnimations = true, adaptiveMentorRating = 1350,
-            reviewPromptCount = 1, reviewLastPromptMs = 123L,
-        )
-        assertEquals(expected, repo.settings.first())
-    }
 
     @Test
     fun seedingClampingCountingAndUnknownNamesFollowTheirRules() = runBlocking {

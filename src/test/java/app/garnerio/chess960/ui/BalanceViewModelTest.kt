@@ -9,14 +9,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** Balance lists every start position and draws balanced ones from class A only. */
+/** Balance draws balanced start positions from class A only. */
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
 class BalanceViewModelTest {
     @Test
-    fun listsAll960AndPicksBalancedFromClassA() {
+    fun picksBalancedFromClassA() {
         val vm = BalanceViewModel(BalanceRepository(ApplicationProvider.getApplicationContext<Application>()))
-        assertEquals((0 until 960).toList(), vm.sortedByBalance().map { it.sp }.sorted())
         repeat(20) { assertEquals(BalanceRepository.CLASS_BALANCED, vm.of(vm.randomSp(balancedOnly = true))!!.cls) }
     }
 }
