@@ -2,20 +2,15 @@ package app.garnerio.chess960.ui.screens.learn
 
 import android.app.Application
 import android.os.Looper
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.lifecycle.SavedStateHandle
-import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.garnerio.chess960.TestGraph
 import app.garnerio.chess960.core.SoundPlayer
 import app.garnerio.chess960.data.CharacterLinesRepository
 import app.garnerio.chess960.data.CharacterRepository
 import app.garnerio.chess960.data.LearnRepository
 import app.garnerio.chess960.data.MorningRepository
-import app.garnerio.chess960.data.SettingsRepository
-import app.garnerio.chess960.data.db.RsDatabase
 import app.garnerio.rules.Square
-import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -27,17 +22,14 @@ import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
-class LessonViewModelTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val db = Room.inMemoryDatabaseBuilder(app, RsDatabase::class.java).allowMainThreadQueries().build()
-    private val store = PreferenceDataStoreFactory.create { File(app.filesDir, "lesson.preferences_pb") }
+class LessonViewModelTest : TestGraph("lesson") {
     private val learn = LearnRepository(app, db.lessonProgressDao(), store, MorningRepository(app, store))
 
     @Test
     fun aTaskStepRefusesAWrongMoveAcceptsTheSolutionAndTheLessonIsRecorded() {
         val vm = LessonViewModel(
             SavedStateHandle(mapOf("chapterId" to "castling", "lessonId" to "castling-2")),
-            learn, CharacterRepository(app), CharacterLinesRepository(app), SoundPlayer(app, SettingsRepository(store)),
+            learn, CharacterRepository(app), CharacterLinesRepository(app), SoundPlayer(app, settings),
         )
         vm.onNext() // the "say" step
         val task = vm.uiState.value

@@ -2,17 +2,12 @@ package app.garnerio.chess960.ui.screens.morning
 
 import android.app.Application
 import android.os.Looper
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
-import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.garnerio.chess960.TestGraph
 import app.garnerio.chess960.data.MorningRepository
 import app.garnerio.chess960.data.PackStore
 import app.garnerio.chess960.data.PuzzleRepository
-import app.garnerio.chess960.data.SettingsRepository
 import app.garnerio.chess960.data.StreakRepository
-import app.garnerio.chess960.data.db.RsDatabase
-import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,10 +18,7 @@ import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
-class MorningViewModelTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val db = Room.inMemoryDatabaseBuilder(app, RsDatabase::class.java).allowMainThreadQueries().build()
-    private val store = PreferenceDataStoreFactory.create { File(app.filesDir, "morning.preferences_pb") }
+class MorningViewModelTest : TestGraph("morning") {
     private val streaks = StreakRepository(store)
     private val morning = MorningRepository(app, store)
 
@@ -43,7 +35,7 @@ class MorningViewModelTest {
         val today = StreakRepository.todayUtc()
         // Seven days in a row up to the day before yesterday: a milestone, which earns one freeze.
         runBlocking { for (day in today - 8..today - 2) streaks.recordActivity(day) }
-        val vm = MorningViewModel(morning, streaks, PuzzleRepository(app, db.puzzleDao(), streaks, PackStore(app)), SettingsRepository(store))
+        val vm = MorningViewModel(morning, streaks, PuzzleRepository(app, db.puzzleDao(), streaks, PackStore(app)), settings)
 
         vm.refresh()
         idleUntil { vm.uiState.value.epochDay == today }
