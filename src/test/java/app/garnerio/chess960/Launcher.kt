@@ -1,6 +1,7 @@
 package app.garnerio.chess960
 
 import android.app.Application
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -55,13 +56,7 @@ class Launcher {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         System.getProperty("start.referrer")?.takeIf { it.isNotBlank() }?.let { StoreReferrerService.bind(app, it) }
         val path = System.getProperty("start.path", "").orEmpty()
-        val intent = Intent(app, MainActivity::class.java)
-        if (path.isNotBlank()) {
-            intent.action = Intent.ACTION_VIEW
-            intent.data = Uri.parse("https://board-links.example/" + path.trimStart('/'))
-            // as on a device: a link opens the app in a task of its own, which Navigation restarts cleared
-            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-        }
+        val intent = if (path.isBlank()) Intent(app, MainActivity::class.java) else link(app, path)
         ActivityScenario.launch<MainActivity>(intent).use { scenario ->
             // lets coroutines, Room, DataStore and the server settle
             repeat(80) { Thread.sleep(50); effects.scheduler.runCurrent(); compose.waitForIdle() }
@@ -91,6 +86,11 @@ class Launcher {
     }
 
     companion object {
+        /** A link to [path] as a device opens it: in a task of its own, which Navigation restarts cleared. */
+        fun link(context: Context, path: String): Intent = Intent(context, MainActivity::class.java)
+            .setAction(Intent.ACTION_VIEW).setData(Uri.parse("https://board-links.example/" + path.trimStart('/')))
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+
         // before the application starts: the base URLs are read from the setting once
         @BeforeClass @JvmStatic
         fun startServer() {

@@ -2,7 +2,6 @@ package app.garnerio.chess960
 
 import android.app.Application
 import android.content.Intent
-import android.net.Uri
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -58,10 +57,7 @@ class MainActivityTest {
     @get:Rule val compose = createEmptyComposeRule(effects)
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
-    // a link opens the app in a task of its own, as on a device (Navigation then restarts it cleared)
-    private fun link(path: String) = Intent(app, MainActivity::class.java)
-        .setAction(Intent.ACTION_VIEW).setData(Uri.parse("https://board-links.example$path"))
-        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+    private fun link(path: String) = Launcher.link(app, path)
 
     private fun launch(intent: Intent = Intent(app, MainActivity::class.java)): ActivityScenario<MainActivity> =
         ActivityScenario.launch(intent)
@@ -82,10 +78,14 @@ class MainActivityTest {
 
     private fun shown(vararg ids: Int) = shown(*ids.map(::text).toTypedArray())
 
-    private fun shown(vararg texts: String) {
+    private fun shown(vararg texts: String) =
+        until({ texts.joinToString() + " not shown; on screen: " + texts() }) { texts.any { found(it).isNotEmpty() } }
+
+    /** Lets the app run until [done], 30 s at most. */
+    private fun until(failure: () -> String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
-        while (texts.none { found(it).isNotEmpty() }) {
-            check(System.currentTimeMillis() < end) { texts.joinToString() + " not shown; on screen: " + texts() }
+        while (!done()) {
+            check(System.currentTimeMillis() < end, failure)
             settle()
         }
     }
@@ -189,10 +189,8 @@ class MainActivityTest {
             tap(R.string.home_settings)
             shown(R.string.settings_group_look)
             tap(R.string.settings_sound_pack_bells)
-            val end = System.currentTimeMillis() + 30_000
-            while (runBlocking { SettingsRepository(app.settingsDataStore).settings.first().soundPack } != SoundPack.BELLS) {
-                check(System.currentTimeMillis() < end) { "the sound pack was not stored" }
-                settle()
+            until({ "the sound pack was not stored" }) {
+                runBlocking { SettingsRepository(app.settingsDataStore).settings.first().soundPack } == SoundPack.BELLS
             }
             tap(R.string.settings_about_open)
             shown(R.string.about_credits)
