@@ -28,9 +28,14 @@ import app.garnerio.chess960.data.SettingsRepository
 import app.garnerio.chess960.data.online.OnlineRepository
 import app.garnerio.chess960.data.online.OnlineRepositoryTest
 import app.garnerio.chess960.di.settingsDataStore
+import app.garnerio.protocol.ServerMsg
 import app.garnerio.rules.Chess960
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
@@ -176,8 +181,24 @@ class MainActivityTest {
             shown(R.string.challenge_waiting)
             val gameId = texts().first { "/c/" in it }.substringAfterLast('/')
             val friend = OnlineRepository(PreferenceDataStoreFactory.create { File(app.filesDir, "friend.preferences_pb") })
-            runBlocking { friend.joinGame(gameId, friend.ensureSession()) }
+            val session = runBlocking { friend.ensureSession() }
+            val socket = runBlocking { friend.joinGame(gameId, session); friend.openGame(gameId, session) }
+            val inbox = Channel<ServerMsg>(Channel.UNLIMITED)
+            val reader = CoroutineScope(Dispatchers.IO).launch { socket.incoming.collect { inbox.send(it) } }
             shown(R.string.game_resign)
+            // the creator, White, plays e2-e3 (legal in every start position) by touch on the board under the friend's strip
+            val top = compose.onAllNodes(hasText(session.nick)).fetchSemanticsNodes().minOf { it.boundsInRoot.bottom }
+            val pad = 8 * app.resources.displayMetrics.density
+            val cell = (compose.onRoot().fetchSemanticsNode().size.width - 2 * pad) / 8
+            for (row in listOf(6, 5)) {
+                compose.onRoot().performTouchInput { click(Offset(pad + 4.5f * cell, top + (row + 0.5f) * cell)) }
+                settle()
+            }
+            shown("1. e3")
+            until({ "the friend did not receive e2e3" }) {
+                generateSequence { inbox.tryReceive().getOrNull() }.any { it is ServerMsg.MoveApplied && it.uci == "e2e3" }
+            }
+            reader.cancel()
         }
     }
 

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
@@ -21,7 +22,7 @@ import androidx.compose.ui.unit.dp
 
 /**
  * A game screen's frame. Tall: [headerRow], the square [board], [belowContent] (with vertical =
- * false) and [belowBoard] in one column that scrolls. Wide: the board on the left at full height and the rest in
+ * false, at most the window's height) and [belowBoard] in one column that scrolls. Wide: the board on the left at full height and the rest in
  * a column beside it (belowContent with vertical = true). [board] gets the modifier that sizes it.
  */
 @Composable
@@ -50,7 +51,10 @@ fun GameLayout(
                 headerRow()
                 board(Modifier.fillMaxWidth().aspectRatio(1f))
                 Spacer(Modifier.height(boardSpacing))
-                belowContent(false)
+                // at most the window's height, so a list that scrolls on its own (a move list) is measured bounded
+                Column(Modifier.heightIn(max = height), horizontalAlignment = Alignment.CenterHorizontally) {
+                    belowContent(false)
+                }
                 belowBoard()
             }
         }
