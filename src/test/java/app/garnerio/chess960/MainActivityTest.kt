@@ -103,6 +103,16 @@ class MainActivityTest {
         compose.onAllNodes(hasText(label, ignoreCase = true)).onFirst().performSemanticsAction(SemanticsActions.OnClick)
     }
 
+    /** Touches [squares] (file, row from the top) of a board whose top is at [top], spanning the window inside the screen's 8dp padding. */
+    private fun touchBoard(top: Float, vararg squares: Pair<Int, Int>) {
+        val pad = 8 * app.resources.displayMetrics.density
+        val cell = (compose.onRoot().fetchSemanticsNode().size.width - 2 * pad) / 8
+        for ((file, row) in squares) {
+            compose.onRoot().performTouchInput { click(Offset(pad + (file + 0.5f) * cell, top + (row + 0.5f) * cell)) }
+            settle()
+        }
+    }
+
     private fun skipOnboarding() = tap(R.string.onboarding_skip)
 
     // the settings store lives as long as the process: each test starts as a fresh install; the
@@ -188,12 +198,7 @@ class MainActivityTest {
             shown(R.string.game_resign)
             // the creator, White, plays e2-e3 (legal in every start position) by touch on the board under the friend's strip
             val top = compose.onAllNodes(hasText(session.nick)).fetchSemanticsNodes().minOf { it.boundsInRoot.bottom }
-            val pad = 8 * app.resources.displayMetrics.density
-            val cell = (compose.onRoot().fetchSemanticsNode().size.width - 2 * pad) / 8
-            for (row in listOf(6, 5)) {
-                compose.onRoot().performTouchInput { click(Offset(pad + 4.5f * cell, top + (row + 0.5f) * cell)) }
-                settle()
-            }
+            touchBoard(top, 4 to 6, 4 to 5)
             shown("1. e3")
             until({ "the friend did not receive e2e3" }) {
                 generateSequence { inbox.tryReceive().getOrNull() }.any { it is ServerMsg.MoveApplied && it.uci == "e2e3" }
@@ -224,14 +229,9 @@ class MainActivityTest {
             skipOnboarding()
             tap(R.string.lesson_next)
             shown("Castle short.")
-            // the board spans the window's width under the title, inside the screen's 8dp padding
+            // the board is under the title; f1, then h1: the king castles onto its rook
             val title = compose.onAllNodes(hasText("Castle now")).fetchSemanticsNodes().minOf { it.boundsInRoot.bottom }
-            val pad = 8 * app.resources.displayMetrics.density
-            val cell = (compose.onRoot().fetchSemanticsNode().size.width - 2 * pad) / 8
-            for (file in listOf(5, 7)) { // f1, then h1: the king castles onto its rook
-                compose.onRoot().performTouchInput { click(Offset(pad + (file + 0.5f) * cell, title + 7.5f * cell)) }
-                settle()
-            }
+            touchBoard(title, 5 to 7, 7 to 7)
             shown(R.string.lesson_step_success)
             // the column under the board scrolls to the panel's button, which is then touched
             compose.onAllNodes(hasScrollAction()).onFirst().performSemanticsAction(SemanticsActions.ScrollBy) { it(0f, 10_000f) }
