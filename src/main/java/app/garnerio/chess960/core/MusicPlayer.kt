@@ -110,6 +110,7 @@ class MusicPlayer @Inject constructor(
             soundOn = s.sound
             volume = s.musicVolume
             current?.setVolume(volume, volume)
+            queued?.setVolume(volume, volume)
             if (themeChanged) stopAll()
             apply()
         }.launchIn(scope)
