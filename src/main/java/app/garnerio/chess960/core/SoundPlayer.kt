@@ -111,7 +111,8 @@ class SoundPlayer @Inject constructor(
                 // A missing or unreadable asset is skipped, leaving its event out of ids; play for
                 // that event then makes no sound.
                 context.assets.openFd("sound/${event.asset}.wav").use { fd ->
-                    ids[event] = pool.load(fd, 1)
+                    val id = pool.load(fd, 1)
+                    synchronized(ids) { ids[event] = id }
                 }
             }
         }
@@ -286,7 +287,7 @@ class SoundPlayer @Inject constructor(
         // The haptic fires before the ids lookup and the gain check, so a cue whose sample failed
         // to load, or a slider at 0, still vibrates.
         if (hapticMs > 0 && moveHaptics) vibrate(hapticMs)
-        ids[sound]?.let { id ->
+        synchronized(ids) { ids[sound] }?.let { id ->
             // Scale this effect's mastering level by the global slider, clamped to SoundPool's 0..1 range.
             val gain = volume * sound.gain
             val scaled = gain.coerceIn(0f, 1f)
