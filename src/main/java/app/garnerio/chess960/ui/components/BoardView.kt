@@ -20,6 +20,8 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
@@ -55,6 +57,7 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.sin
 import kotlin.random.Random
+import kotlinx.coroutines.flow.first
 
 /** Карта «фигура → drawable-ресурс спрайта». */
 val PIECE_DRAWABLE_IDS: Map<Piece, Int> = mapOf(
@@ -170,12 +173,16 @@ fun BoardView(
     // ── Стрелка последнего хода (появление после settle) ──
     val arrowsOn = LocalLastMoveArrow.current
     val arrowAlpha = remember { Animatable(1f) }
+    val fromTo = remember { Animatable(1f) }
     LaunchedEffect(gameState, arrowsOn, reduceMotion) {
         // With nothing to fade in, alpha rests at 1.
         if (!arrowsOn || lastMove.isEmpty() || reduceMotion) {
             arrowAlpha.snapTo(1f)
         } else {
             arrowAlpha.snapTo(0f)
+            // One frame lets the slide for this position start; then wait until it settles.
+            withFrameNanos { }
+            snapshotFlow { fromTo.isRunning }.first { !it }
             arrowAlpha.animateTo(1f, tween(150))
         }
     }
@@ -187,7 +194,6 @@ fun BoardView(
     val pieceCount = gameState.board.pieces().size
     var prevPieceCount by remember { mutableIntStateOf(pieceCount) }
 
-    val fromTo = remember { Animatable(1f) }
     LaunchedEffect(gameState) {
         // A drop in piece count between positions is taken as a capture. The counter is updated
         // before the early return so it never lags behind, even for positions without a last move.
@@ -378,7 +384,7 @@ fun BoardView(
             gameState = gameState, cell = cell, orientation = orientation,
             painters = painters, animated = animated,
             moveProgress = fromTo.value, dragFrom = draggingFrom,
-            hiddenSquare = mateSq, flipColor = blackAt,
+            hiddenSquare = if (captureAnimationsEnabled && !reduceMotion) mateSq else null, flipColor = blackAt,
             dy = { sq -> wave(sq) },
             squashAt = if (imp < 260f) epicenter else null,
             squash = BoardMotion.landSquash(imp),
