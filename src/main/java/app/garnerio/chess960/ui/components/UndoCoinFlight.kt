@@ -36,8 +36,8 @@ fun UndoCoinFlightEffect(
 ) {
     // Only an event from the last 1.5 s is flown.
     val fresh = event != null && System.currentTimeMillis() - atMs < 1500L
-    // Runs on every recomposition; a stale event is passed as null.
-    state.expect(if (fresh) event else null, to)
+    // Runs on every recomposition; a stale event, or one with no source, is passed as null.
+    state.expect(if (fresh && from != null) event else null, to)
 
     // Keyed on event only, so later changes to from, to or atMs don't start another flight.
     LaunchedEffect(event) {
