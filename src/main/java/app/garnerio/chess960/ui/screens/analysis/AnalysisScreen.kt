@@ -159,7 +159,7 @@ fun AnalysisScreen(
                     val state = ui.boardState ?: return@GameLayout
                     BoardView(
                         gameState = state,
-                        orientation = state.turn,
+                        orientation = app.garnerio.rules.Color.WHITE,
                         selected = null,
                         legalTargets = emptySet(),
                         lastMove = boardHighlights(ui, state),
