@@ -21,12 +21,14 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.produceState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import kotlinx.coroutines.delay
 
 import app.garnerio.chess960.R
 import app.garnerio.chess960.ui.theme.Palette
@@ -60,7 +62,13 @@ fun ArenaLobbyScreen(
             Text("${arena.name} · ${arena.timeControl}", style = MaterialTheme.typography.headlineSmall)
             Text(stringResource(arenaStatusLabel(ui.status)), style = MaterialTheme.typography.bodyMedium)
             if (ui.status == "starting") {
-                Text("${stringResource(R.string.arena_starts_in)} ${clock(arena.startsAt - System.currentTimeMillis())}")
+                val now by produceState(System.currentTimeMillis()) {
+                    while (true) {
+                        delay(1000)
+                        value = System.currentTimeMillis()
+                    }
+                }
+                Text("${stringResource(R.string.arena_starts_in)} ${clock(arena.startsAt - now)}")
             } else if (ui.joined && ui.status == "running") {
                 Text("${stringResource(R.string.arena_time_left)} ${clock(ui.msLeft)}")
             }
