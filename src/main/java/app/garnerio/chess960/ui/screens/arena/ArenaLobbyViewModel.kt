@@ -16,6 +16,7 @@ import javax.inject.Inject
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -60,6 +61,8 @@ class ArenaLobbyViewModel @Inject constructor(
 
     private var socket: OnlineRepository.ArenaSocket? = null
 
+    private var joinJob: Job? = null
+
     init {
         viewModelScope.launch {
             try {
@@ -71,8 +74,8 @@ class ArenaLobbyViewModel @Inject constructor(
     }
 
     fun join() {
-        if (_uiState.value.joined) return
-        viewModelScope.launch {
+        if (_uiState.value.joined || joinJob?.isActive == true) return
+        joinJob = viewModelScope.launch {
             try {
                 val session = online.ensureSession()
                 if (!online.joinArena(arenaId, session)) {
@@ -103,7 +106,12 @@ class ArenaLobbyViewModel @Inject constructor(
                 socket = null
                 _uiState.update { it.copy(joined = false) }
             } catch (e: CancellationException) { throw e }
-            catch (_: Exception) { _uiState.update { it.copy(joined = false, error = true) } }
+            catch (_: Exception) {
+                val sock = socket
+                socket = null
+                runCatching { sock?.close() }
+                _uiState.update { it.copy(joined = false, error = true) }
+            }
         }
     }
 
@@ -111,7 +119,9 @@ class ArenaLobbyViewModel @Inject constructor(
     fun berserk() {
         val sock = socket ?: return
         _uiState.update { it.copy(berserk = true) }
-        viewModelScope.launch { runCatching { sock.berserk() } }
+        viewModelScope.launch {
+            runCatching { sock.berserk() }.onFailure { _uiState.update { it.copy(berserk = false) } }
+        }
     }
 
     override fun onCleared() {
