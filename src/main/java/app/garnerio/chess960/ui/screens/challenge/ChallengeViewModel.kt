@@ -49,7 +49,7 @@ class ChallengeViewModel @Inject constructor(
     private val _uiState = MutableStateFlow<ChallengeUiState>(ChallengeUiState.Setup)
     val uiState: StateFlow<ChallengeUiState> = _uiState.asStateFlow()
 
-    private val _matched = MutableSharedFlow<String>()
+    private val _matched = MutableSharedFlow<String>(replay = 1)
     val matched: SharedFlow<String> = _matched.asSharedFlow()
 
     private var waitJob: Job? = null
@@ -84,6 +84,17 @@ class ChallengeViewModel @Inject constructor(
                 runCatching {
                     val session = online.ensureSession()
                     online.inviteFriend(game.gameId, it.userId, session)
+                }.onFailure { e ->
+                    if (e is CancellationException) {
+                        // Cancelled before Waiting was shown, so cancel() could not abort the game.
+                        viewModelScope.launch {
+                            runCatching {
+                                val session = online.ensureSession()
+                                online.abortGame(game.gameId, session)
+                            }
+                        }
+                        throw e
+                    }
                 }.getOrDefault(false)
             } ?: false
             _uiState.value = ChallengeUiState.Waiting(
