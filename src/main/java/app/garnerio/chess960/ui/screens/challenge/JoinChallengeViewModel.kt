@@ -41,9 +41,9 @@ class JoinChallengeViewModel @Inject constructor(
     val uiState: StateFlow<JoinUiState> = _uiState.asStateFlow()
 
     /**
-     * No replay: a target emitted while nothing collects is never delivered.
+     * Replays the latest target, so one emitted while nothing collects is still delivered.
      */
-    private val _target = MutableSharedFlow<JoinTarget>()
+    private val _target = MutableSharedFlow<JoinTarget>(replay = 1)
     val target: SharedFlow<JoinTarget> = _target.asSharedFlow()
 
     init {

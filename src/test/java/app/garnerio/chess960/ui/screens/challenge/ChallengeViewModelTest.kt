@@ -8,6 +8,7 @@ import app.garnerio.chess960.push.CallPushRepository
 import app.garnerio.chess960.ui.screens.online.OnlineKit
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -38,6 +39,18 @@ class ChallengeViewModelTest {
             // The joiner's game screen connects; the creator is handed the same game.
             b.game(waiting.gameId)
             assertEquals(waiting.gameId, matched.await())
+        }
+    }
+
+    @Test
+    fun aJoinAnsweredWhileNothingCollectsStillOpensTheGame() = runBlocking {
+        withTimeout(40_000) {
+            val (a, b) = kit.Player() to kit.Player()
+            val game = a.online.createGame("300+3", 518, a.online.ensureSession())
+            val join = kit.keep(JoinChallengeViewModel(SavedStateHandle(mapOf("gameId" to game.gameId)), b.online))
+            // The answer lands before the screen collects, as while it is being recreated.
+            delay(3_000)
+            assertEquals(JoinTarget.Play(game.gameId), withTimeout(5_000) { join.target.first() })
         }
     }
 }
