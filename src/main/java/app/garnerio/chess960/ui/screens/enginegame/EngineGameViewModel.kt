@@ -111,7 +111,10 @@ class EngineGameViewModel @Inject constructor(
             engine.paused.first { !it }
             // Reference equality: any move, reset or new game replaces the GameState object, which
             // makes this reply stale.
-            if (_uiState.value.live.game !== baseState) return // navigated away mid-wait
+            if (_uiState.value.live.game !== baseState) { // navigated away mid-wait
+                host.setEngineThinking(false)
+                return
+            }
             result = engine.bestMove(baseState.toFen())
         }
         // A malformed UCI string becomes null here instead of throwing.
