@@ -93,8 +93,10 @@ class FlowViewModel @Inject constructor(
     /** Moves on to the next puzzle (a puzzle still being solved counts as skipped). */
     fun next() {
         advanceJob?.cancel()
+        val skip = _uiState.value.phase == FlowPhase.SOLVING
+        if (skip) _uiState.update { it.copy(phase = FlowPhase.LOADING) }
         viewModelScope.launch {
-            if (_uiState.value.phase == FlowPhase.SOLVING) finishPuzzle(FlowOutcome.SKIP)
+            if (skip) finishPuzzle(FlowOutcome.SKIP)
             loadNext()
         }
     }
@@ -156,8 +158,8 @@ class FlowViewModel @Inject constructor(
         }
         if (_uiState.value.phase != FlowPhase.SOLVING) return
         sound.timerOut()
-        finishPuzzle(FlowOutcome.TIMEOUT)
         _uiState.update { it.copy(phase = FlowPhase.TIMEOUT, timedOut = true, solution = solutionOf(it.puzzle)) }
+        finishPuzzle(FlowOutcome.TIMEOUT)
     }
 
     fun onSquareTap(square: Square) {
@@ -202,7 +204,7 @@ class FlowViewModel @Inject constructor(
                 viewModelScope.launch {
                     if (runner !== puzzleRunner) return@launch
                     delay(Constants.REPLY_DELAY_MS)
-                    if (runner !== puzzleRunner) return@launch
+                    if (runner !== puzzleRunner || _uiState.value.phase != FlowPhase.SOLVING) return@launch
                     val reply = puzzleRunner.playReply() ?: return@launch
                     sound.onMove(step.board, reply.move, reply.board)
                     show(reply.board)
@@ -282,8 +284,8 @@ class FlowViewModel @Inject constructor(
         advanceJob?.cancel()
         viewModelScope.launch {
             if (ui.phase == FlowPhase.SOLVING) {
-                finishPuzzle(FlowOutcome.REVEAL)
                 _uiState.update { it.copy(phase = FlowPhase.FAILED) }
+                finishPuzzle(FlowOutcome.REVEAL)
             }
             val stepMs = settings.settings.first().solutionStepMs
             _uiState.update { it.copy(solution = line, solutionFrame = 0, solutionPlaying = true) }

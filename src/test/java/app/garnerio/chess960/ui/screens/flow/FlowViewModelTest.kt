@@ -73,4 +73,25 @@ class FlowViewModelTest : TestGraph("flow") {
         idleUntil { runBlocking { flow.state() }.rating == afterSolve + FlowEngine.deltaFor(FlowOutcome.FAIL) }
         assertEquals(afterSolve + FlowEngine.deltaFor(FlowOutcome.FAIL), runBlocking { flow.state() }.rating)
     }
+
+    @Test
+    fun aDoubleTapOnNextSkipsThePuzzleOnce() {
+        runBlocking {
+            settings.setFlowOnboardingDone()
+            settings.setFlowTimer(false)
+        }
+        val vm = FlowViewModel(flow, SoundPlayer(app, settings), settings, tracker, EngineService(app))
+        idleUntil { vm.uiState.value.phase == FlowPhase.SOLVING }
+
+        vm.next()
+        vm.next()
+        val skipped = FlowTuning.START_RATING + FlowEngine.deltaFor(FlowOutcome.SKIP)
+        idleUntil { runBlocking { flow.state() }.rating == skipped }
+        // A second skip would be stored by now.
+        repeat(10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertEquals(skipped, runBlocking { flow.state() }.rating)
+    }
 }
