@@ -80,6 +80,9 @@ class OnlineGameViewModel @Inject constructor(
 
     private var currentGameId: String
     private var socket: OnlineRepository.GameSocket? = null
+    // Plain nicknames from the last snapshot; the UI state carries flag-decorated ones.
+    private var rawWhiteNick: String? = null
+    private var rawBlackNick: String? = null
 
     // Clock: server-authoritative base, extrapolated locally while a clock runs.
     private var baseWhiteMs = 0L
@@ -216,6 +219,8 @@ class OnlineGameViewModel @Inject constructor(
             else -> null
         }
         syncClocks(msg.whiteMs, msg.blackMs)
+        rawWhiteNick = msg.whiteNick
+        rawBlackNick = msg.blackNick
         _uiState.update {
             it.copy(
                 game = game,
@@ -306,7 +311,8 @@ class OnlineGameViewModel @Inject constructor(
             val myName = if (me == Color.WHITE) "white" else "black"
             val winnerIsMe = if (draw) null else msg.result == myName
             // The end sting is skipped at checkmate.
-            val mated = msg.reason.contains("mate", ignoreCase = true)
+            val mated = msg.reason.contains("mate", ignoreCase = true) &&
+                !msg.reason.contains("stalemate", ignoreCase = true)
             if (!mated) {
                 val outcome = when {
                     draw -> GameOutcome.DRAW
@@ -430,7 +436,7 @@ class OnlineGameViewModel @Inject constructor(
     /** Report the opponent of this game, optionally blocking them as well. */
     fun reportOpponent(reason: String, alsoBlock: Boolean) {
         val s = _uiState.value
-        val nick = if (s.myColor == Color.WHITE) s.blackNick else s.whiteNick
+        val nick = if (s.myColor == Color.WHITE) rawBlackNick else rawWhiteNick
         // Without an opponent nick there is nothing to report.
         if (nick.isNullOrBlank()) return
         viewModelScope.launch {
