@@ -47,7 +47,7 @@ class FriendsViewModel @Inject constructor(
         val input = _uiState.value.nickInput.trim()
         if (input.isEmpty()) return
         viewModelScope.launch {
-            // An exception here is dropped with no state change, so the typed nick stays.
+            // An exception here sets the error flag and leaves the typed nick in place.
             runCatching {
                 val s = online.ensureSession()
                 online.sendFriendRequest(input, s)
@@ -56,6 +56,8 @@ class FriendsViewModel @Inject constructor(
                 // Runs even when the request was rejected (ok false); only the nick clearing
                 // depends on ok.
                 refresh()
+            }.onFailure {
+                _uiState.update { it.copy(requestSent = false, error = true) }
             }
         }
     }
