@@ -24,7 +24,7 @@ class ProfileViewModel @Inject constructor(
     private val _uiState = MutableStateFlow(ProfileUiState())
     val uiState: StateFlow<ProfileUiState> = _uiState.asStateFlow()
 
-    /** emesso quando la cancellazione dell'account è terminata, con o senza errore. */
+    /** emesso quando la cancellazione dell'account è riuscita. */
     private val _deleted = MutableSharedFlow<Unit>()
     val deleted: SharedFlow<Unit> = _deleted.asSharedFlow()
 
@@ -59,10 +59,14 @@ class ProfileViewModel @Inject constructor(
             try {
                 val s = online.ensureSession()
                 online.deleteAccount(s)
-            } catch (_: Throwable) { }  // gli errori vengono ignorati
+            } catch (e: CancellationException) { throw e }
+            catch (_: Exception) {      // l'errore viene mostrato e si può riprovare
+                _uiState.update { it.copy(deleting = false, error = true) }
+                return@launch
+            }
             // With no replay, only collectors already subscribed receive this event; one that
-            // subscribes later never sees it. It is sent even when deletion failed.
-            _deleted.emit(Unit)         // la cancellazione viene segnalata comunque
+            // subscribes later never sees it. It is sent only when deletion succeeded.
+            _deleted.emit(Unit)         // la cancellazione viene segnalata solo se riuscita
         }
     }
 }
