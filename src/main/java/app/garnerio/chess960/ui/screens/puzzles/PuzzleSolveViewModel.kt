@@ -103,7 +103,8 @@ class PuzzleSolveViewModel @Inject constructor(
 
     /**
      * Path and course queues must be built before nextPuzzle runs, so all three steps share one
-     * coroutine; other modes fill the queue synchronously and load the first puzzle at once.
+     * coroutine; daily and theme modes fill the queue synchronously and load the first puzzle at
+     * once, while mix loads the stats first so its queue uses the player's rating.
      */
     init {
         // If a puzzle id was supplied, queue it first so the UI lands there.
@@ -114,10 +115,16 @@ class PuzzleSolveViewModel @Inject constructor(
                 refreshStats()
                 nextPuzzle()
             }
-        } else {
+        } else if (mode == MODE_DAILY || mode.startsWith(MODE_THEME_PREFIX)) {
             fillQueue()
             viewModelScope.launch { refreshStats() }
             nextPuzzle()
+        } else {
+            viewModelScope.launch {
+                refreshStats()
+                fillQueue()
+                nextPuzzle()
+            }
         }
     }
 
@@ -205,7 +212,7 @@ class PuzzleSolveViewModel @Inject constructor(
         replayJob?.cancel()
         // In the course, a failed puzzle is never skippable: it re-enters the
         // serving order and repeats until solved.
-        if (isCourseMode && _uiState.value.phase == PuzzlePhase.FAILED) {
+        if (isCourseMode && failedThisPuzzle && runner?.isSolved != true) {
             _uiState.value.puzzle?.let { queue.addLast(it) }
         }
         if (queue.isEmpty()) {
