@@ -49,7 +49,7 @@ private class SettingsColumnContent(
         Text(
             text = stringResource(R.string.settings_title),
             style = MaterialTheme.typography.headlineMedium,
-            modifier = contentColumn.align(Alignment.CenterHorizontally),
+            modifier = with(contentColumn) { Modifier.align(Alignment.CenterHorizontally) },
         )
         // ── Sound & Music ────────────────────────────────────────────────
         SoundGroup(uiState.value, viewModel)
