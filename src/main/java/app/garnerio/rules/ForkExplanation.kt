@@ -41,11 +41,12 @@ object ForkExplanation {
     /** Fork from the position before the played move [uci] (the hero's move). */
     fun of(fen: String, uci: String): Fork? {
         val before = runCatching { Fen.parse(fen) }.getOrNull() ?: return null
-        val move = before.legalMoves.firstOrNull {
-            // The full UCI string or just its from-and-to squares may match, so a promotion suffix
-            // that differs still finds the move. When several promotions share those squares, the
-            // first legal one wins.
-            it.toUci() == uci || it.toUci().take(4) == uci.take(4)
+        val move = before.legalMoves.firstOrNull { it.toUci() == uci }
+            ?: before.legalMoves.firstOrNull {
+            // The full UCI string is matched first. Otherwise its from-and-to squares may match, so a
+            // promotion suffix that differs still finds the move. When several promotions share those
+            // squares, the first legal one wins.
+            it.toUci().take(4) == uci.take(4)
         } ?: return null
         val moverColor = before.sideToMove
         val piece = before.board.get(move.from) ?: return null
@@ -72,8 +73,9 @@ object ForkExplanation {
             // Even indices are the hero's moves, and the first fork found is returned. Odd replies
             // are still played so that later positions stay correct.
             if (i % 2 == 0) of(state.toFen(), uci)?.let { return it }
-            val mv = state.legalMoves.firstOrNull {
-                it.toUci() == uci || it.toUci().take(4) == uci.take(4)
+            val mv = state.legalMoves.firstOrNull { it.toUci() == uci }
+                ?: state.legalMoves.firstOrNull {
+                it.toUci().take(4) == uci.take(4)
             } ?: return null
             state = state.play(mv)
         }
