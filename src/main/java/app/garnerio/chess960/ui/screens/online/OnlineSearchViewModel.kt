@@ -45,7 +45,7 @@ class OnlineSearchViewModel @Inject constructor(
     val uiState: StateFlow<OnlineSearchUiState> = _uiState.asStateFlow()
 
     /** The matched game id. */
-    private val _connected = MutableSharedFlow<String>()
+    private val _connected = MutableSharedFlow<String>(replay = 1)
     val connected: SharedFlow<String> = _connected.asSharedFlow()
 
     private var searchJob: Job? = null
