@@ -43,7 +43,7 @@ class SpectateViewModel @Inject constructor(
     val uiState: StateFlow<SpectateUiState> = _uiState.asStateFlow()
 
     /** Game id to open in the replay viewer once game-info reports a result for it. */
-    private val _replay = MutableSharedFlow<String>()
+    private val _replay = MutableSharedFlow<String>(replay = 1)
     val replay = _replay.asSharedFlow()
 
     init {
