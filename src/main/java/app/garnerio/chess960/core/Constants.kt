@@ -122,7 +122,7 @@ object Constants {
     // ── Sound ────────────────────────────────────────────────────────────
     const val SOUND_VOLUME_DEFAULT = 0.45f   // sound FX default
     const val MUSIC_VOLUME_DEFAULT = 0.15f   // background-music default
-    const val SOUND_VOLUME_PRE_RF4 = 0.70f
+    const val SOUND_VOLUME_UPGRADE_DEFAULT = 0.70f
     /**
      * 0.45, 0.15 and 0.70 are each a whole number of twentieths (9, 3 and 14), so all three
      * defaults sit exactly on a 20-step scale.
