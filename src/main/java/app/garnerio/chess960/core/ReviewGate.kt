@@ -26,11 +26,11 @@ object ReviewGate {
 
     fun shouldAsk(input: Input): Boolean {
         if (!input.platformAvailable) return false
-        if (input.promptCount >= 3) return false
-        if (input.winsTotal < 2) return false
+        if (input.promptCount >= Constants.REVIEW_MAX_PROMPTS) return false
+        if (input.winsTotal < Constants.REVIEW_MIN_WINS) return false
         // The cooldown is 30 × 86_400_000 = 2_592_000_000 ms, and a gap of exactly that passes. A
         // lastPromptMs of 0 or less means no earlier prompt and skips the time check.
-        val cooldownMs = 30 * DAY_MS
+        val cooldownMs = Constants.REVIEW_COOLDOWN_DAYS * DAY_MS
         return input.lastPromptMs <= 0L || input.nowMs - input.lastPromptMs >= cooldownMs
     }
 }
