@@ -1,5 +1,6 @@
 package app.garnerio.chess960.data
 
+import app.garnerio.chess960.core.Constants
 import app.garnerio.chess960.core.MusicTheme
 import app.garnerio.chess960.core.SoundPack
 import app.garnerio.chess960.ui.components.BoardTheme
@@ -23,12 +24,12 @@ data class GameSettings(
     // --- Sound / vibration ---
     /** Master sound on/off. */
     val sound: Boolean = true,
-    val soundVolume: Float = 0.7f,
+    val soundVolume: Float = Constants.SOUND_VOLUME_UPGRADE_DEFAULT,
     /** Which move/capture sounds ([SoundPack]). */
     val soundPack: SoundPack = SoundPack.WOOD,
     /** Background music on/off — off by default. */
     val music: Boolean = false,
-    val musicVolume: Float = 0.15f,
+    val musicVolume: Float = Constants.MUSIC_VOLUME_DEFAULT,
     /** Music pack ([MusicTheme]). */
     val musicTheme: MusicTheme = MusicTheme.CLASSICS,
     /** Vibration on key events — on by default. */
@@ -69,7 +70,7 @@ data class GameSettings(
     /** Course reminder on/off. */
     val courseReminderEnabled: Boolean = true,
     /** Reminder time as minute of the day — 19:00 by default. */
-    val courseReminderMinute: Int = 19 * 60,
+    val courseReminderMinute: Int = Constants.COURSE_REMINDER_DEFAULT_MINUTE,
     /** Whether the user has already been asked about the reminder. */
     val courseReminderAsked: Boolean = false,
     /** Usage analytics on/off — on by default. */
@@ -85,7 +86,7 @@ data class GameSettings(
     /** Timer during the game — on by default. */
     val flowTimerEnabled: Boolean = true,
     /** Delay between solution steps, in milliseconds. */
-    val solutionStepMs: Long = 2000L,
+    val solutionStepMs: Long = Constants.SOLUTION_REPLAY_STEP_DEFAULT_MS,
 
     // --- Mentor ---
     /** Move-quality labels in review. */

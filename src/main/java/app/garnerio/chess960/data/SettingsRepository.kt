@@ -8,6 +8,7 @@ import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
+import app.garnerio.chess960.core.Constants
 import app.garnerio.chess960.core.MusicTheme
 import app.garnerio.chess960.core.SoundPack
 import app.garnerio.chess960.ui.components.BoardTheme
@@ -32,7 +33,7 @@ class SettingsRepository @Inject constructor(
          * The sound volume to seed when none is stored yet: a fresh install
          * starts lower (0.45) than an upgrade, which keeps the 0.7 default.
          */
-        fun initialSoundVolume(freshInstall: Boolean): Float = if (freshInstall) 0.45f else 0.7f
+        fun initialSoundVolume(freshInstall: Boolean): Float = if (freshInstall) Constants.SOUND_VOLUME_DEFAULT else Constants.SOUND_VOLUME_UPGRADE_DEFAULT
 
         /**
          * 24 * 60 = 1440, so the last valid minute is 1439.
@@ -102,11 +103,11 @@ class SettingsRepository @Inject constructor(
                 sound = prefs[KEY_SOUND] ?: true,
                 // 0.7 when nothing is stored; seedSoundVolume writes the
                 // install-dependent starting level.
-                soundVolume = prefs[KEY_SOUND_VOLUME] ?: 0.7f,
+                soundVolume = prefs[KEY_SOUND_VOLUME] ?: Constants.SOUND_VOLUME_UPGRADE_DEFAULT,
                 soundPack = SoundPack.fromName(prefs[KEY_SOUND_PACK]),
                 // Music defaults off.
                 music = prefs[KEY_MUSIC] ?: false,
-                musicVolume = prefs[KEY_MUSIC_VOLUME] ?: 0.15f,
+                musicVolume = prefs[KEY_MUSIC_VOLUME] ?: Constants.MUSIC_VOLUME_DEFAULT,
                 musicTheme = MusicTheme.fromName(prefs[KEY_MUSIC_THEME]),
                 haptics = prefs[KEY_HAPTICS] ?: true,
                 moveHaptics = prefs[KEY_MOVE_HAPTICS] ?: false,
@@ -124,13 +125,13 @@ class SettingsRepository @Inject constructor(
                 moveNotation = NotationStyle.fromName(prefs[KEY_MOVE_NOTATION]),
                 courseReminderEnabled = prefs[KEY_COURSE_REMINDER_ENABLED] ?: true,
                 // Minute of the day; 19:00 by default.
-                courseReminderMinute = prefs[KEY_COURSE_REMINDER_MINUTE] ?: 19 * 60,
+                courseReminderMinute = prefs[KEY_COURSE_REMINDER_MINUTE] ?: Constants.COURSE_REMINDER_DEFAULT_MINUTE,
                 courseReminderAsked = prefs[KEY_COURSE_REMINDER_ASKED] ?: false,
                 analyticsEnabled = prefs[KEY_ANALYTICS_ENABLED] ?: true,
                 facingMode = FacingMode.fromName(prefs[KEY_FACING_MODE]),
                 flowOnboardingDone = prefs[KEY_FLOW_ONBOARDING] ?: false,
                 flowTimerEnabled = prefs[KEY_FLOW_TIMER] ?: true,
-                solutionStepMs = prefs[KEY_SOLUTION_STEP] ?: 2000L,
+                solutionStepMs = prefs[KEY_SOLUTION_STEP] ?: Constants.SOLUTION_REPLAY_STEP_DEFAULT_MS,
                 moveQuality = prefs[KEY_MOVE_QUALITY] ?: true,
                 mentorPostHints = prefs[KEY_MENTOR_POST_HINTS] ?: true,
                 hideGamesDefault = prefs[KEY_HIDE_GAMES] ?: false,
@@ -247,7 +248,7 @@ class SettingsRepository @Inject constructor(
     suspend fun setSolutionStepMs(value: Long) {
         // Accepts 500..4000 ms. For example, 100 becomes 500 and 10000 becomes 4000. The 2000 ms
         // read default lies inside this range.
-        dataStore.edit { it[KEY_SOLUTION_STEP] = value.coerceIn(500L, 4000L) }
+        dataStore.edit { it[KEY_SOLUTION_STEP] = value.coerceIn(Constants.SOLUTION_REPLAY_STEP_MIN_MS, Constants.SOLUTION_REPLAY_STEP_MAX_MS) }
     }
 
     suspend fun setMoveQuality(value: Boolean) = set(KEY_MOVE_QUALITY, value)
