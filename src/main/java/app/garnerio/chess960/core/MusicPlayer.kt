@@ -56,7 +56,7 @@ class MusicPlayer @Inject constructor(
     private var theme = MusicTheme.CLASSICS
     private var musicOn = false
     private var soundOn = true
-    private var volume = 0.15f
+    private var volume = Constants.MUSIC_VOLUME_DEFAULT
     private var foreground = false
     /**
      * Because this is a set, holding twice with the same owner needs only one release. Every

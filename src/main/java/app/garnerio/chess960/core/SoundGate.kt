@@ -7,7 +7,7 @@ package app.garnerio.chess960.core
 // Rate-limiter для звуков: admit() возвращает разрешение воспроизвести.
 // ДЕКОРАТИВНЫЙ (decorative=true) звук с приоритетом НИЖЕ последнего в окне [windowMs]
 // скрадывается; остальные звуки проходят всегда и задают новое окно.
-class SoundGate(private val windowMs: Long = 120L) {
+class SoundGate(private val windowMs: Long = Constants.SOUND_OVERLAP_MS) {
     // Половина минимума, чтобы nowMs - lastAt не переполнялось.
     private var lastAt = Long.MIN_VALUE / 2
     private var lastPriority = 0

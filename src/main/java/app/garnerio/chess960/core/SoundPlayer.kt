@@ -59,7 +59,7 @@ class SoundPlayer @Inject constructor(
     /**
      * Defaults apply until the settings flow first emits.
      */
-    @Volatile private var volume = 0.45f   // 0..1, linear
+    @Volatile private var volume = Constants.SOUND_VOLUME_DEFAULT   // 0..1, linear
     @Volatile private var moveHaptics = false
     @Volatile private var lively = true
     @Volatile private var pack = SoundPack.WOOD
@@ -125,7 +125,7 @@ class SoundPlayer @Inject constructor(
         picker.pick(
             piece?.takeIf { livelyVoices }?.let { GameSound.PIECE_VOICES[it] } ?: GameSound.moves(pack),
         ),
-        12, // a soft tactile confirmation that accompanies the quiet move sound
+        HAPTIC_MOVE_MS, // a soft tactile confirmation that accompanies the quiet move sound
         byOpponent,
     )
 
@@ -140,13 +140,13 @@ class SoundPlayer @Inject constructor(
             victim == PieceType.QUEEN || victim == PieceType.ROOK -> picker.pick(GameSound.HEAVY_CAPTURES)
             else -> picker.pick(GameSound.CAPTURES)
         },
-        20, // slightly firmer than a quiet move, without punishing repeated play
+        HAPTIC_CAPTURE_MS, // slightly firmer than a quiet move, without punishing repeated play
         byOpponent,
     )
 
     fun check() = play(GameSound.CHECK)
 
-    fun castle(byOpponent: Boolean = false) = play(GameSound.CASTLE, 12, byOpponent)
+    fun castle(byOpponent: Boolean = false) = play(GameSound.CASTLE, HAPTIC_MOVE_MS, byOpponent)
 
     /**
      * A fresh knight voice for the settings sample, so a learner can feel live-vs-steady before leaving the screen or
