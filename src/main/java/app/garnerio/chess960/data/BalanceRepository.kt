@@ -1,6 +1,7 @@
 package app.garnerio.chess960.data
 
 import android.content.Context
+import app.garnerio.chess960.core.Constants
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -31,7 +32,7 @@ class BalanceRepository @Inject constructor(
     private val bySp: Map<Int, Entry> by lazy { load() }
 
     /** True when the shipped table has all 960 rows. */
-    val ready: Boolean by lazy { bySp.size == 960 }
+    val ready: Boolean by lazy { bySp.size == Constants.SP_COUNT }
 
     /** True when the table is ready and carries band data. */
     val v2: Boolean by lazy { ready && bySp.values.any { it.band != null } }
