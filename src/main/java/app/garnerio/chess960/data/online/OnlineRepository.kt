@@ -5,6 +5,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 
+import app.garnerio.chess960.core.Constants
 import app.garnerio.protocol.ApiError
 import app.garnerio.protocol.AppCodeExchangeRequest
 import app.garnerio.protocol.ArenaClientMsg
@@ -82,7 +83,7 @@ class OnlineRepository @Inject constructor(
         engine {
             // OkHttp sends a WebSocket ping every 15 s and fails the connection when the previous
             // ping went unanswered.
-            config { pingInterval(Duration.ofMillis(15000L)) }
+            config { pingInterval(Duration.ofMillis(Constants.ONLINE_WS_PING_MS)) }
         }
         install(WebSockets)
         // Protocol.json is also used for the manual frame decoding below, so HTTP bodies and
