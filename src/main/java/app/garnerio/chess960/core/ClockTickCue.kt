@@ -9,11 +9,6 @@ package app.garnerio.chess960.core
  */
 object ClockTickCue {
     /**
-     * Same value as Constants.MS_IN_SECOND.
-     */
-    private const val MS_IN_SECOND = 1_000L
-
-    /**
      * @param remainingMs milliseconds left on the clock being displayed.
      * @return the second this tick belongs to, or null for "no tick": outside
      *   the final ten seconds, or when no time is left.
@@ -26,6 +21,6 @@ object ClockTickCue {
         // gives 1.
         remainingMs > Constants.CLOCK_TICK_SOUND_MS -> null
         // Round up to the whole second still on the clock.
-        else -> (remainingMs + MS_IN_SECOND - 1) / MS_IN_SECOND
+        else -> (remainingMs + Constants.MS_IN_SECOND - 1) / Constants.MS_IN_SECOND
     }
 }

@@ -71,9 +71,6 @@ object Constants {
      */
     const val CLOCK_TICK_SOUND_MS = 10_000L
     const val LOW_TIME_THRESHOLD_MS = 20_000L
-    /**
-     * Same value as ClockTickCue's private MS_IN_SECOND.
-     */
     const val MS_IN_SECOND = 1000L
     const val CUSTOM_MINUTES_MIN = 1
     const val CUSTOM_MINUTES_MAX = 180
