@@ -1,11 +1,11 @@
 package app.garnerio.chess960.analytics
 
+import app.garnerio.chess960.core.Constants
 import app.garnerio.chess960.data.StreakEngine
 
 /** The rules behind the personal stats page. */
 object PersonalStats {
     private const val THEMES_SHOWN = 3
-    private const val PERCENT = 100
 
     /** The next streak milestone above [streak], or null past the last one. */
     fun nextMilestone(streak: Int): Int? = StreakEngine.MILESTONES.sorted().firstOrNull { it > streak }
@@ -14,7 +14,7 @@ object PersonalStats {
     fun daysToMilestone(streak: Int): Int? = nextMilestone(streak)?.let { it - streak }
 
     /** Solved share of [attempts], rounded down; 0 without attempts. */
-    fun solveRatePercent(attempts: Int, solved: Int): Int = if (attempts <= 0) 0 else solved * PERCENT / attempts
+    fun solveRatePercent(attempts: Int, solved: Int): Int = if (attempts <= 0) 0 else solved * Constants.PERCENT / attempts
 
     /** The themes with the most solved puzzles, most first (ties by name). */
     fun strongThemes(byTheme: Map<String, Int>): List<String> =
