@@ -1,6 +1,7 @@
 package app.garnerio.chess960.data.online
 
 import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
@@ -538,3 +539,48 @@ class OnlineRepository @Inject constructor(
         internal val KEY_NICK = stringPreferencesKey("online_nick")
     }
 }
+
+/**
+ * Removes token, user id and nick together, so no partial session remains.
+ */
+internal suspend fun clearSessionOnDeleteAccount(preferences: MutablePreferences) {
+        preferences.remove(OnlineRepository.KEY_TOKEN)
+        preferences.remove(OnlineRepository.KEY_USER_ID)
+        preferences.remove(OnlineRepository.KEY_NICK)
+    }
+
+/**
+ * Drops token, user id and nick together, leaving no stored session.
+ */
+internal suspend fun clearSessionOnSignOut(preferences: MutablePreferences) {
+        preferences.remove(OnlineRepository.KEY_TOKEN)
+        preferences.remove(OnlineRepository.KEY_USER_ID)
+        preferences.remove(OnlineRepository.KEY_NICK)
+    }
+
+/**
+ * Clears all three session keys; removing a key that is absent changes nothing.
+ */
+internal suspend fun clearSessionOnRefreshSession(preferences: MutablePreferences) {
+        preferences.remove(OnlineRepository.KEY_TOKEN)
+        preferences.remove(OnlineRepository.KEY_USER_ID)
+        preferences.remove(OnlineRepository.KEY_NICK)
+    }
+
+/**
+ * Writes all three session keys together, replacing any values already stored.
+ */
+internal suspend fun storeSessionOnEnsureSession(auth: AuthResponse, preferences: MutablePreferences) {
+        preferences[OnlineRepository.KEY_TOKEN] = auth.token
+        preferences[OnlineRepository.KEY_USER_ID] = auth.userId
+        preferences[OnlineRepository.KEY_NICK] = auth.nick
+    }
+
+/**
+ * Stores the same three keys as ensure-session, so both paths leave one session shape.
+ */
+internal suspend fun storeSessionOnExchangeAppCode(auth: AuthResponse, preferences: MutablePreferences) {
+        preferences[OnlineRepository.KEY_TOKEN] = auth.token
+        preferences[OnlineRepository.KEY_USER_ID] = auth.userId
+        preferences[OnlineRepository.KEY_NICK] = auth.nick
+    }
