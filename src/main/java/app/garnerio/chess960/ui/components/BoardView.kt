@@ -330,7 +330,7 @@ fun BoardView(
         val cell = size.width / 8f
         // When flipTopPieces is set, pieces of the colour shown at the top are drawn rotated 180°.
         // Null matches no piece colour, so nothing is rotated.
-        val blackAt = if (flipTopPieces) orientation.opponent else null
+        val flipColor = if (flipTopPieces) orientation.opponent else null
         val imp = recoil.value
         // Copied into a local so wave() can smart-cast it, since a delegated var cannot be
         // smart-cast.
@@ -384,7 +384,7 @@ fun BoardView(
             gameState = gameState, cell = cell, orientation = orientation,
             painters = painters, animated = animated,
             moveProgress = fromTo.value, dragFrom = draggingFrom,
-            hiddenSquare = if (captureAnimationsEnabled && !reduceMotion) mateSq else null, flipColor = blackAt,
+            hiddenSquare = if (captureAnimationsEnabled && !reduceMotion) mateSq else null, flipColor = flipColor,
             dy = { sq -> wave(sq) },
             squashAt = if (imp < 260f) epicenter else null,
             squash = BoardMotion.landSquash(imp),
@@ -417,7 +417,7 @@ fun BoardView(
         if (captureEvent != null && captureProgress.value < 1f) {
             drawCaptureBurst(
                 captureEvent, captureProgress.value,
-                cell, orientation, accent, painters, flipBlackColor = blackAt,
+                cell, orientation, accent, painters, flipColor = flipColor,
             )
         }
 
@@ -426,7 +426,7 @@ fun BoardView(
         if (mateSq != null && mateKing != null) {
             drawMateShatter(
                 mateSq, mateKing, mateShards, mateProgress.value,
-                cell, orientation, painters, flipBlackColor = blackAt,
+                cell, orientation, painters, flipColor = flipColor,
             )
         }
 
@@ -441,7 +441,7 @@ fun BoardView(
                     painters.getValue(piece),
                     Offset(dragPosition.x - size / 2f, dragPosition.y - size),
                     size,
-                    piece.color == blackAt,
+                    piece.color == flipColor,
                 )
             }
         }
@@ -809,7 +809,7 @@ private fun DrawScope.drawCaptureBurst(
     orientation: Color,
     accent: ComposeColor,
     painters: Map<Piece, Painter>,
-    flipBlackColor: Color? = null,
+    flipColor: Color? = null,
 ) {
     val topLeft = cellTopLeft(event.square, cell, orientation)
     val center = Offset(topLeft.x + cell / 2f, topLeft.y + cell / 2f)
@@ -823,7 +823,7 @@ private fun DrawScope.drawCaptureBurst(
         painters.getValue(event.captured),
         Offset(center.x - size / 2f, center.y - size / 2f),
         size,
-        event.captured.color == flipBlackColor,
+        event.captured.color == flipColor,
         fade * 0.8f,
     )
     // The extra 1 px keeps the stroke from reaching zero width as fade drops.
@@ -865,7 +865,7 @@ private fun DrawScope.drawMateShatter(
     cell: Float,
     orientation: Color,
     painters: Map<Piece, Painter>,
-    flipBlackColor: Color? = null,
+    flipColor: Color? = null,
 ) {
     if (progress >= 1f) return
     val topLeft = cellTopLeft(sq, cell, orientation)
@@ -879,7 +879,7 @@ private fun DrawScope.drawMateShatter(
             painters.getValue(king),
             topLeft,
             cell,
-            king.color == flipBlackColor,
+            king.color == flipColor,
         )
         drawCircle(
             color = ComposeColor.White.copy(alpha = (1f - local) * 0.85f),
