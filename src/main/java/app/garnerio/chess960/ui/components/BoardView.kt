@@ -42,6 +42,7 @@ import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.res.painterResource
 import app.garnerio.chess960.R
+import app.garnerio.chess960.core.Constants
 import app.garnerio.chess960.ui.theme.LocalRsColors
 import app.garnerio.chess960.ui.theme.Palette
 import app.garnerio.rules.Color
@@ -165,8 +166,8 @@ fun BoardView(
         }
         // Loops until the effect is cancelled by a key change or by leaving the composition.
         while (true) {
-            pulse.animateTo(0.5f, tween(650))
-            pulse.animateTo(1f, tween(650))
+            pulse.animateTo(0.5f, tween(Constants.KING_PULSE_MS))
+            pulse.animateTo(1f, tween(Constants.KING_PULSE_MS))
         }
     }
 
@@ -183,7 +184,7 @@ fun BoardView(
             // One frame lets the slide for this position start; then wait until it settles.
             withFrameNanos { }
             snapshotFlow { fromTo.isRunning }.first { !it }
-            arrowAlpha.animateTo(1f, tween(150))
+            arrowAlpha.animateTo(1f, tween(Constants.ARROW_FADE_MS))
         }
     }
 
@@ -210,7 +211,7 @@ fun BoardView(
         if (reduceMotion) return@LaunchedEffect
         // удар приземления — эпицентр на клетке 'to'; при взятии удар вдвое сильнее
         heavyTarget = lastMove.first().to
-        heavyMul.floatValue = if (capture) 2f else 1f
+        heavyMul.floatValue = if (capture) BoardMotion.CAPTURE_FORCE else 1f
         recoil.snapTo(0f)
         // The value runs linearly from 0 to 440 over 440 ms, so it equals the elapsed milliseconds
         // of the impact. The squash on the landed piece only applies while it is under 260.
@@ -227,7 +228,7 @@ fun BoardView(
             celebrate.snapTo(1f)
         } else {
             celebrate.snapTo(0f)
-            celebrate.animateTo(1f, tween(600, easing = LinearEasing))
+            celebrate.animateTo(1f, tween(BoardMotion.SPARKLE_MS, easing = LinearEasing))
         }
     }
 
@@ -245,7 +246,7 @@ fun BoardView(
             return@LaunchedEffect
         }
         captureProgress.snapTo(0f)
-        val duration = if (shortAnimations) 180 else 600
+        val duration = if (shortAnimations) Constants.CAPTURE_ANIMATION_SHORT_MS else Constants.CAPTURE_ANIMATION_MS
         captureProgress.animateTo(1f, tween(duration))
     }
 
@@ -273,7 +274,7 @@ fun BoardView(
             return@LaunchedEffect
         }
         mateProgress.snapTo(0f)
-        mateProgress.animateTo(1f, tween(if (shortAnimations) 300 else 800))
+        mateProgress.animateTo(1f, tween(if (shortAnimations) Constants.MATE_ANIMATION_SHORT_MS else Constants.MATE_ANIMATION_MS))
     }
 
     // Keyed on gameState so any drag still in progress is dropped when the position changes.
@@ -283,7 +284,7 @@ fun BoardView(
     Box(
         modifier = modifier
             .aspectRatio(1f)
-            .graphicsLayer { translationX = shakePx * size.width / 8f * 0.12f },
+            .graphicsLayer { translationX = shakePx * size.width / 8f * BoardMotion.SHAKE_CELLS },
         contentAlignment = Alignment.TopStart,
     ) {
     Canvas(
@@ -386,7 +387,7 @@ fun BoardView(
             moveProgress = fromTo.value, dragFrom = draggingFrom,
             hiddenSquare = if (captureAnimationsEnabled && !reduceMotion) mateSq else null, flipColor = flipColor,
             dy = { sq -> wave(sq) },
-            squashAt = if (imp < 260f) epicenter else null,
+            squashAt = if (imp < BoardMotion.IMPACT_MS) epicenter else null,
             squash = BoardMotion.landSquash(imp),
         )
 
@@ -653,13 +654,13 @@ private fun DrawScope.drawMoveArrow(
     // from == to gives zero length. Returning here also avoids dividing by len below.
     if (len < 1f) return
 
-    val strokeWidth = cell * 0.05f
-    val headLen = cell * 0.22f
+    val strokeWidth = cell * Constants.ARROW_STROKE_FRAC
+    val headLen = cell * Constants.ARROW_HEAD_LEN_FRAC
     // Половина ширины основания головки.
-    val headWidth = cell * 0.13f
+    val headWidth = cell * Constants.ARROW_HEAD_HALF_FRAC
     val mid = Offset((fromCenter.x + toCenter.x) / 2f, (fromCenter.y + toCenter.y) / 2f)
     // Конь: контрольная точка смещена от середины по нормали — линия идёт дугой.
-    val saddle = if (knightMove) min(len * 0.22f, cell * 0.27f) else 0f
+    val saddle = if (knightMove) min(len * Constants.ARROW_ARC_FRAC, cell * Constants.ARROW_ARC_MAX_FRAC) else 0f
     // Unit normal to from→to. Its sign, and so the side the arc bulges to, follows the move's
     // direction.
     val nx = -dy / len
@@ -682,12 +683,12 @@ private fun DrawScope.drawMoveArrow(
     val startDy = bend.y - fromCenter.y
     val startLen = max(hypot(startDx, startDy), 1f)
     // Линия начинается с небольшим отступом от центра клетки по касательной к дуге.
-    val startOffsetX = fromCenter.x + startDx / startLen * (cell * 0.06f)
-    val startOffsetY = fromCenter.y + startDy / startLen * (cell * 0.06f)
+    val startOffsetX = fromCenter.x + startDx / startLen * (cell * Constants.ARROW_GAP_FRAC)
+    val startOffsetY = fromCenter.y + startDy / startLen * (cell * Constants.ARROW_GAP_FRAC)
     val startPoint = Offset(startOffsetX, startOffsetY)
 
     val a = alpha.coerceIn(0f, 1f)
-    drawCircle(color = color.copy(alpha = a), radius = strokeWidth * 0.7f, center = fromCenter)
+    drawCircle(color = color.copy(alpha = a), radius = strokeWidth * Constants.ARROW_DOT_FRAC, center = fromCenter)
 
     // Дуга по квадратичной Безье: P0 (start) → C (bend) → P2 (основание головки).
     val segments = if (knightMove) 18 else 1
