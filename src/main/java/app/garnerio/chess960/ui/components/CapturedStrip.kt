@@ -19,6 +19,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 
 import app.garnerio.chess960.R
+import app.garnerio.chess960.core.Constants
 import app.garnerio.rules.Color
 import app.garnerio.rules.GameState
 import app.garnerio.rules.Material
@@ -51,13 +52,13 @@ public fun CapturedStrip(
     Row(
         modifier = modifier.semantics { contentDescription = label },
         verticalAlignment = Alignment.CenterVertically,
-        horizontalArrangement = Arrangement.spacedBy(3.dp),
+        horizontalArrangement = Arrangement.spacedBy(Constants.CAPTURED_GROUP_GAP_DP.dp),
     ) {
         for ((type, count) in runsOf(taken)) {
             // Pieces of one run overlap slightly; negative arrangement spacing in a nested Row
             // keeps the run's measured width in line with what is drawn.
             Row(
-                horizontalArrangement = Arrangement.spacedBy((-5).dp),
+                horizontalArrangement = Arrangement.spacedBy((-Constants.CAPTURED_OVERLAP_DP).dp),
                 verticalAlignment = Alignment.Top,
             ) {
                 repeat(count) {
@@ -65,7 +66,7 @@ public fun CapturedStrip(
                     Image(
                         painter = painterResource(PIECE_DRAWABLE_IDS.getValue(Piece.of(takenColor, type))),
                         contentDescription = null, // labelled by the enclosing row
-                        modifier = Modifier.size(14.dp),
+                        modifier = Modifier.size(Constants.CAPTURED_PIECE_DP.dp),
                     )
                 }
             }

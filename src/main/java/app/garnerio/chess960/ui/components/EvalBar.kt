@@ -21,6 +21,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
+import app.garnerio.chess960.core.Constants
 import app.garnerio.chess960.ui.theme.Palette
 import app.garnerio.rules.ChessEval
 import app.garnerio.rules.Color
@@ -57,7 +58,7 @@ fun EvalBar(
     // ms.
     val animated by animateFloatAsState(
         targetValue = whiteFraction,
-        animationSpec = if (rememberReduceMotion()) snap() else tween(300),
+        animationSpec = if (rememberReduceMotion()) snap() else tween(Constants.EVAL_BAR_ANIM_MS),
         label = "eval-bar",
     )
     val desc = when {
@@ -112,9 +113,9 @@ fun BoardWithEvalBar(
                     whiteCp = whiteCp,
                     mateWhite = mateWhite,
                     orientation = orientation,
-                    modifier = Modifier.width(8.dp).height(boardSide),
+                    modifier = Modifier.width(Constants.EVAL_BAR_WIDTH_DP.dp).height(boardSide),
                 )
-                Spacer(Modifier.width(4.dp))
+                Spacer(Modifier.width(Constants.EVAL_BAR_GAP_DP.dp))
             }
             board()
         }

@@ -123,7 +123,7 @@ fun shake(key: Any?): Float {
     // Starting at 1f shows the envelope's end at once, and a new key restarts from 0.
     val t = remember(key) { Animatable(if (key == null || reduce) 1f else 0f) }
     LaunchedEffect(key) {
-        if (key != null && !reduce) t.animateTo(1f, tween(420, easing = LinearEasing))
+        if (key != null && !reduce) t.animateTo(1f, tween(BoardMotion.SHAKE_MS, easing = LinearEasing))
     }
     return BoardMotion.shake(t.value)
 }
