@@ -60,7 +60,7 @@ fun UndoCoin(
         textMeasurer.measure(
             text = label,
             style = TextStyle(
-                fontSize = with(density) { (size * 0.8794327f).toSp() },
+                fontSize = with(density) { (size * UndoCoinGeometry.LETTER_FONT_FRACTION).toSp() },
                 fontWeight = FontWeight.Black,
                 fontFamily = nunito,
             ),
@@ -90,12 +90,12 @@ private fun DrawScope.drawGoldCoin(letter: TextLayoutResult, emboss: Float, glin
     val half = size.minDimension / 2f
     // 0.9 of half leaves room for the shadow: its lowest point is 0.07 + 0.9 = 0.97 of half below
     // center, inside the canvas.
-    val radius = half * 0.9f
+    val radius = half * UndoCoinGeometry.BODY
     // The coin sits slightly above the canvas center.
-    val coinCenter = center - Offset(0f, half * 0.05f)
+    val coinCenter = center - Offset(0f, half * UndoCoinGeometry.BODY_LIFT)
 
     // Contact shadow.
-    drawCircle(Palette.coinShadow, radius, center + Offset(0f, 0.07f * half))
+    drawCircle(Palette.coinShadow, radius, center + Offset(0f, UndoCoinGeometry.SHADOW_DROP * half))
 
     // Body gradient, lit from the top-left.
     val body = Brush.radialGradient(
@@ -108,22 +108,22 @@ private fun DrawScope.drawGoldCoin(letter: TextLayoutResult, emboss: Float, glin
     drawCircle(body, radius, coinCenter)
 
     // Rim, inset by half its width.
-    val rim = radius * 0.1f
+    val rim = radius * UndoCoinGeometry.RIM
     // A stroke is centered on its path, so at radius - rim/2 its outer edge meets the disc edge
     // rather than spilling past it.
     drawCircle(Palette.goldStroke, radius - rim / 2f, coinCenter, style = Stroke(rim))
 
     // Faint inner ring.
     drawCircle(
-        Palette.goldHi.copy(alpha = 0.6f),
-        radius * 0.74f,
+        Palette.goldHi.copy(alpha = UndoCoinGeometry.INNER_RING_ALPHA),
+        radius * UndoCoinGeometry.INNER_RING,
         coinCenter,
-        style = Stroke(radius * 0.05f),
+        style = Stroke(radius * UndoCoinGeometry.INNER_RING_WIDTH),
     )
 
     // Engraved letter: a light emboss copy shifted down, the dark letter on top. The cap box
     // is centered on the coin: measured width horizontally, approximate cap height vertically.
-    val capHeight = letter.layoutInput.style.fontSize.toPx() * 0.705f
+    val capHeight = letter.layoutInput.style.fontSize.toPx() * UndoCoinGeometry.CAP_HEIGHT
     val topLeft = Offset(
         coinCenter.x - letter.size.width / 2f,
         coinCenter.y + capHeight / 2f - letter.firstBaseline,
@@ -151,19 +151,19 @@ private fun DrawScope.drawGoldCoin(letter: TextLayoutResult, emboss: Float, glin
 // No gradient, no fill, no glyph.
 private fun DrawScope.drawEmptyCoin(color: Color) {
     val radius = size.minDimension / 2f
-    val stroke = radius * 0.08f
+    val stroke = radius * UndoCoinGeometry.EMPTY_STROKE
     // Subtracting half the stroke keeps the ring's outer edge at 0.9 of half, the gold disc's
     // radius.
-    val inset = radius * 0.9f - stroke / 2f
-    val dashes = 12
+    val inset = radius * UndoCoinGeometry.BODY - stroke / 2f
+    val dashes = UndoCoinGeometry.EMPTY_DASHES
     val circumference = 2f * Math.PI.toFloat() * inset
     // Each of the 12 periods is 55% dash and 45% gap, and they sum to the circumference, so the
     // pattern closes with no short dash.
-    val dash = circumference / dashes * 0.55f
+    val dash = circumference / dashes * UndoCoinGeometry.EMPTY_DASH_FILL
     drawCircle(
         color = color,
         radius = inset,
-        center = center - Offset(0f, radius * 0.05f),
+        center = center - Offset(0f, radius * UndoCoinGeometry.BODY_LIFT),
         style = Stroke(stroke, pathEffect = PathEffect.dashPathEffect(floatArrayOf(dash, circumference / dashes - dash))),
     )
 }

@@ -14,6 +14,7 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.layout.positionInRoot
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntOffset
+import app.garnerio.chess960.core.Constants
 import kotlin.math.roundToInt
 
 // ─────────────────────────────────────────────────────────────────────────────
@@ -35,7 +36,7 @@ fun UndoCoinFlightEffect(
     to: Any?,
 ) {
     // Only an event from the last 1.5 s is flown.
-    val fresh = event != null && System.currentTimeMillis() - atMs < 1500L
+    val fresh = event != null && System.currentTimeMillis() - atMs < Constants.UNDO_COIN_FRESH_MS
     // Runs on every recomposition; a stale event, or one with no source, is passed as null.
     state.expect(if (fresh && from != null) event else null, to)
 

@@ -11,6 +11,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.geometry.Offset
+import app.garnerio.chess960.core.Constants
 
 /**
  * Owns the coin flight: its route between two anchors, its progress and the
@@ -48,10 +49,10 @@ class UndoCoinFlightState {
             progress.snapTo(0f)
             glint.snapTo(0f)
             // Fade+arc first, then the rim glint.
-            progress.animateTo(1f, tween(450, easing = LinearOutSlowInEasing))
+            progress.animateTo(1f, tween(Constants.UNDO_COIN_FLIGHT_MS, easing = LinearOutSlowInEasing))
             // This starts only after progress finishes, because animateTo suspends. A full flight
             // takes about 710 ms.
-            glint.animateTo(1f, tween(260, easing = LinearEasing))
+            glint.animateTo(1f, tween(Constants.UNDO_COIN_GLINT_MS, easing = LinearEasing))
         } finally {
             route = null
             // Runs on every exit path: reduce-motion, a missing anchor, normal completion or

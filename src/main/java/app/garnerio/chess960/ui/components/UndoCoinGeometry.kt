@@ -1,6 +1,7 @@
 package app.garnerio.chess960.ui.components
 
 import androidx.compose.ui.unit.Dp
+import app.garnerio.chess960.core.Constants
 import app.garnerio.chess960.ui.theme.Dimens
 
 /** Coin proportions as fractions of one coin's size, so every coin stays
@@ -29,5 +30,5 @@ internal object UndoCoinGeometry {
      * tablet coin.
      */
     fun sizeFor(smallestWidthDp: Int): Dp =
-        if (smallestWidthDp >= 600) Dimens.coinTablet else Dimens.coinPhone
+        if (smallestWidthDp >= Constants.UNDO_COIN_TABLET_MIN_DP) Dimens.coinTablet else Dimens.coinPhone
 }
