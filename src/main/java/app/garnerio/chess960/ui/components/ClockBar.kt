@@ -16,6 +16,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
+import app.garnerio.chess960.core.Constants
 import app.garnerio.chess960.ui.theme.Dimens
 import app.garnerio.chess960.ui.theme.LocalRsColors
 import app.garnerio.chess960.ui.theme.Palette
@@ -24,7 +25,7 @@ import app.garnerio.rules.Color
 /** "m:ss"; a clock past zero reads 0:00. */
 private fun clockText(ms: Long): String {
     val t = ms.coerceAtLeast(0)
-    return "%d:%02d".format(t / 60_000, t / 1000 % 60)
+    return "%d:%02d".format(t / 60_000, t / Constants.MS_IN_SECOND % 60)
 }
 
 /** One side's clock: a dot in the side's colour and the time left, highlighted while [running]. */

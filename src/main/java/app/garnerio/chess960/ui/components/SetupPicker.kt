@@ -30,6 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 
 import app.garnerio.chess960.R
+import app.garnerio.chess960.core.Constants
 import app.garnerio.chess960.ui.BalanceViewModel
 import app.garnerio.chess960.ui.SetupBalance
 import app.garnerio.chess960.ui.SetupPickerViewModel
@@ -126,7 +127,7 @@ fun SetupPicker(
             Text(stringResource(R.string.setup_asym_rated), style = MaterialTheme.typography.bodyMedium)
             Spacer(Modifier.height(4.dp))
             FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                for (p in setup.ratedPairs(12)) {
+                for (p in setup.ratedPairs(Constants.ASYM_SETUP_TOP)) {
                     // The chip shows as selected only when both parsed numbers match the pair. It
                     // stays unselected while either field is invalid.
                     val sel = wN == p.w && bN == p.b
