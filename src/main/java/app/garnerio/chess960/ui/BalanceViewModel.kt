@@ -1,6 +1,7 @@
 package app.garnerio.chess960.ui
 
 import androidx.lifecycle.ViewModel
+import app.garnerio.chess960.core.Constants
 import app.garnerio.chess960.data.BalanceRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -37,6 +38,6 @@ class BalanceViewModel @Inject constructor(
             if (pool.isNotEmpty()) return pool[Random.nextInt(pool.size)]
         }
         // Bases are numbered 0 to 959; nextInt(960) never returns 960.
-        return Random.nextInt(960)
+        return Random.nextInt(Constants.SP_COUNT)
     }
 }

@@ -3,6 +3,7 @@ package app.garnerio.chess960.ui
 import app.garnerio.chess960.data.GameSettings
 import app.garnerio.chess960.engine.EngineResult
 import app.garnerio.chess960.engine.live.LiveVerdict
+import app.garnerio.rules.ChessEval
 import app.garnerio.rules.Color
 import app.garnerio.rules.GameState
 import app.garnerio.rules.Move
@@ -189,7 +190,7 @@ class LiveBoardHost(
             val white = state.sideToMove == Color.WHITE
             val line = eval.best
             // Same scale as the game review: a mate counts as ±1500, any other score stays below it.
-            val moverCp = line?.mateIn?.let { if (it > 0) 1500 else -1500 } ?: line?.scoreCp?.coerceIn(-1499, 1499) ?: 0
+            val moverCp = line?.mateIn?.let { if (it > 0) ChessEval.MATE_CP else -ChessEval.MATE_CP } ?: line?.scoreCp?.coerceIn(-1499, 1499) ?: 0
             val evalWhite = if (white) moverCp else -moverCp
             baseline = Baseline(state.toFen(), evalWhite, eval)
             updateState {

@@ -220,7 +220,7 @@ private fun RsNavGraph(
         composable("friends") { entry -> with(FriendsDestination(nav)) { invoke(entry) } }
         composable(
             "replay/{gameId}?ply={ply}",
-            arguments = listOf(navArgument("ply") { type = NavType.IntType; defaultValue = -1 }),
+            arguments = listOf(navArgument("ply") { type = NavType.IntType; defaultValue = Routes.REPLAY_PLY_FINAL }),
         ) { entry -> with(ReplayDestination(nav)) { invoke(entry) } }
         composable("puzzles") { entry -> with(PuzzleHubDestination(nav)) { invoke(entry) } }
         composable(

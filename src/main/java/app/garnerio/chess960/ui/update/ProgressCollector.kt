@@ -1,5 +1,6 @@
 package app.garnerio.chess960.ui.update
 
+import app.garnerio.chess960.core.Constants
 import app.garnerio.chess960.data.update.UpdateDownload
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -9,7 +10,7 @@ class ProgressCollector(private val vm: UpdateViewModel) : FlowCollector<UpdateD
         val s = vm._state.value
         vm._state.value = when (value) {
             is UpdateDownload.Progress -> s.copy(phase = UpdatePhase.DOWNLOADING, progress = value.percent)
-            UpdateDownload.Done -> s.copy(phase = UpdatePhase.INSTALLING, progress = 100)
+            UpdateDownload.Done -> s.copy(phase = UpdatePhase.INSTALLING, progress = Constants.PERCENT)
             is UpdateDownload.Failed -> s.copy(phase = UpdatePhase.ERROR, error = value.error)
         }
     }
