@@ -4,16 +4,18 @@ import androidx.compose.runtime.MutableFloatState
 
 import app.garnerio.rules.Square
 
-/** Same impact wave as [SquareWaveFirst], for the second use site. */
-internal class SquareWaveSecond(
+/**
+ * Per-square impact wave strength around [epicenter].
+ */
+internal class SquareWave(
     private val epicenter: Square,
     private val imp: Float,
     private val cell: Float,
     private val impactForce: MutableFloatState,
 ) : (Square) -> Float {
     /**
-     * Arguments match SquareWaveFirst one for one, so both sites compute the same wave for the
-     * same inputs.
+     * impactForce is passed as the state holder, not a value read here, so every call sees the
+     * force current at that moment.
      */
     override fun invoke(square: Square): Float = impactWave(
         epicenter = epicenter,
