@@ -34,7 +34,7 @@ object Material {
             node = before
         }
         if (byWhite.isEmpty() && byBlack.isEmpty()) return CapturedMaterial.EMPTY
-        return CapturedMaterial(byWhite.sortedWith(MaterialCapturedComparator1<PieceType>(this)),
-            byBlack.sortedWith(MaterialCapturedComparator2<PieceType>(this)))
+        return CapturedMaterial(byWhite.sortedWith(MaterialCapturedComparator<PieceType>(this)),
+            byBlack.sortedWith(MaterialCapturedComparator<PieceType>(this)))
     }
 }

@@ -3,7 +3,7 @@ package app.garnerio.rules
 import kotlin.comparisons.compareValues
 
 // Orders piece types by descending material value.
-class MaterialCapturedComparator1<T>(private val material: Material) : Comparator<PieceType> {
+class MaterialCapturedComparator<T>(private val material: Material) : Comparator<PieceType> {
 	/**
 	 * Operands are swapped, so the higher valueCp sorts first.
 	 */
