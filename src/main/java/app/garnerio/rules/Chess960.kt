@@ -31,14 +31,12 @@ object Chess960 {
         val black = Scharnagl.arrangement(blackSp)
         val whiteRow = buildString {
             for (pt in white) {
-                val letter = pt.letter
-                append(letter)
+                append(pt.letter)
             }
         }.uppercase()
         val blackRow = buildString {
             for (pt in black) {
-                val letter = pt.letter
-                append(letter)
+                append(pt.letter)
             }
         }
 

@@ -91,8 +91,7 @@ object GameReviewer {
         for (uci in line.orEmpty()) {
             // Checked before parsing, so at most PV_MAX moves are kept. The line stops at the
             // first bad or illegal move, and the moves before it are kept.
-            val played = playable.size == PV_MAX
-            if (played) break
+            if (playable.size == PV_MAX) break
             val move = runCatching { Move.fromUci(uci) }.getOrNull() ?: break
             val next = position.tryPlay(move) ?: break
             playable += move.toUci()
