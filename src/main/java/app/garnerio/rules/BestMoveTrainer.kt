@@ -59,7 +59,7 @@ object BestMoveTrainer {
             rank = rank + 1,
             total = ranked.size,
             // the best sits at lead 0, so it counts itself (>= 1)
-            equalCount = ranked.count { best.cp - it.cp <= 20 },
+            equalCount = ranked.count { best.cp - it.cp <= MoveQuality.EXCELLENT_CP },
             best = best,
             played = played,
             bestMotifs = bestMotifs,

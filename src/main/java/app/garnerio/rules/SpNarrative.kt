@@ -101,7 +101,7 @@ object SpNarrative {
         val queenNextToKing: Boolean get() = abs(queenFile - kingFile) == 1
         val queenOnRim: Boolean get() = queenFile == 0 || queenFile == BOARD_SIZE - 1
 
-        val isClassic: Boolean get() = sp == 518                       // classic SP518
+        val isClassic: Boolean get() = sp == Chess960.CLASSIC_SP                       // classic SP518
     }
 
     fun facts(sp: Int): Facts {
@@ -186,7 +186,7 @@ object SpNarrative {
         // Compares against the same uppercase letter string built in facts(), so both sides must
         // use identical formatting. Each call converts all 960 arrangements.
         val flipped = backrank.reversed()
-        for (sp in 0 until 960) {
+        for (sp in 0 until Chess960.POSITION_COUNT) {
             val other = Chess960.startingArrangement(sp).joinToString("") { it.letter.uppercase() }
             if (other == flipped) return sp
         }

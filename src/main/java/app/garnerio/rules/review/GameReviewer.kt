@@ -1,5 +1,6 @@
 package app.garnerio.rules.review
 
+import app.garnerio.rules.ChessEval
 import app.garnerio.rules.Color
 import app.garnerio.rules.GameEndReason
 import app.garnerio.rules.GameState
@@ -13,7 +14,7 @@ object GameReviewer {
      * Kept one below the mate score of 1500, so any engine centipawn score ranks strictly below a
      * forced mate.
      */
-    private const val CP_LIMIT = 1499
+    private const val CP_LIMIT = ChessEval.MATE_CP - 1
     const val PV_MAX = 4
 
     /**
@@ -205,7 +206,7 @@ object GameReviewer {
         // A positive mateIn gives 1500. Zero or a negative mateIn gives -1500.
         when (val mate = it.mateIn) {
             null -> it.scoreCp?.coerceIn(-CP_LIMIT, CP_LIMIT)
-            else -> if (mate > 0) 1500 else -1500
+            else -> if (mate > 0) ChessEval.MATE_CP else -ChessEval.MATE_CP
         }
     }
 
@@ -223,8 +224,8 @@ object GameReviewer {
 
     /** Оценка конечной позиции: победа белых, победа чёрных или ничья. */
     private fun terminalEval(state: GameState): Int = when (state.status.winner) {
-        Color.WHITE -> 1500
-        Color.BLACK -> -1500
+        Color.WHITE -> ChessEval.MATE_CP
+        Color.BLACK -> -ChessEval.MATE_CP
         else -> 0
     }
 

@@ -5,6 +5,7 @@ import app.garnerio.rules.Color
 import app.garnerio.rules.GameState
 import app.garnerio.rules.Material
 import app.garnerio.rules.Move
+import app.garnerio.rules.MoveQuality
 import app.garnerio.rules.PieceType
 
 /**
@@ -56,7 +57,7 @@ object MoveClassifier {
         // even within the first 10 moves.
         val material = totalMaterialCp(state.board)
         return when {
-            material <= 1_500 -> GamePhase.ENDGAME
+            material <= ReviewTuning.ENDGAME_MATERIAL_CP -> GamePhase.ENDGAME
             state.fullmoveNumber <= 10 -> GamePhase.OPENING
             else -> GamePhase.MIDDLEGAME
         }
@@ -110,7 +111,7 @@ object MoveClassifier {
             // Dropping a winning (≥ +3) position to a plain/losing one is a MISSED WIN. Checked
             // before the raw-loss split so a small drop from "won" still reads as missing the win.
             val lostWinningPosition =
-                input.evalBeforeMover >= 300 && input.evalAfterMover < 300
+                input.evalBeforeMover >= ReviewTuning.MISS_WIN_CP && input.evalAfterMover < ReviewTuning.MISS_WIN_CP
             // Only reached when loss >= 100. Before 350, after 240 (loss 110) is "missed-win", but
             // before 350, after 280 (loss 70) falls through to INACCURACY.
             if (lostWinningPosition) return Verdict(MoveClass.MISS, "missed-win")
@@ -128,11 +129,11 @@ object MoveClassifier {
         }
 
         // ——— Good moves (loss below the INACCURACY threshold of 50cp) ———
-        val nearBest = loss <= 20
+        val nearBest = loss <= MoveQuality.EXCELLENT_CP
         // An exact UCI string match; a null best move never counts as played.
         val playedBest = input.bestMoveUci != null && input.move.toUci() == input.bestMoveUci
         // Captures and checks are never BOOK, whatever the ply.
-        val quietOpening = input.ply < 12 && !input.isCapture && !input.isCheck
+        val quietOpening = input.ply < ReviewTuning.BOOK_PLIES && !input.isCapture && !input.isCheck
 
         // The first matching branch wins. A sacrifice reads BRILLIANT before GREAT. A quiet,
         // near-best early move reads BOOK even when it is the engine's top move. GREAT and BEST
@@ -143,11 +144,11 @@ object MoveClassifier {
             // mover a real edge, and wasn't played from an already winning (≥ +3) position.
             nearBest &&
                 movedPieceSacrificed(input.afterState, input.move, input.mover) &&
-                input.evalAfterMover >= 30 &&
+                input.evalAfterMover >= ReviewTuning.BRILLIANT_MIN_CP &&
                 input.evalBeforeMover < 300 -> MoveClass.BRILLIANT
             // GREAT: forced — the second-best line is at least 150cp worse, and the best was played.
             input.secondBestCpMover != null &&
-                (input.bestCpMover - input.secondBestCpMover) >= 150 &&
+                (input.bestCpMover - input.secondBestCpMover) >= ReviewTuning.FORCED_GAP_CP &&
                 playedBest -> MoveClass.GREAT
             // BOOK: early opening, quiet, within 20cp of the engine's best.
             quietOpening && nearBest -> MoveClass.BOOK

@@ -28,7 +28,7 @@ object UndoChess {
     /** Сторона [side] может взять ход: у неё есть фишка, сейчас её ход
      * и сыграно не меньше двух полуходов ([plies]). */
     fun canUndo(sideToMove: Color, side: Color, tokensOfSide: Int, plies: Int): Boolean =
-        tokensOfSide > 0 && sideToMove == side && plies >= 2
+        tokensOfSide > 0 && sideToMove == side && plies >= PLIES
 
     /** Откат на два полухода назад по цепочке снимков. */
     fun undone(game: GameState): GameState? = game.previous?.previous
