@@ -1,5 +1,6 @@
 package app.garnerio.protocol
 
+import app.garnerio.rules.ChessEval
 import app.garnerio.rules.line.DeepLine
 import app.garnerio.rules.line.LineMove
 import kotlinx.serialization.Serializable
@@ -54,8 +55,8 @@ data class DeepLineDto(
                 pv.first(),
                 if (isMateZoneScore) {
                     // Mate scores are capped at ±1500 so they stay within a centipawn scale.
-                    if (rawCp > 0) 1500
-                    else -1500
+                    if (rawCp > 0) ChessEval.MATE_CP
+                    else -ChessEval.MATE_CP
                 } else rawCp,
                 if (isMateZoneScore) {
                     // Distance counts down from TOOL_MATE_SCORE and keeps the score's sign, e.g.

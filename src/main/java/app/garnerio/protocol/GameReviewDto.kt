@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class GameReviewDto(
-    val version: Int = 1,
+    val version: Int = SCHEMA_VERSION,
     val gameId: String,
     val startFen: String,
     val sp: Int,
