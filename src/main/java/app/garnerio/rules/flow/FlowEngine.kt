@@ -11,18 +11,16 @@ import kotlin.random.Random
  */
 object FlowEngine {
 
-    private const val MIN_RATING = 500
-
     /** «Быстрый» порог ответа: 8 c плюс 6.214 c за каждый полуход, сверху 60 c. */
     fun fastThresholdMs(plies: Int): Long =
-        (8_000L + 6_214L * plies.coerceAtLeast(1))
-            .coerceAtMost(60_000L)
+        (FlowTuning.FAST_BASE_MS + FlowTuning.FAST_PER_PLY_MS * plies.coerceAtLeast(1))
+            .coerceAtMost(FlowTuning.FAST_CAP_MS)
 
     /** Лимит решения: двукратный быстрый порог в пределах 25–90 c. */
     fun timerLimitMs(plies: Int): Long =
-        (fastThresholdMs(plies) * 2.0)
+        (fastThresholdMs(plies) * FlowTuning.TIMER_FACTOR)
             .toLong()
-            .coerceIn(25_000L, 90_000L)
+            .coerceIn(FlowTuning.TIMER_MIN_MS, FlowTuning.TIMER_MAX_MS)
 
     /**
      * Классификация ответа; приоритет: ошибка > пропуск > быстрый/медленный.
@@ -44,32 +42,32 @@ object FlowEngine {
     /** Маленькие асимметричные ступени: быстрый > медленный > пропуск/просрочка > провал. */
     fun deltaFor(outcome: FlowOutcome): Int = when (outcome) {
         // Every step is within ±30, so the coerceIn below does not change these values.
-        FlowOutcome.FAIL -> -16
-        FlowOutcome.SKIP -> -8
-        FlowOutcome.TIMEOUT -> -8
+        FlowOutcome.FAIL -> FlowTuning.DELTA_FAIL
+        FlowOutcome.SKIP -> FlowTuning.DELTA_SKIP
+        FlowOutcome.TIMEOUT -> FlowTuning.DELTA_TIMEOUT
         // REVEAL штрафуется как просрочка.
-        FlowOutcome.REVEAL -> -8
-        FlowOutcome.SLOW -> 8
-        FlowOutcome.FAST -> 24
-    }.coerceIn(-30, 30)
+        FlowOutcome.REVEAL -> FlowTuning.DELTA_REVEAL
+        FlowOutcome.SLOW -> FlowTuning.DELTA_SLOW
+        FlowOutcome.FAST -> FlowTuning.DELTA_FAST
+    }.coerceIn(-FlowTuning.DELTA_MAX, FlowTuning.DELTA_MAX)
 
     /** Поблажка после трёх провалов подряд либо после шести обычных подач. */
     fun comfortNeeded(state: FlowState): Boolean =
-        state.failStreak >= 3 ||
+        state.failStreak >= FlowTuning.FAIL_STREAK_COMFORT ||
             state.sinceComfort >= 6
 
     /** Диапазон рейтингов: обычный — вокруг текущего рейтинга, поблажка — заметно ниже. */
     fun band(rating: Int, comfort: Boolean): IntRange =
         if (comfort) {
-            (rating - 250)..(rating - 150)
+            (rating - FlowTuning.COMFORT_DEEP)..(rating - FlowTuning.COMFORT_NEAR)
         } else {
-            (rating - 100)..(rating + 150)
+            (rating - FlowTuning.BAND_LOW)..(rating + FlowTuning.BAND_HIGH)
         }
 
     /** Ротация обязательна, если до конца окна из 10 показов не набрать 5 разных групп иначе. */
     fun rotationForced(state: FlowState): Boolean {
-        val uniqueNeeded = 5 - state.windowGroups.size
-        val remaining = 10 - state.windowPos
+        val uniqueNeeded = FlowTuning.ROTATION_MIN_GROUPS - state.windowGroups.size
+        val remaining = FlowTuning.ROTATION_WINDOW - state.windowPos
         // Example: with 3 groups seen at windowPos 7, 2 are needed in 3 shows, so not forced; at
         // windowPos 8, 2 remain and rotation is forced.
         return uniqueNeeded > 0 && uniqueNeeded >= remaining
@@ -98,7 +96,7 @@ object FlowEngine {
 
         // The group is avoided only after two shows in a row. A candidate passes if any of its
         // groups differs from streakGroup.
-        val nonStreak = if (state.streakLen >= 2) {
+        val nonStreak = if (state.streakLen >= FlowTuning.SAME_GROUP_MAX_STREAK) {
             relax(pool, notes, "streak") { c -> c.groups.any { it != state.streakGroup } }
         } else {
             pool
@@ -109,7 +107,7 @@ object FlowEngine {
             nonStreak
         }
         // Only the three latest types count.
-        val recent = recentTypes.takeLast(3).toSet()
+        val recent = recentTypes.takeLast(FlowTuning.TYPE_WINDOW).toSet()
         val typeOk = if (recent.isNotEmpty()) {
             // Untyped candidates always pass the type filter.
             relax(rotated, notes, "type") { c -> c.primaryType == null || c.primaryType !in recent }
@@ -141,7 +139,7 @@ object FlowEngine {
     fun onShown(state: FlowState, group: String, comfort: Boolean): FlowState {
         val nextPos = state.windowPos + 1
         // The tenth show resets the window, and its group is not recorded in the new window.
-        val rotationClosed = nextPos >= 10
+        val rotationClosed = nextPos >= FlowTuning.ROTATION_WINDOW
         return state.copy(
             windowPos = if (rotationClosed) 0 else nextPos,
             windowGroups = if (rotationClosed) emptySet() else state.windowGroups + group,
@@ -154,7 +152,7 @@ object FlowEngine {
     /** Рейтинг по исходу + счётчик провалов для поблажки. */
     fun applyOutcome(state: FlowState, outcome: FlowOutcome): FlowState {
         // The floor applies after the step. Rating has no upper cap.
-        val newRating = (state.rating + deltaFor(outcome)).coerceAtLeast(MIN_RATING)
+        val newRating = (state.rating + deltaFor(outcome)).coerceAtLeast(FlowTuning.MIN_RATING)
         // SKIP is not a failure, so it resets failStreak to 0 just like SLOW and FAST.
         val failed = outcome == FlowOutcome.FAIL || outcome == FlowOutcome.TIMEOUT ||
             outcome == FlowOutcome.REVEAL
@@ -170,7 +168,7 @@ object FlowEngine {
         if (inBand.isNotEmpty()) return inBand
         notes.append("band-empty ")
         // Пустая полоса: берём ближайшие к центру, не отказ.
-        val margin = 120
+        val margin = FlowTuning.BAND_EMPTY_SLACK
         // Integer midpoint. For rating 1000 without comfort, 900..1150 gives center 1025. With the
         // nearest at 300 away, ratings up to 420 away are kept.
         val center = (range.first + range.last) / 2
