@@ -223,7 +223,7 @@ class GameServer(
     private fun Game.start(now: Long) { status = "active"; since = now }
 
     private fun newGame(tc: String, sp: Int?, blackSp: Int?, undo: Int, rated: Boolean, arenaId: String? = null): Game {
-        val g = Game(id(), sp ?: (0 until 960).random(), blackSp, tc, undo, rated, arenaId)
+        val g = Game(id(), sp ?: (0 until Chess960.POSITION_COUNT).random(), blackSp, tc, undo, rated, arenaId)
         games[g.id] = g
         return g
     }
