@@ -462,8 +462,8 @@ class GameServer(
                     val undo = r.undoTokens ?: 0
                     when {
                         !tcOk -> fail(HttpStatusCode.BadRequest, "bad_time_control")
-                        r.spNumber != null && !Chess960.isValidSp(r.spNumber!!) -> fail(HttpStatusCode.BadRequest, "bad_sp")
-                        r.blackSp != null && !Chess960.isValidSp(r.blackSp!!) -> fail(HttpStatusCode.BadRequest, "bad_sp")
+                        r.spNumber != null && !Chess960.isValidSp(r.spNumber) -> fail(HttpStatusCode.BadRequest, "bad_sp")
+                        r.blackSp != null && !Chess960.isValidSp(r.blackSp) -> fail(HttpStatusCode.BadRequest, "bad_sp")
                         !UndoChess.validTokens(undo) -> fail(HttpStatusCode.BadRequest, "bad_undo_tokens")
                         else -> {
                             val g = newGame(r.timeControl, r.spNumber, r.blackSp, undo, r.rated)
