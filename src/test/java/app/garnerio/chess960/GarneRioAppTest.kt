@@ -2,7 +2,6 @@ package app.garnerio.chess960
 
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import androidx.work.Configuration
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,6 +13,6 @@ class GarneRioAppTest {
     fun startsWithInjectedMembersAndHiltWorkers() {
         val app = ApplicationProvider.getApplicationContext<GarneRioApp>()
         assertNotNull(app.settingsRepository)
-        assertNotNull((app as Configuration.Provider).workManagerConfiguration.workerFactory)
+        assertNotNull(app.workManagerConfiguration.workerFactory)
     }
 }
