@@ -44,10 +44,10 @@ internal fun ColumnScope.ChallengeColumnContent(
             // before create, with null when friendId is null and an empty nick when friendNick is
             // null.
             val onCreate = remember(viewModel, friendId, friendNick) {
-                { sec: Int, inc: Int, sp: Int?, sp2: Int?, sw: String, jokers: Int ->
+                { sec: Int, inc: Int, sp: Int?, blackSp: Int?, side: String, undoTokens: Int ->
                     viewModel.friend =
                         if (friendId != null) ChallengeFriend(friendId, friendNick ?: "") else null
-                    viewModel.create(sec, inc, sp, sp2, sw, jokers)
+                    viewModel.create(sec, inc, sp, blackSp, side, undoTokens)
                 }
             }
             SetupContent(

@@ -94,7 +94,7 @@ fun ChallengeScreen(onStarted: (String) -> Unit, presetSp: Int? = null, presetBl
 internal fun SetupContent(
     presetSp: Int?,
     presetBlackSp: Int?,
-    onCreate: (minutes: Int, increment: Int, sp: Int, blackSp: Int?, side: String, undoTokens: Int) -> Unit
+    onCreate: (initialSeconds: Int, increment: Int, sp: Int, blackSp: Int?, side: String, undoTokens: Int) -> Unit
 ) {
     // Minutes, increment and side use plain remember, so they return to 5, 3 and white when the
     // activity is recreated. The start positions and undo tokens use rememberSaveable and keep
