@@ -179,7 +179,7 @@ class DeepLineViewModel @Inject constructor(
         val step = current.step
         // This is the current step's main move, resolved on the position before that step; it is
         // null once no step remains, as in DONE.
-        val prevMove = step?.let { moveOf(line.before(current.index), it.main.uci) }
+        val stepMainMove = step?.let { moveOf(line.before(current.index), it.main.uci) }
         val done = mode == DeepLinePhase.DONE
 
         // Engine facts come only from the current step; without one the previous reading stays.
@@ -191,8 +191,8 @@ class DeepLineViewModel @Inject constructor(
                 board = current.position,
                 selected = null,
                 legalTargets = emptySet(),
-                lastMove = listOfNotNull(shownMove(current, mode, prevMove)?.let { m -> VisualMove(m.from, m.to) }),
-                highlight = highlightOf(current, mode, prevMove),
+                lastMove = listOfNotNull(shownMove(current, mode, stepMainMove)?.let { m -> VisualMove(m.from, m.to) }),
+                highlight = highlightOf(current, mode, stepMainMove),
                 explanation = explanation.takeIf { mode in REVIEWING },
                 wrongReplays = current.wrongReplays,
                 answered = attempts.size,
@@ -217,19 +217,19 @@ class DeepLineViewModel @Inject constructor(
      * The arrow: REVIEW shows the main move being explained, DONE the line's last main move, and
      * every other phase the main move that led to the current position.
      */
-    private fun shownMove(current: LineSession, mode: DeepLinePhase, prevMove: Move?): Move? = when (mode) {
-        DeepLinePhase.REVIEW -> prevMove
+    private fun shownMove(current: LineSession, mode: DeepLinePhase, stepMainMove: Move?): Move? = when (mode) {
+        DeepLinePhase.REVIEW -> stepMainMove
         // Passing the step count makes previousMain return the last step's main move.
         DeepLinePhase.DONE -> previousMain(current.line, current.line.steps.size)
         else -> previousMain(current.line, current.index)
     }
 
     /** Rings the main move's squares in REVIEW, and in REPLAY after [HINT_AFTER_WRONG] wrong replays. */
-    private fun highlightOf(current: LineSession, mode: DeepLinePhase, prevMove: Move?): Set<Square> {
+    private fun highlightOf(current: LineSession, mode: DeepLinePhase, stepMainMove: Move?): Set<Square> {
         // With HINT_AFTER_WRONG = 2, the hint appears from the second wrong replay onward.
         val hint = mode == DeepLinePhase.REPLAY && current.wrongReplays >= HINT_AFTER_WRONG
         if (mode != DeepLinePhase.REVIEW && !hint) return emptySet()
-        return prevMove?.let { setOf(it.from, it.to) } ?: emptySet()
+        return stepMainMove?.let { setOf(it.from, it.to) } ?: emptySet()
     }
 
     /** The main move played at step [index] - 1, or null before the first step. */
