@@ -47,7 +47,7 @@ class EngineGameViewModel @Inject constructor(
 
     private val resuming: Boolean = handoff.resumePosition != null
     private val initial: GameState = handoff.resumePosition ?: GameState.initial(518)
-    /** Resumed spot's Shuffle Points, passed on when the game finishes. */
+    /** Resumed spot's start position number, passed on when the game finishes. */
     private val startSp: Int = if (resuming) handoff.lastFinishedSp else 518
 
     /**

@@ -12,7 +12,7 @@ data class GameUiState(
     val nowMs: Long,
     val orientation: Color = Color.WHITE,
     val settings: GameSettings = GameSettings(),
-    /** Engine strength; [blackSp] optionally sets a separate one for Black. */
+    /** Start position number; [blackSp] optionally sets a separate one for Black. */
     val sp: Int = 518,
     val blackSp: Int? = null,
     /** Whether the settings sheet is shown. */
