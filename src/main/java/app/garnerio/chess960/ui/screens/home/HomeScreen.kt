@@ -134,7 +134,7 @@ fun LearnTabScreen(
     // HomeTile shows titleText and subtitleText in preference to the resource ids, so the zero ids
     // are read only if those texts are null. When state.castling is null, no tile is built and
     // listOfNotNull drops it from the grid.
-    val survivalTile = state.castling?.let {
+    val castlingTile = state.castling?.let {
         HomeTileData(
             title = 0,
             subtitle = 0,
@@ -153,7 +153,7 @@ fun LearnTabScreen(
         ),
         HomeTileData(R.string.home_puzzles, R.string.home_puzzles_subtitle, onPuzzles),
         HomeTileData(R.string.home_lessons, R.string.home_lessons_subtitle, onLessons),
-        survivalTile,
+        castlingTile,
         if (showFirstMove) HomeTileData(R.string.home_firstmove, R.string.home_firstmove_subtitle, onFirstMove) else null,
         if (showDeepLine) HomeTileData(R.string.home_deepline, R.string.home_deepline_subtitle, onDeepLine) else null,
         HomeTileData(R.string.home_morning, R.string.home_morning_subtitle, onMorning),

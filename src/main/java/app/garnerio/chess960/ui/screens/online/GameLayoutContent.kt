@@ -134,9 +134,9 @@ internal class GameLayoutContent(
 			}
 		}
 		// Both snackbars can show at once; a null value hides each one.
-		phraseShownDelegate.value?.let { mine ->
+		phraseShownDelegate.value?.let { phraseId ->
 			Snackbar(modifier = Modifier.padding(top = 8.dp)) {
-				phraseSnackbarContent(oppNick, mine)
+				phraseSnackbarContent(oppNick, phraseId)
 			}
 		}
 

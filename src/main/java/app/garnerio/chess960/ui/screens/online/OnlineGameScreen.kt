@@ -461,15 +461,15 @@ internal fun OnlineResultPanel(
     // An aborted game is scored as DRAW for the panel style but gets its own headline. Any result
     // other than draw, aborted or my colour name counts as a loss.
     val aborted = over.result == "aborted"
-    val myPoints = when {
+    val myResult = when {
         aborted || over.result == "draw" -> ResultKind.DRAW
         over.result == me -> ResultKind.SUCCESS
         else -> ResultKind.FAIL
     }
     val headline = when {
         aborted -> stringResource(R.string.online_result_aborted)
-        myPoints == ResultKind.DRAW -> stringResource(R.string.online_result_draw)
-        myPoints == ResultKind.SUCCESS -> stringResource(R.string.online_result_win)
+        myResult == ResultKind.DRAW -> stringResource(R.string.online_result_draw)
+        myResult == ResultKind.SUCCESS -> stringResource(R.string.online_result_win)
         else -> stringResource(R.string.online_result_loss)
     }
     // Rating change with the new rating, plus a line when a rematch was offered.
@@ -485,7 +485,7 @@ internal fun OnlineResultPanel(
         if (rematchOffered) add(stringResource(R.string.online_rematch_offered))
     }.takeIf { it.isNotEmpty() }?.joinToString("\n")
 
-    ResultPanel(kind = myPoints, title = headline, subtitle = detail) {
+    ResultPanel(kind = myResult, title = headline, subtitle = detail) {
         // Analysis needs at least one recorded move and is never offered for an aborted game.
         if (canAnalyze && !aborted) {
             TextButton(onClick = onAnalyze) { Text(stringResource(R.string.game_analyze)) }

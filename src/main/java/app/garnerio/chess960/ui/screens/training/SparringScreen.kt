@@ -76,8 +76,8 @@ internal fun tierLabel(tier: HintTier): Int = when (tier) {
 fun SparringScreen(onExit: () -> Unit, onAnalyze: () -> Unit, viewModel: SparringViewModel = hiltViewModel()) {
     val uiState = viewModel.uiState.collectAsStateWithLifecycle()
     val ui by uiState
-    val game = ui.live
-    val viewer = rememberPlyViewer(game.game)
+    val live = ui.live
+    val viewer = rememberPlyViewer(live.game)
     val wide = isWideBoardLayout()
 
     // A due review is launched after a short pause, once an activity is available.
@@ -108,7 +108,7 @@ fun SparringScreen(onExit: () -> Unit, onAnalyze: () -> Unit, viewModel: Sparrin
                     )
                     // A non-null terminal means the game is over. The result line then appears,
                     // and the hint chips are replaced by the share button.
-                    if (game.game.status.isOver) {
+                    if (live.game.status.isOver) {
                         Text(
                             mentorResultLine(ui),
                             style = MaterialTheme.typography.bodyMedium,
@@ -119,23 +119,23 @@ fun SparringScreen(onExit: () -> Unit, onAnalyze: () -> Unit, viewModel: Sparrin
                 }
             },
             // The play column: hint and verdict cards, then the controls or, once over, the result.
-            belowBoard = { SparringGameLayout(game, viewModel, uiState, onAnalyze, onExit) },
+            belowBoard = { SparringGameLayout(live, viewModel, uiState, onAnalyze, onExit) },
             boardSpacing = 12.dp,
             belowContent = { vertical ->
                 MentorSpeechLine(ui.speech)
-                SparringScreenGameLayout(wide, viewer, game)(this, vertical)
+                SparringScreenGameLayout(wide, viewer, live)(this, vertical)
             },
             board = { boardModifier ->
-                SparringScreenBoardPanel(game, viewer, viewModel, uiState)(boardModifier)
+                SparringScreenBoardPanel(live, viewer, viewModel, uiState)(boardModifier)
             },
         )
     }
 
     // Promotion choice is handled by the board host.
-    if (game.pendingPromotion != null) {
+    if (live.pendingPromotion != null) {
         // Shown outside the Scaffold so it overlays the whole layout. The choice and the cancel
         // both go to the board host, not to the view model.
-        PromotionDialog(game.game.sideToMove, viewModel.host::choosePromotion, viewModel.host::cancelPromotion)
+        PromotionDialog(live.game.sideToMove, viewModel.host::choosePromotion, viewModel.host::cancelPromotion)
     }
 }
 
