@@ -103,8 +103,7 @@ class EngineGameViewModel @Inject constructor(
     }
 
     /** Asks the engine for its move (waiting while it is paused), then plays it. */
-    private suspend fun engineMove(afterHumanMove: GameState) {
-        val baseState = afterHumanMove
+    private suspend fun engineMove(baseState: GameState) {
         var result = engine.bestMove(baseState.toFen())
         // If the engine was paused when we asked, wait it out and ask again so the game never stalls.
         while (result.bestMoveUci == null && engine.paused.value) {

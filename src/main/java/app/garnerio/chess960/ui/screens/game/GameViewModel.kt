@@ -261,7 +261,7 @@ class GameViewModel @Inject constructor(
                 val facts = MoveFacts(
                     true,
                     s.result is LocalResult.Win &&
-                        (s.result as LocalResult.Win).reason == WinReason.CHECKMATE,
+                        s.result.reason == WinReason.CHECKMATE,
                     s.result is LocalResult.Draw,
                     null,
                 )
