@@ -21,8 +21,6 @@ internal class SparringScreenBoardPanel(
     private val uiDelegate: State<SparringUiState>,
 ) {
     @Composable operator fun invoke(boardModifier: Modifier) {
-        val state = live
-        val viewerState = viewer
         // Keyed on the host, each bound reference is reused across recompositions, so
         // LiveBoardPanel gets stable callbacks until the host itself changes.
         val onSquareTap = remember(viewModel.host) { viewModel.host::onSquareTap }
@@ -35,8 +33,8 @@ internal class SparringScreenBoardPanel(
         // post-move advice changes.
         val activeHint = uiDelegate.value.activeHint
         LiveBoardPanel(
-            live = state,
-            viewer = viewerState,
+            live = live,
+            viewer = viewer,
             onSquareTap = onSquareTap,
             onDragStart = onDragStart,
             onDrop = onDrop,
