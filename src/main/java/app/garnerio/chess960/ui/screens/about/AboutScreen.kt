@@ -24,6 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import app.garnerio.chess960.R
+import app.garnerio.chess960.core.Constants
 import app.garnerio.chess960.data.ReleaseNotesRepository
 import app.garnerio.chess960.data.update.currentVersionCode
 import app.garnerio.chess960.data.update.currentVersionName
@@ -136,7 +137,7 @@ private fun WhatsNew(versionCode: Int) {
     Text(notes.text(current, lang), style = MaterialTheme.typography.bodyMedium)
     // Keeps at most four older versions, in the order notes.versions already has; no sorting
     // happens here.
-    val history = notes.versions.filter { it.versionCode < versionCode }.take(4)
+    val history = notes.versions.filter { it.versionCode < versionCode }.take(Constants.ABOUT_HISTORY_LIMIT)
     if (history.isNotEmpty()) {
         Spacer(Modifier.height(10.dp))
         Text(

@@ -31,6 +31,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import kotlinx.coroutines.delay
 
 import app.garnerio.chess960.R
+import app.garnerio.chess960.core.Constants
 import app.garnerio.chess960.ui.theme.Palette
 
 /**
@@ -108,6 +109,6 @@ fun ArenaLobbyScreen(
 
 /** m:ss of a duration in milliseconds, never negative. */
 private fun clock(ms: Long): String {
-    val s = ms.coerceAtLeast(0) / 1000
+    val s = ms.coerceAtLeast(0) / Constants.MS_IN_SECOND
     return "%d:%02d".format(s / 60, s % 60)
 }

@@ -36,6 +36,7 @@ import app.garnerio.chess960.ui.components.rememberUndoCoinFlight
 import app.garnerio.chess960.ui.screens.game.LocalResult
 import app.garnerio.chess960.ui.screens.game.resultTitle
 import app.garnerio.chess960.ui.theme.Palette
+import app.garnerio.protocol.Protocol
 import app.garnerio.rules.Color
 import app.garnerio.rules.GameState
 
@@ -88,7 +89,7 @@ fun SpectateScreen(
         when {
           // Expired is checked before error, so an expired game never shows the unavailable text
           // even when both flags are set.
-          ui.expired -> Text(stringResource(R.string.game_expired, 30), Modifier.align(Alignment.CenterHorizontally))
+          ui.expired -> Text(stringResource(R.string.game_expired, Protocol.GAME_RETENTION_DAYS), Modifier.align(Alignment.CenterHorizontally))
           ui.error -> Text(stringResource(R.string.spectate_unavailable), Modifier.align(Alignment.CenterHorizontally))
           else -> CircularProgressIndicator(Modifier.align(Alignment.CenterHorizontally))
         }
