@@ -41,6 +41,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.garnerio.chess960.R
 import app.garnerio.chess960.analytics.AnalyticsViewModel
+import app.garnerio.chess960.core.Constants
 import app.garnerio.chess960.core.ShareUtil
 import app.garnerio.chess960.push.PushPlatform
 import app.garnerio.chess960.ui.BalanceViewModel
@@ -52,6 +53,7 @@ import app.garnerio.chess960.ui.components.chessStringResource
 import app.garnerio.chess960.ui.components.setupNumberOf
 import app.garnerio.chess960.ui.theme.Dimens
 import app.garnerio.chess960.ui.theme.Palette
+import app.garnerio.rules.undo.UndoChess
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 
@@ -109,7 +111,7 @@ internal fun SetupContent(
     // toInt cannot throw here.
     var blackText by rememberSaveable { mutableStateOf((presetBlackSp ?: whiteText.toInt()).toString()) }
     // Undo tokens per player, 2 by default.
-    var undoTokens by rememberSaveable { mutableStateOf(2) }
+    var undoTokens by rememberSaveable { mutableStateOf(UndoChess.DEFAULT_TOKENS) }
     val minutes = minutesText.toIntOrNull() ?: 0
     val increment = incrementText.toIntOrNull() ?: 0
     val whiteSp = setupNumberOf(whiteText)
@@ -117,7 +119,7 @@ internal fun SetupContent(
     // The fields allow up to 999 minutes and 99 seconds of increment, so these ranges are what
     // actually cap them. An empty field parses to 0, which blocks minutes but is a valid
     // increment.
-    val ready = minutes in 1..180 && increment in 0..60 && whiteSp != null && blackSp != null
+    val ready = minutes in Constants.CUSTOM_MINUTES_MIN..Constants.CUSTOM_MINUTES_MAX && increment in Constants.CUSTOM_INCREMENT_MIN..Constants.CUSTOM_INCREMENT_MAX && whiteSp != null && blackSp != null
 
     Row(verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         // The presets write the text fields rather than the numbers, so they pass through the same
@@ -166,7 +168,7 @@ private fun UndoTokensChooser(selected: Int, onSelect: (Int) -> Unit) {
     val context = LocalContext.current
     Text(stringResource(R.string.challenge_undo_title))
     // A value of 0 is labelled as off instead of showing "0".
-    ChoicePills(options = (0..3).toList(), selected = selected, onSelect = onSelect, label = {
+    ChoicePills(options = (0..UndoChess.MAX_TOKENS).toList(), selected = selected, onSelect = onSelect, label = {
         if (it == 0) stringResource(R.string.challenge_undo_none) else it.toString()
     })
     Text(
@@ -219,7 +221,7 @@ internal fun WaitingContent(state: ChallengeUiState.Waiting, onCancel: () -> Uni
 /** Encode [text] as a 512px QR [Bitmap]; null if encoding fails. */
 private fun qrBitmap(text: String): Bitmap? = runCatching {
     // The 512 × 512 ARGB_8888 bitmap takes 512 * 512 * 4 bytes, which is 1 MiB.
-    val dim = 512
+    val dim = Constants.QR_SIZE_PX
     val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, dim, dim)
     // The IntArray is row-major, so index i maps to x = i % dim and y = i / dim; with dim 512, i =
     // 513 reads matrix[1, 1].

@@ -17,6 +17,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.garnerio.chess960.R
 import app.garnerio.chess960.ui.theme.Palette
+import app.garnerio.protocol.Protocol
 
 @Composable
 fun JoinChallengeScreen(
@@ -60,7 +61,7 @@ fun JoinChallengeScreen(
                     // Codes not listed here fall back to the generic online error. "expired"
                     // passes 30 as the format argument.
                     val msg = when (s.code) {
-                        "expired" -> stringResource(R.string.game_expired, 30)
+                        "expired" -> stringResource(R.string.game_expired, Protocol.GAME_RETENTION_DAYS)
                         "update_required" -> stringResource(R.string.join_update_required)
                         "blocked" -> stringResource(R.string.join_blocked)
                         "not_found" -> stringResource(R.string.join_not_found)
