@@ -22,6 +22,7 @@ import app.garnerio.rules.Square
 import app.garnerio.rules.flow.FlowEngine
 import app.garnerio.rules.flow.FlowOutcome
 import app.garnerio.rules.flow.FlowState
+import app.garnerio.rules.flow.FlowTuning
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
@@ -114,7 +115,7 @@ class FlowViewModel @Inject constructor(
         }
         state = FlowEngine.onShown(state, pick.group, pick.comfort)
         repository.markSeen(puzzle.id)
-        recentTypes = (recentTypes + listOfNotNull(pick.candidate.primaryType)).takeLast(3)
+        recentTypes = (recentTypes + listOfNotNull(pick.candidate.primaryType)).takeLast(FlowTuning.TYPE_WINDOW)
         val puzzleRunner = PuzzleRunner(puzzle).also { runner = it }
         puzzleStartMs = System.currentTimeMillis()
         val timed = settings.settings.first().flowTimerEnabled
@@ -310,7 +311,7 @@ class FlowViewModel @Inject constructor(
             val summary = FlowSummary(
                 solved = ui.sessionSolved,
                 failed = failed,
-                accuracy = if (attempts == 0) 0 else ui.sessionSolved * 100 / attempts,
+                accuracy = if (attempts == 0) 0 else ui.sessionSolved * Constants.PERCENT / attempts,
                 bestStreak = bestStreak,
                 streak = ui.streak,
                 level = state.rating,
