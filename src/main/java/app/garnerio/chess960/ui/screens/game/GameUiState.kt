@@ -1,5 +1,6 @@
 package app.garnerio.chess960.ui.screens.game
 
+import app.garnerio.chess960.core.Constants
 import app.garnerio.chess960.data.GameSettings
 import app.garnerio.rules.Color
 
@@ -13,7 +14,7 @@ data class GameUiState(
     val orientation: Color = Color.WHITE,
     val settings: GameSettings = GameSettings(),
     /** Start position number; [blackSp] optionally sets a separate one for Black. */
-    val sp: Int = 518,
+    val sp: Int = Constants.CLASSIC_SP,
     val blackSp: Int? = null,
     /** Whether the settings sheet is shown. */
     val showSettings: Boolean = false,
@@ -28,5 +29,5 @@ data class GameUiState(
     /** True while a clock runs and either side has under 20s left. */
     val lowTime: Boolean
         get() = session.clock.running != null &&
-            minOf(whiteRemainingMs, blackRemainingMs) < 20_000
+            minOf(whiteRemainingMs, blackRemainingMs) < Constants.LOW_TIME_THRESHOLD_MS
 }

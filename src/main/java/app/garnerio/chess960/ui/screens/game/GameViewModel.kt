@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 
 import app.garnerio.chess960.analytics.AnalyticsTracker
 import app.garnerio.chess960.core.ClockTickCue
+import app.garnerio.chess960.core.Constants
 import app.garnerio.chess960.core.GameHandoff
 import app.garnerio.chess960.core.GameOutcome
 import app.garnerio.chess960.core.SoundPlayer
@@ -50,7 +51,7 @@ class GameViewModel @Inject constructor(
      * blackSp below is compared against this value, so a Black position equal to the default is
      * dropped.
      */
-    private val sp: Int = savedStateHandle["sp"] ?: 518
+    private val sp: Int = savedStateHandle["sp"] ?: Chess960.CLASSIC_SP
     private val initialSec: Int = savedStateHandle[ARG_INITIAL_SEC] ?: DEFAULT_INITIAL_SEC
     private val incrementSec: Int = savedStateHandle[ARG_INCREMENT_SEC] ?: DEFAULT_INCREMENT_SEC
     // An optional separate start position for Black; dropped when it is invalid or equal to White's.
@@ -63,7 +64,7 @@ class GameViewModel @Inject constructor(
      */
     private val session = LocalGameSession(
         initialGame = Chess960.startPosition(sp, blackSp),
-        initialClock = ClockState.initial(initialSec * 1000L, incrementSec * 1000L),
+        initialClock = ClockState.initial(initialSec * Constants.MS_IN_SECOND, incrementSec * Constants.MS_IN_SECOND),
     )
     private val _uiState = MutableStateFlow(
         GameUiState(session.state, now(), sp = sp, blackSp = blackSp)
@@ -106,7 +107,7 @@ class GameViewModel @Inject constructor(
         // end the game on time, and refreshes nowMs for the UI.
         viewModelScope.launch {
             while (isActive) {
-                delay(100L)
+                delay(Constants.CLOCK_TICK_MS)
                 val effect = session.tick(now())
                 publish(effect)
                 tickClockSound()
