@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import app.garnerio.chess960.analytics.AnalyticsTracker
+import app.garnerio.chess960.core.Constants
 import app.garnerio.chess960.core.GameHandoff
 import app.garnerio.chess960.core.SoundPlayer
 import app.garnerio.chess960.data.SettingsRepository
@@ -46,9 +47,9 @@ class EngineGameViewModel @Inject constructor(
 ) : ViewModel() {
 
     private val resuming: Boolean = handoff.resumePosition != null
-    private val initial: GameState = handoff.resumePosition ?: GameState.initial(518)
+    private val initial: GameState = handoff.resumePosition ?: GameState.initial(Constants.CLASSIC_SP)
     /** Resumed spot's start position number, passed on when the game finishes. */
-    private val startSp: Int = if (resuming) handoff.lastFinishedSp else 518
+    private val startSp: Int = if (resuming) handoff.lastFinishedSp else Constants.CLASSIC_SP
 
     /**
      * The human takes whichever side is to move in the starting position, so the engine only ever
@@ -65,7 +66,7 @@ class EngineGameViewModel @Inject constructor(
      */
     val host = LiveBoardHost(
         scope = viewModelScope,
-        analyze = { fen -> engine.analyze(fen, movetimeMs = 250) },
+        analyze = { fen -> engine.analyze(fen, movetimeMs = Constants.LIVE_EVAL_MOVETIME_MS) },
         enginePaused = engine.paused,
         settingsFlow = settingsRepository.settings,
         initialGame = initial,
