@@ -9,7 +9,7 @@ import app.garnerio.rules.line.LineScore
 
 data class DeepLineUiState(
     val phase: DeepLinePhase = DeepLinePhase.LOADING,
-    val sp: Int = -1,
+    val sp: Int = DeepLineViewModel.NO_SP,
     val stepIndex: Int = 0,
     val stepCount: Int = 0,
     val board: GameState? = null,

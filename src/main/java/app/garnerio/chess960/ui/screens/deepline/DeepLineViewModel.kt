@@ -64,7 +64,7 @@ class DeepLineViewModel @Inject constructor(
         started = true
         // An unknown or absent requested setup falls back to a random one; pick(-1) excludes no
         // real setup, so it draws from all of them.
-        val sp = if (requestedSp != -1 && repository.has(requestedSp)) requestedSp else pick(-1)
+        val sp = if (requestedSp != NO_SP && repository.has(requestedSp)) requestedSp else pick(NO_SP)
         load(sp)
     }
 
@@ -121,14 +121,14 @@ class DeepLineViewModel @Inject constructor(
 
     /** Any setup other than [exclude]; repeats only when the repository holds nothing else, -1 when empty. */
     private fun pick(exclude: Int): Int =
-        repository.setups.filter { it != exclude }.randomOrNull() ?: repository.setups.firstOrNull() ?: -1
+        repository.setups.filter { it != exclude }.randomOrNull() ?: repository.setups.firstOrNull() ?: NO_SP
 
     private fun load(sp: Int) {
         _uiState.update { it.copy(phase = DeepLinePhase.LOADING) }
         viewModelScope.launch {
             // -1 means the repository held no setup, so nothing is read and the screen goes to
             // EMPTY.
-            val line = if (sp == -1) null else withContext(loadDispatcher) { repository.line(sp) }
+            val line = if (sp == NO_SP) null else withContext(loadDispatcher) { repository.line(sp) }
             if (line == null) {
                 _uiState.update { it.copy(phase = DeepLinePhase.EMPTY) }
                 return@launch
