@@ -50,7 +50,7 @@ internal class AnalysisGameBody(
                 CommentPanel(selectedMove, showBest, remember(viewModel) { ToggleShowBestReference(viewModel) })
                 Spacer(Modifier.height(8.dp))
                 EvalGraph(analysis.moves, uiState.value.selectedPly, analysis.keyMomentPly,
-                    remember(viewModel) { SelectPlyFromGraphReference(viewModel) }, if (wide) 120.dp else 100.dp)
+                    remember(viewModel) { SelectPlyFromGraphReference(viewModel) }, if (wide) EVAL_GRAPH_WIDE_DP.dp else EVAL_GRAPH_DP.dp)
                 Spacer(Modifier.height(8.dp))
                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
                     // Milliseconds become seconds as a float, so 2500 ms shows as 2.5.

@@ -191,11 +191,11 @@ fun AnalysisScreen(
 
 // --- Evaluation graph --------------------------------------------------------------------
 
-private const val EVAL_GRAPH_DP = 100 // default graph height
+internal const val EVAL_GRAPH_DP = 100 // default graph height
 /**
  * Both heights are in dp, and the wide layout passes its value explicitly.
  */
-private const val EVAL_GRAPH_WIDE_DP = 120 // graph height in the wide layout
+internal const val EVAL_GRAPH_WIDE_DP = 120 // graph height in the wide layout
 
 @Composable
 internal fun EvalGraph(
