@@ -68,7 +68,7 @@ internal fun ColumnScope.AsymPairContent(
     BoardView(
         pos, Color.WHITE, null, emptySet(), emptyList(), null, false, false, true,
         modifier = Modifier
-            .widthIn(max = 420.dp)
+            .widthIn(max = BOARD_MAX_DP.dp)
             .fillMaxWidth()
             .aspectRatio(1f)
             .align(Alignment.CenterHorizontally)

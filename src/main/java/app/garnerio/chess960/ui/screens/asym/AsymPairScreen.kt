@@ -502,4 +502,4 @@ private const val BILLION = 1_000_000_000L
 private const val MILLION = 1_000_000L
 
 // Maximum board width so it stays a readable square instead of filling wide screens.
-private const val BOARD_MAX_DP = 420
+internal const val BOARD_MAX_DP = 420
