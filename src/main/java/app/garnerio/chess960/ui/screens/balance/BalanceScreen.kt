@@ -32,11 +32,11 @@ import app.garnerio.chess960.ui.components.className
 import app.garnerio.chess960.ui.components.dynName
 import app.garnerio.rules.SpNarrative
 
-private const val CHIP_GAP = 8
-private const val ROW_GAP = 6
+internal const val CHIP_GAP = 8
+internal const val ROW_GAP = 6
 private const val ROW_PAD = 12
 private const val SIDE_PAD = 16
-private const val TITLE_PAD = 12
+internal const val TITLE_PAD = 12
 /**
  * The number of Chess960 starting positions.
  */

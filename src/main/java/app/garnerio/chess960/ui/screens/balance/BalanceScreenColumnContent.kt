@@ -38,7 +38,7 @@ internal fun ColumnScope.BalanceScreenColumnContent(
             Text(
                 stringResource(R.string.balance_screen_title),
                 style = MaterialTheme.typography.headlineSmall,
-                modifier = Modifier.padding(vertical = 12.dp),
+                modifier = Modifier.padding(vertical = TITLE_PAD.dp),
             )
             // Until the view model is ready, only the title and the empty message are shown.
             if (!balance.ready) {
@@ -52,7 +52,7 @@ internal fun ColumnScope.BalanceScreenColumnContent(
                 return
             }
             // Filtres : tri + classe (v1) ou bande (v2).
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
+            Row(horizontalArrangement = Arrangement.spacedBy(CHIP_GAP.dp), verticalAlignment = Alignment.Top) {
                 // Both chips read the same flag, so exactly one is always selected, and clicking
                 // the selected one changes nothing.
                 FilterChip(
@@ -67,7 +67,7 @@ internal fun ColumnScope.BalanceScreenColumnContent(
                 )
             }
             Spacer(Modifier.height(8.dp))
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
+            Row(horizontalArrangement = Arrangement.spacedBy(CHIP_GAP.dp), verticalAlignment = Alignment.Top) {
                 // An empty string means no filter, so this chip is the one selected when nothing
                 // else is.
                 FilterChip(selected = classFilter.value.isEmpty(), onClick = { classFilter.value = "" }, label = { Text(stringResource(R.string.balance_filter_all)) })
@@ -88,7 +88,7 @@ internal fun ColumnScope.BalanceScreenColumnContent(
                 modifier = Modifier.padding(vertical = 8.dp),
                 style = MaterialTheme.typography.bodySmall,
             )
-            LazyColumn(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+            LazyColumn(verticalArrangement = Arrangement.spacedBy(ROW_GAP.dp)) {
                 // Keys come from sp, so each sp must be unique within rows, since LazyColumn
                 // rejects duplicate keys. Stable keys also let items keep their state when the
                 // sort order changes.
