@@ -1,5 +1,6 @@
 package app.garnerio.chess960.ui.screens.home
 
+import app.garnerio.chess960.data.MorningRepository
 import kotlin.math.max
 
 /**
@@ -12,7 +13,7 @@ data class HomeState(
     /** The course streak. */
     val courseStreak: Int = 0,
     /** The goal's daily target. */
-    val goalMinutes: Int = 10,
+    val goalMinutes: Int = MorningRepository.DEFAULT_GOAL,
     /** Progress toward the daily goal. */
     val goalProgress: Int = 0,
     /** Whether today's daily puzzle is solved. */

@@ -2,6 +2,7 @@ package app.garnerio.chess960.ui.screens.home
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.garnerio.chess960.core.Constants
 import app.garnerio.chess960.data.CourseRepository
 import app.garnerio.chess960.data.LearnRepository
 import app.garnerio.chess960.data.MorningRepository
@@ -53,7 +54,7 @@ class HomeViewModel @Inject constructor(
                             totalDays = course.totalDays,
                             solvedInDay = snap.solvedInDay,
                             dayTotal =
-                                it.slots.ordered.size.takeIf { size -> size > 0 } ?: 30,
+                                it.slots.ordered.size.takeIf { size -> size > 0 } ?: Constants.COURSE_DAY_PUZZLES,
                             completedDays = snap.completedDays,
                         )
                     }

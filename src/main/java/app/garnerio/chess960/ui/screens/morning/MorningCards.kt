@@ -29,7 +29,7 @@ internal fun DailyPuzzleCardContent(state: MorningUiState) {
         Text(stringResource(if (state.dailySolved) R.string.puzzles_daily_done else R.string.puzzles_daily_pending))
         state.dailySolveSeconds?.let {
             Text(
-                "${stringResource(R.string.share_card_solved_in)} ${ChessFormat.clock(it / 60, it % 60)}",
+                "${stringResource(R.string.share_card_solved_in)} ${ChessFormat.clock(it / SECONDS_IN_MINUTE, it % SECONDS_IN_MINUTE)}",
                 style = MaterialTheme.typography.bodySmall,
             )
         }

@@ -229,4 +229,4 @@ private fun NotifyRow(label: String, checked: Boolean, onChange: (Boolean) -> Un
 }
 
 // Seconds in one minute, used to split the solve time into a clock.
-private const val SECONDS_IN_MINUTE = 60
+internal const val SECONDS_IN_MINUTE = 60

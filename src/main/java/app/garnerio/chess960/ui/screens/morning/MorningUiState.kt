@@ -5,6 +5,7 @@
 package app.garnerio.chess960.ui.screens.morning
 
 import app.garnerio.chess960.data.GameSettings
+import app.garnerio.chess960.data.MorningRepository
 
 data class MorningUiState(
     val epochDay: Long = 0,
@@ -16,7 +17,7 @@ data class MorningUiState(
     val freezes: Int = 0,
     val canRepair: Boolean = false,
     val milestone: Int? = null,
-    val goalMinutes: Int = 10,
+    val goalMinutes: Int = MorningRepository.DEFAULT_GOAL,
     val goalProgress: Int = 0,
     val settings: GameSettings = GameSettings()
 )
