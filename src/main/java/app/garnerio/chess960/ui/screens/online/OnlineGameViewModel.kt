@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 
 import app.garnerio.chess960.analytics.AnalyticsTracker
 import app.garnerio.chess960.core.ClockTickCue
+import app.garnerio.chess960.core.Constants
 import app.garnerio.chess960.core.GameHandoff
 import app.garnerio.chess960.core.GameOutcome
 import app.garnerio.chess960.core.MusicPlayer
@@ -132,7 +133,7 @@ class OnlineGameViewModel @Inject constructor(
                 if (switching) { switching = false; continue } // hopped to a rematch, reconnect now
                 // Once the game is over a dropped socket is not reopened. Otherwise it retries
                 // every 2 s for as long as the ViewModel lives.
-                if (_uiState.value.over == null) delay(2_000L) else return@launch
+                if (_uiState.value.over == null) delay(Constants.ONLINE_RECONNECT_DELAY_MS) else return@launch
             }
         }
     }
@@ -142,7 +143,7 @@ class OnlineGameViewModel @Inject constructor(
             while (isActive) {
                 // The display refreshes about ten times a second, so the shown time runs up to 100
                 // ms behind.
-                delay(100)
+                delay(Constants.CLOCK_TICK_MS)
                 val running = _uiState.value.runningColor
                 if (running != null && _uiState.value.over == null) {
                     // Only the running side is reduced. Example: base 60000 ms, 2500 ms since

@@ -18,6 +18,7 @@ import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.garnerio.chess960.R
+import app.garnerio.chess960.core.Constants
 import app.garnerio.chess960.ui.components.chessStringResource
 import app.garnerio.chess960.ui.theme.Palette
 
@@ -43,8 +44,8 @@ internal class ProfileItemContent(
         // With no profile or a missing key, each rating shows 1500 instead of being hidden.
         val ratings = profile?.ratings ?: emptyMap()
         Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
-            Text(chessStringResource(R.string.profile_rating_blitz, ratings["blitz"] ?: 1500))
-            Text(chessStringResource(R.string.profile_rating_rapid, ratings["rapid"] ?: 1500))
+            Text(chessStringResource(R.string.profile_rating_blitz, ratings["blitz"] ?: Constants.DEFAULT_DISPLAY_RATING))
+            Text(chessStringResource(R.string.profile_rating_rapid, ratings["rapid"] ?: Constants.DEFAULT_DISPLAY_RATING))
         }
         // Without stats the whole block is skipped, spacer included, so the layout closes up.
         ui.value.stats?.let {
