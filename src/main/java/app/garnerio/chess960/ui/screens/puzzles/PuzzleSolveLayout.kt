@@ -69,7 +69,7 @@ internal fun ColumnScope.PuzzleSolveColumn(uiState: State<PuzzleUiState>) {
             if (uiState.value.courseTotalToday > 0) {
                 // Fraction of today's goal, e.g. 3 solved of 5 gives 0.6.
                 val goal = uiState.value.courseSolvedToday.toFloat() / uiState.value.courseTotalToday
-                ProgressPill(goal, Modifier.width(72.dp), height = Dimens.spaceS)
+                ProgressPill(goal, Modifier.width(COURSE_PILL_WIDTH.dp), height = Dimens.spaceS)
             }
             if (uiState.value.courseLessonDone) {
                 Text(

@@ -25,6 +25,7 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.garnerio.chess960.R
+import app.garnerio.chess960.core.Constants
 import app.garnerio.chess960.ui.components.GameLayout
 import app.garnerio.chess960.ui.components.PuzzleExplanationPanel
 import app.garnerio.chess960.ui.theme.Palette
@@ -37,7 +38,7 @@ import app.garnerio.rules.PieceType
  */
 private const val BOARD_RESERVE_DP = 380
 
-private const val COURSE_PILL_WIDTH = 72
+internal const val COURSE_PILL_WIDTH = 72
 
 /**
  * Hints while solving: the theme description once a hint is shown, and the piece and move to play
@@ -241,7 +242,7 @@ fun PuzzleSolveScreen(
 private fun CourseSummaryDialog(summary: CourseDaySummary, onExit: () -> Unit) {
     // Integer percentage that truncates: 8 solved with 2 failures gives 800 / 10 = 80, and 2 with
     // 1 gives 66. The floor of 1 keeps a day with no attempts at 0 instead of dividing by zero.
-    val accuracy = (summary.solved * 100) / (summary.solved + summary.failedAttempts).coerceAtLeast(1)
+    val accuracy = (summary.solved * Constants.PERCENT) / (summary.solved + summary.failedAttempts).coerceAtLeast(1)
     // Dismissing the dialog leaves the screen just like Done, so the summary is never closed while
     // the screen stays open.
     AlertDialog(

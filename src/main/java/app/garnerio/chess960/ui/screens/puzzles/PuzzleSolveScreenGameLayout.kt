@@ -102,7 +102,7 @@ internal fun ColumnScope.PuzzleSolveScreenGameLayout(
             val hintsShown = uiState.value.hintsShown
             // The hint button disappears once two hints have been shown, so no more than two hints
             // can be requested here.
-            if (hintsShown < 2) {
+            if (hintsShown < PuzzleSolveViewModel.MAX_HINTS) {
                 OutlinedButton(
                     onClick = remember(viewModel) { viewModel::showHint },
                     modifier = Modifier.align(Alignment.CenterHorizontally),

@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.garnerio.chess960.analytics.AnalyticsEvents
 import app.garnerio.chess960.analytics.AnalyticsTracker
+import app.garnerio.chess960.core.Constants
 import app.garnerio.chess960.core.PuzzleRunner
 import app.garnerio.chess960.core.PuzzleStep
 import app.garnerio.chess960.core.SolutionLine
@@ -430,7 +431,7 @@ class PuzzleSolveViewModel @Inject constructor(
                 if (_uiState.value.isDaily) {
                     // Elapsed time since the puzzle loaded, including retries; for example 95,400
                     // ms gives 95 seconds.
-                    val seconds = ((System.currentTimeMillis() - puzzleStartMs) / 1000).toInt()
+                    val seconds = ((System.currentTimeMillis() - puzzleStartMs) / Constants.MS_IN_SECOND).toInt()
                     morning.recordDailySolveSeconds(today, seconds)
                 }
                 morning.addProgressMinutes(today, PUZZLE_GOAL_MINUTES)
@@ -463,7 +464,7 @@ class PuzzleSolveViewModel @Inject constructor(
         if (plan.slots.ordered.any { it !in solved }) return
         course.markDayCompletedIfNew(courseDayN)
         // For example, 754,000 ms since session start gives 754 seconds.
-        val durationSec = ((System.currentTimeMillis() - sessionStartMs) / 1000L).toInt()
+        val durationSec = ((System.currentTimeMillis() - sessionStartMs) / Constants.MS_IN_SECOND).toInt()
         _uiState.update {
             it.copy(courseSummary = CourseDaySummary(
                 day = courseDayN,
@@ -501,7 +502,7 @@ class PuzzleSolveViewModel @Inject constructor(
         const val MODE_COURSE_PREFIX = "course:"
 
         /** Hints available per puzzle. */
-        private const val MAX_HINTS = 2
+        internal const val MAX_HINTS = 2
 
         /** Minutes one solved puzzle adds to the morning daily-goal total. */
         private const val PUZZLE_GOAL_MINUTES = 1

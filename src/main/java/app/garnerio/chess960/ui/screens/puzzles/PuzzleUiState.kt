@@ -1,5 +1,6 @@
 package app.garnerio.chess960.ui.screens.puzzles
 
+import app.garnerio.chess960.core.Constants
 import app.garnerio.chess960.data.Puzzle
 import app.garnerio.rules.Color
 import app.garnerio.rules.GameState
@@ -14,7 +15,7 @@ data class PuzzleUiState(
     val legalTargets: Set<Square> = emptySet(),
     val phase: PuzzlePhase = PuzzlePhase.SOLVING,
     val sessionStreak: Int = 0,
-    val playerRating: Int = 1000,
+    val playerRating: Int = Constants.PUZZLE_START_RATING,
     val dailyStreak: Int = 0,
     val isDaily: Boolean = false,
     val solvedTotal: Int = 0,
