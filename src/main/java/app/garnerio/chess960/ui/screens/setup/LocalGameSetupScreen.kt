@@ -85,10 +85,10 @@ fun LocalGameSetupScreen(
             val (initialSec, incrementSec) = if (customSelected) {
                 // An empty field falls back to 10 minutes, then the value is held to 1–180
                 // minutes. "0" starts the clock at 60 s and "999" at 10800 s.
-                val minutes = (customMinutes.toIntOrNull() ?: 10).coerceIn(1, 180)
+                val minutes = (customMinutes.toIntOrNull() ?: 10).coerceIn(Constants.CUSTOM_MINUTES_MIN, Constants.CUSTOM_MINUTES_MAX)
                 // An empty field means no increment, not the field's starting value of 5. "75" is
                 // cut to 60.
-                val increment = (customIncrement.toIntOrNull() ?: 0).coerceIn(0, 60)
+                val increment = (customIncrement.toIntOrNull() ?: 0).coerceIn(Constants.CUSTOM_INCREMENT_MIN, Constants.CUSTOM_INCREMENT_MAX)
                 minutes * 60 to increment
             } else {
                 // Reached only when the custom chip is not selected, so selectedTc is below

@@ -410,8 +410,8 @@ private fun StatRow(label: String, value: String) {
 private fun formatMinutes(minutes: Long): String {
     // Minutes are split with integer division and remainder: 135 gives 2 and 15 and uses the
     // hours-and-minutes form, while 45 gives 0 hours and uses the minutes-only form with 45.
-    val hours = minutes / 60
-    val mins = minutes % 60
+    val hours = minutes / MINUTES_PER_HOUR
+    val mins = minutes % MINUTES_PER_HOUR
     return if (hours > 0) {
         stringResource(R.string.stats_hours_minutes, hours, mins)
     } else {
