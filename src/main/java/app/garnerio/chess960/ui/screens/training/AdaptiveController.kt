@@ -1,5 +1,6 @@
 package app.garnerio.chess960.ui.screens.training
 
+import app.garnerio.chess960.core.Constants
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
@@ -7,11 +8,11 @@ class AdaptiveController(
     val start: Int,
     private val min: Int,
     private val max: Int,
-    private val step: Int = 50,
-    private val deadBandCp: Int = 60,
-    private val cpPerStep: Int = 150,
-    private val maxStepsPerMove: Int = 2,
-    private val maxSwing: Int = 400
+    private val step: Int = Constants.MENTOR_LADDER_STEP,
+    private val deadBandCp: Int = Constants.ADAPTIVE_DEAD_BAND_CP,
+    private val cpPerStep: Int = Constants.ADAPTIVE_CP_PER_STEP,
+    private val maxStepsPerMove: Int = Constants.ADAPTIVE_MAX_STEPS_PER_MOVE,
+    private val maxSwing: Int = Constants.ADAPTIVE_MAX_SWING
 ) {
     init {
         require(start in min..max) { "стартовая ступень $start вне лестницы $min..$max" }

@@ -1,10 +1,11 @@
 package app.garnerio.chess960.ui.screens.training
 
+import app.garnerio.chess960.core.Constants
 import kotlin.math.pow
 import kotlin.math.roundToInt
 
 object AdaptiveRating {
-    data class Bounds(val min: Int, val max: Int, val step: Int = 50)
+    data class Bounds(val min: Int, val max: Int, val step: Int = Constants.MENTOR_LADDER_STEP)
 
     private const val BASE = 10.0
     private const val ELO_SCALE = 400.0
@@ -22,7 +23,7 @@ object AdaptiveRating {
         else -> 0.0
     }
 
-    fun next(baseline: Int, opponentAvg: Int, score: Double, bounds: Bounds, k: Int = 100): Int {
+    fun next(baseline: Int, opponentAvg: Int, score: Double, bounds: Bounds, k: Int = Constants.ADAPTIVE_K): Int {
         val delta = k * (score - expected(baseline, opponentAvg))
         // Rounds the change to whole steps: equal ratings, a win and k 100 give delta 50, one step
         // up.

@@ -35,6 +35,7 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.garnerio.chess960.R
+import app.garnerio.chess960.core.Constants
 import app.garnerio.chess960.ui.components.AdviceArrow
 import app.garnerio.chess960.ui.components.GameLayout
 import app.garnerio.chess960.ui.components.PromotionDialog
@@ -88,7 +89,7 @@ fun SparringScreen(onExit: () -> Unit, onAnalyze: () -> Unit, viewModel: Sparrin
         if (ui.reviewDue && reviewOwner != null) {
             // The pause is 1.8 seconds. The review starts only if the effect is still active after
             // it.
-            delay(1_800)
+            delay(Constants.REVIEW_DELAY_MS)
             viewModel.launchReview(reviewOwner)
         }
     }

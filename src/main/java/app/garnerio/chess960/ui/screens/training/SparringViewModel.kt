@@ -5,6 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.garnerio.chess960.analytics.AnalyticsTracker
+import app.garnerio.chess960.core.Constants
 import app.garnerio.chess960.core.GameHandoff
 import app.garnerio.chess960.core.ReviewGate
 import app.garnerio.chess960.core.SoundPlayer
@@ -93,7 +94,7 @@ class SparringViewModel @Inject constructor(
      * A missing or invalid start position gets a random one from 0 to 959.
      */
     private val sp: Int =
-        savedStateHandle.get<Int>(ARG_SP)?.takeIf(Chess960::isValidSp) ?: Random.nextInt(960)
+        savedStateHandle.get<Int>(ARG_SP)?.takeIf(Chess960::isValidSp) ?: Random.nextInt(Constants.SP_COUNT)
 
     /** Black's own start position; null mirrors `sp`. */
     private val blackSp: Int? =
@@ -222,7 +223,7 @@ class SparringViewModel @Inject constructor(
                     // One ladder step above the best clean win, snapped by `nearest` below. For
                     // example, a best of 1400 with a step of 100 gives 1500. Without history the
                     // run starts at 1000.
-                    cleanBest?.let { ladder.step + it } ?: 1000
+                    cleanBest?.let { ladder.step + it } ?: Constants.ADAPTIVE_DEFAULT_RATING
                 }
             }
         val step = ladder.nearest(rating)
@@ -348,7 +349,7 @@ class SparringViewModel @Inject constructor(
         val info = engineService.analyze(fen, movetimeMs = EVAL_MS).info ?: return 0
         // Mate scores become ±1000 cp and a missing score becomes 0. For example, `mateIn = -3`
         // (bot is being mated) gives bot = -1000, so the player advantage is +1000.
-        val bot = info.mateIn?.let { if (it > 0) 1000 else -1000 } ?: info.scoreCp ?: 0
+        val bot = info.mateIn?.let { if (it > 0) Constants.ADAPTIVE_MATE_CP else -Constants.ADAPTIVE_MATE_CP } ?: info.scoreCp ?: 0
         return -bot // the score is from the bot's side, which is to move
     }
 

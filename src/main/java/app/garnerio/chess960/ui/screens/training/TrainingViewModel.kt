@@ -2,6 +2,7 @@ package app.garnerio.chess960.ui.screens.training
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.garnerio.chess960.core.Constants
 import app.garnerio.chess960.data.CharacterRepository
 import app.garnerio.chess960.data.GameSettings
 import app.garnerio.chess960.data.MentorLadder
@@ -69,5 +70,5 @@ class TrainingViewModel @Inject constructor(
 
     // A saved rating of zero or less falls back to the default of 1000.
     private fun summary(totals: MentorAdaptiveTotals, saved: Int): AdaptiveSummary =
-        AdaptiveSummary(totals.games, totals.wins, totals.cleanWins, if (saved > 0) saved else 1000)
+        AdaptiveSummary(totals.games, totals.wins, totals.cleanWins, if (saved > 0) saved else Constants.ADAPTIVE_DEFAULT_RATING)
 }
