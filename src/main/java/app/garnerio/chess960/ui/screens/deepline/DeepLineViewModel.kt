@@ -62,7 +62,7 @@ class DeepLineViewModel @Inject constructor(
         // running is ignored too.
         if (started) return
         started = true
-        // An unknown or absent requested setup falls back to a random one; pick(-1) excludes no
+        // An unknown or absent requested setup falls back to a random one; pick(NO_SP) excludes no
         // real setup, so it draws from all of them.
         val sp = if (requestedSp != NO_SP && repository.has(requestedSp)) requestedSp else pick(NO_SP)
         load(sp)
@@ -119,14 +119,14 @@ class DeepLineViewModel @Inject constructor(
     /** Turns the same board end to end — a flip of the view, never of the position. */
     fun onFlip() = _uiState.update { it.copy(flipped = !it.flipped) }
 
-    /** Any setup other than [exclude]; repeats only when the repository holds nothing else, -1 when empty. */
+    /** Any setup other than [exclude]; repeats only when the repository holds nothing else, NO_SP when empty. */
     private fun pick(exclude: Int): Int =
         repository.setups.filter { it != exclude }.randomOrNull() ?: repository.setups.firstOrNull() ?: NO_SP
 
     private fun load(sp: Int) {
         _uiState.update { it.copy(phase = DeepLinePhase.LOADING) }
         viewModelScope.launch {
-            // -1 means the repository held no setup, so nothing is read and the screen goes to
+            // NO_SP means the repository held no setup, so nothing is read and the screen goes to
             // EMPTY.
             val line = if (sp == NO_SP) null else withContext(loadDispatcher) { repository.line(sp) }
             if (line == null) {

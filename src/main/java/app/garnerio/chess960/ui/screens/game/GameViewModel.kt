@@ -60,7 +60,7 @@ class GameViewModel @Inject constructor(
 
     /**
      * The session takes milliseconds. With the defaults, 300 s becomes 300000 ms and 3 s becomes
-     * 3000 ms. The Long literal keeps the product out of Int range.
+     * 3000 ms. The Long constant keeps the product out of Int range.
      */
     private val session = LocalGameSession(
         initialGame = Chess960.startPosition(sp, blackSp),
