@@ -40,14 +40,20 @@ class FlowViewModelTest : TestGraph("flow") {
         }
     }
 
-    @Test
-    fun theLevelRisesAfterASolveAndDropsAfterAMiss() {
+    /** A flow session past onboarding, untimed, showing its first puzzle. */
+    private fun solving(): FlowViewModel {
         runBlocking {
             settings.setFlowOnboardingDone()
             settings.setFlowTimer(false)
         }
         val vm = FlowViewModel(flow, SoundPlayer(app, settings), settings, tracker, EngineService(app))
         idleUntil { vm.uiState.value.phase == FlowPhase.SOLVING }
+        return vm
+    }
+
+    @Test
+    fun theLevelRisesAfterASolveAndDropsAfterAMiss() {
+        val vm = solving()
 
         val first = vm.uiState.value.puzzle!!
         for (uci in first.solution.filterIndexed { i, _ -> i % 2 == 0 }) {
@@ -76,12 +82,7 @@ class FlowViewModelTest : TestGraph("flow") {
 
     @Test
     fun aDoubleTapOnNextSkipsThePuzzleOnce() {
-        runBlocking {
-            settings.setFlowOnboardingDone()
-            settings.setFlowTimer(false)
-        }
-        val vm = FlowViewModel(flow, SoundPlayer(app, settings), settings, tracker, EngineService(app))
-        idleUntil { vm.uiState.value.phase == FlowPhase.SOLVING }
+        val vm = solving()
 
         vm.next()
         vm.next()
