@@ -1,5 +1,6 @@
 package app.garnerio.chess960.engine.analysis
 
+import app.garnerio.chess960.core.Constants
 import app.garnerio.chess960.engine.EngineResult
 import app.garnerio.chess960.engine.EngineService
 import app.garnerio.chess960.engine.UciInfo
@@ -55,7 +56,7 @@ class GameAnalyzer @Inject constructor(
             evals += if (state.status.isOver) {
                 null
             } else {
-                engine.analyze(state.toFen(), depth = 2).toPositionEval()
+                engine.analyze(state.toFen(), movetimeMs = Constants.ANALYSIS_MOVETIME_MS).toPositionEval()
             }
             // Every position counts, terminal or not: four states report 0.25, 0.5, 0.75, 1.0. An
             // empty chain reports nothing.

@@ -29,4 +29,14 @@ class GameAnalyzerTest {
         assertEquals(MoveClass.BLUNDER, analysis.moves.single { it.san == "Nf6" }.classification)
         assertEquals(518, analysis.sp)
     }
+
+    @Test
+    fun aQueenTakenIntoAMateInTwoIsABlunder() = runBlocking {
+        // 1.e4 e5 2.Nf3 d6 3.Bc4 Bg4 4.Nc3 g6 5.Nxe5 Bxd1?? 6.Bxf7+ Ke7 7.Nd5#
+        val game = GameState.initial(518).playAll(
+            "e2e4", "e7e5", "g1f3", "d7d6", "f1c4", "c8g4", "b1c3", "g7g6", "f3e5", "g4d1", "c4f7", "e8e7", "c3d5",
+        )
+        val analysis = GameAnalyzer(EngineService(ApplicationProvider.getApplicationContext())).analyze(game, sp = 518)
+        assertEquals(MoveClass.BLUNDER, analysis.moves.single { it.san == "Bxd1" }.classification)
+    }
 }
