@@ -35,9 +35,9 @@ fun UndoCoinRow(
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(size * gapFraction),
     ) {
-        for (spent in UndoCoinLayout.slots(count)) {
-            // A spent slot still takes its place in the row and is drawn unfilled.
-            UndoCoin(size = size, empty = spent)
+        for (filled in UndoCoinLayout.slots(count)) {
+            // The empty placeholder slot still takes its place in the row and is drawn unfilled.
+            UndoCoin(size = size, empty = !filled)
         }
     }
 }
