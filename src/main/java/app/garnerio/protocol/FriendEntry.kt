@@ -4,7 +4,8 @@ import kotlinx.serialization.Serializable
 
 /**
  * A friend or a pending request. status is "pending_incoming", "pending_outgoing" or "accepted";
- * requestId names the request (accept/remove).
+ * requestId names a pending request (accept/remove); an accepted friend has none and is removed
+ * by userId.
  */
 @Serializable
 data class FriendEntry(

@@ -208,6 +208,23 @@ class MainActivityTest {
     }
 
     @Test
+    fun aFriendRequestIsAcceptedAndTheFriendRemoved() {
+        val me = runBlocking { OnlineRepository(app.settingsDataStore).ensureSession() }
+        val friend = OnlineRepository(PreferenceDataStoreFactory.create { File(app.filesDir, "friend2.preferences_pb") })
+        val nick = runBlocking { friend.ensureSession().nick.also { friend.sendFriendRequest(me.nick, friend.ensureSession()) } }
+        launch().use {
+            skipOnboarding()
+            tap(R.string.nav_profile)
+            tap(R.string.friends_title)
+            shown(nick)
+            tap(R.string.friends_accept)
+            shown(R.string.friends_challenge)
+            tap(R.string.friends_remove)
+            shown(R.string.friends_empty)
+        }
+    }
+
+    @Test
     fun settingsChangeASettingAndOpenAbout() {
         launch().use {
             skipOnboarding()

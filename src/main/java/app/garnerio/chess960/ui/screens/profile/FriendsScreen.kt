@@ -135,7 +135,7 @@ fun FriendsScreen(
                     FriendCard(
                         f,
                         onAccept = { f.requestId?.let { viewModel.accept(it) } },
-                        onRemove = { f.requestId?.let { viewModel.remove(it) } },
+                        onRemove = { viewModel.remove(f.requestId ?: f.userId) },
                         onChallenge = { onChallenge(f.userId, f.nick) },
                     )
                 }

@@ -529,7 +529,8 @@ class GameServer(
                     respond(friendships.filter { it.from == u.id || it.to == u.id }.mapNotNull { f ->
                         val other = users[if (f.from == u.id) f.to else f.from] ?: return@mapNotNull null
                         val status = when { f.accepted -> "accepted"; f.to == u.id -> "pending_incoming"; else -> "pending_outgoing" }
-                        FriendEntry(f.id, other.id, other.nick, status, f.accepted && other.sockets > 0)
+                        // an accepted friend is named by its user id, a pending request by its id
+                        FriendEntry(f.id.takeUnless { f.accepted }, other.id, other.nick, status, f.accepted && other.sockets > 0)
                     })
                 }
                 authed("POST", "/friends/requests") { u ->
@@ -548,7 +549,10 @@ class GameServer(
                     if (f == null) fail(HttpStatusCode.NotFound, "not_found") else { f.accepted = true; respond(HttpStatusCode.OK) }
                 }
                 authed("DELETE", "/friends/{rid}") { u ->
-                    val gone = friendships.removeAll { it.id == parameters["rid"] && (it.from == u.id || it.to == u.id) }
+                    val rid = parameters["rid"]
+                    val gone = friendships.removeAll {
+                        (it.id == rid || it.accepted && setOf(it.from, it.to) == setOf(u.id, rid)) && (it.from == u.id || it.to == u.id)
+                    }
                     if (gone) respond(HttpStatusCode.OK) else fail(HttpStatusCode.NotFound, "not_found")
                 }
                 authed("POST", "/friends/{uid}/invite") { u ->
