@@ -1,7 +1,6 @@
 package app.garnerio.chess960.ui.components
 
 import android.app.Application
-import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.Column
 import androidx.compose.ui.Modifier
@@ -10,16 +9,13 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.unit.dp
 import androidx.core.view.drawToBitmap
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -29,15 +25,7 @@ import org.robolectric.annotation.GraphicsMode
 class UndoCoinRowTest {
     private val compose = createAndroidComposeRule<ComponentActivity>()
 
-    /** AAR manifests are not merged here, so the host activity is registered by hand. */
-    private val registerActivity = object : ExternalResource() {
-        override fun before() {
-            val app = ApplicationProvider.getApplicationContext<Application>()
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }
-
-    @get:Rule val rules: RuleChain = RuleChain.outerRule(registerActivity).around(compose)
+    @get:Rule val rules: RuleChain = withHostActivity(compose)
 
     @Test
     fun aHeldCoinIsDrawnFilledAndTheZeroPlaceholderEmpty() {
